@@ -1,0 +1,20 @@
+package com.dalralio.boyuan;
+
+import android.os.Environment;
+
+public class AppConfig {
+
+	public static String appDirName = "Boyuan";
+	
+	public static final String externalStorageRoot = Environment
+			.getExternalStorageDirectory().toString();
+
+	/**
+	 * Computed once at class load, so changing appDirName later does not alter this path.
+	 */
+	public final static String cacheDirPath = externalStorageRoot + "/"
+			+ appDirName + "/" + "universal_cache_dir";
+	
+	public static int reservedModeA = 0;
+	public static int reservedModeB = 0;
+}

@@ -1,0 +1,20 @@
+package com.dalralio.boyuan.adapter;
+
+import android.view.View;
+
+class GoodsActionClickListener implements View.OnClickListener {
+	final GoodsAdapter2 adapter;
+	private final int position;
+
+  GoodsActionClickListener(GoodsAdapter2 la, int p) {
+    this.adapter = la;
+    this.position = p;
+  }
+
+  @Override
+  public void onClick(View view) {
+    if (adapter.listener != null) {
+    	adapter.listener.onItemClick(view, position);
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.dalralio.boyuan.adapter;
+
+import android.view.View;
+
+import com.dalralio.boyuan.ActivityNavigator;
+import com.dalralio.boyuan.model.Goods;
+import com.dalralio.boyuan.util.StringUtils;
+
+class GoodsDetailClickListener implements View.OnClickListener {
+  final GoodsAdapter2 adapter;
+  private final int position;
+
+  GoodsDetailClickListener(GoodsAdapter2 la, int p) {
+    this.adapter = la;
+    this.position = p;
+  }
+
+  @Override
+  public void onClick(View view) {
+    String gid = ((Goods) this.adapter.items.get(this.position)).getGoodsId();
+
+    if (!StringUtils.isEmpty(gid)) {
+      ActivityNavigator.openGoodsComment(this.adapter.context, gid, false, "");
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package com.dalralio.boyuan.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dalralio.boyuan.ActivityNavigator;
+import com.dalralio.boyuan.CartManager;
+import com.dalralio.boyuan.MyApplication;
+import com.dalralio.boyuan.model.Goods;
+import com.dalralio.boyuan.model.UserInfo;
+import com.dalralio.boyuan.util.StringUtils;
+
+class IncreaseQuantityListener implements View.OnClickListener {
+	final PromotionAdapter adapter;
+	private final int position;
+
+	IncreaseQuantityListener(PromotionAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		UserInfo user = MyApplication.getInstance().getStore();
+		if (StringUtils.isEmpty(user.getUserId())) {
+			ActivityNavigator.startLogin(adapter.context, 12);
+		} else {
+			Goods goods = (Goods) adapter.items.get(position);
+			if (! goods.getOnSale()) {
+				CartManager.getInstance().increaseGoods(adapter.context, user.getUserId(), goods, adapter.cartCallback);
+				Intent intent = new Intent("CartFragmentAction");
+				adapter.context.sendBroadcast(intent);
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.dalralio.boyuan.adapter;
+
+import android.view.View;
+
+class MerchantSelectClickListener implements View.OnClickListener {
+  final MerchantAdapter owner;
+  private final int position;
+
+  MerchantSelectClickListener(MerchantAdapter merchantAdapter, int p) {
+    this.owner = merchantAdapter;
+    this.position = p;
+  }
+
+  @Override
+  public void onClick(View view) {
+    owner.callback.onPageStart(position);
+  }
+}

@@ -1,0 +1,88 @@
+package com.dalralio.boyuan.adapter;
+
+import android.content.Context;
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.c.a.b.d_2;
+import com.c.a.b.f_2;
+import com.c.a.b.g_2;
+import com.dalralio.boyuan.AppConfig;
+import com.dalralio.boyuan.R;
+import com.dalralio.boyuan.util.ImageUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Pager with one image page per URL string.
+ */
+public class UrlImagePagerAdapter extends PagerAdapter {
+
+    /**
+     * Package-private so PagerClickListener can read the list and context.
+     */
+    ArrayList urls;
+    Context context;
+    private int imageSize = 0;
+    private d_2 displayOptions;
+
+    public UrlImagePagerAdapter(Context context, ArrayList urls) {
+        super();
+        this.context = context;
+        this.urls = urls;
+        // Same ad_imgh dimension as AdPagerAdapter, passed in the same place.
+        this.imageSize = context.getResources().getDimensionPixelOffset(R.dimen.ad_imgh);
+        displayOptions = new f_2()
+                .a(R.drawable.details_product)
+                .b(R.drawable.details_product).a(true)
+                .b(true).a();
+    }
+
+    @Override
+    public int getCount() {
+        return urls.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        return arg0.equals(arg1);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View image = LayoutInflater.from(context).inflate(R.layout.ad_item, null);
+        ImageView iconView = (ImageView) image.findViewById(R.id.news_itemimg);
+        // Every entry must be a String, or this cast throws.
+        String url = ImageUtil.buildCacheUrl((String) urls.get(position), AppConfig.reservedModeA, imageSize, 0);
+        g_2.a().a(url, iconView, displayOptions);
+        // Clicks open the whole URL list, starting at this page.
+        image.setOnClickListener(new PagerClickListener(this,position));
+        ((ViewPager) container).addView(image, 0);
+        return image;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView((View) object);
+    }
+
+    @Override
+    public void a(View arg0) {
+    }
+
+    @Override
+    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    }
+
+    @Override
+    public Parcelable saveState() {
+        // No pager state is kept, so nothing is restored.
+        return null;
+    }
+
+}

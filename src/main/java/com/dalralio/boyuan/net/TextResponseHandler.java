@@ -1,0 +1,52 @@
+package com.dalralio.boyuan.net;
+
+import com.b.a.a.g;
+import com.dalralio.boyuan.util.AppUtil;
+
+import org.apache.http.Header;
+
+/**
+ * Turns the raw byte response into a string and passes it to ResponseCallback along with its
+ * request id.
+ */
+class TextResponseHandler extends g {
+	private final ResponseCallback callback;
+	private final int requestId;
+
+	TextResponseHandler(ResponseCallback callback, int requestId) {
+		this.callback = callback;
+		this.requestId = requestId;
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers, byte[] responseBody) {
+		String result = null;
+		if (responseBody != null) {
+			result = new String(responseBody);
+		}
+
+		if (result != null) {
+			if (result.startsWith("\ufeff")) {
+				result = result.substring(1);
+			}
+		}
+
+		if (callback != null) {
+			AppUtil.log("httpRequest", result);
+			callback.onSuccess(result, requestId);
+		}
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers, byte[] responseBody,
+			Throwable error) {
+		String result = "";
+		if (responseBody != null) {
+			result = new String(responseBody);
+		}
+
+		if (callback != null) {
+			callback.onFailure(new Exception(result), requestId);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.dalralio.boyuan.ui;
+
+import com.dalralio.boyuan.model.Transaction;
+
+class BatchTakeItemListener implements com.dalralio.boyuan.listener.OnItemStateListener {
+    final BatchTakeGoodsActivity activity;
+
+    BatchTakeItemListener(BatchTakeGoodsActivity batchtakegoodsactivity) {
+        super();
+        activity = batchtakegoodsactivity;
+    }
+
+    @Override
+    public void onItemMoved(int i) {
+        Transaction transaction = (Transaction) activity.orders.get(i);
+        // Toggles the refunded flag, which this list uses as its selection mark.
+        transaction.setRefunded(!transaction.getRefunded());
+        activity.orderAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemRemoved(int i) {
+        // The index is stored for the reply handler, and the customer name is shown in the
+        // confirmation.
+        activity.selectedIndex = i;
+        Transaction transaction = (Transaction) activity.orders.get(activity.selectedIndex);
+        activity.showConfirmDialog(transaction.getCustomerName());
+    }
+
+    @Override
+    public void onItemSelected(int i) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.dalralio.boyuan.ui;
+
+import android.view.View;
+
+class DialogDismissListener implements View.OnClickListener {
+    final BatchDeliverGoodsActivity activity;
+
+    DialogDismissListener(BatchDeliverGoodsActivity batchdelivergoodsactivity) {
+        super();
+        activity = batchdelivergoodsactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Closes the dialog only, with no other state change.
+        activity.tipDialog.dismiss();
+    }
+}

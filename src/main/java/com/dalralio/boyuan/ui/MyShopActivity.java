@@ -1,0 +1,201 @@
+package com.dalralio.boyuan.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.b.a.a.u;
+import com.c.a.b.d_2;
+import com.c.a.b.f_2;
+import com.c.a.b.g_2;
+import com.dalralio.boyuan.MyApplication;
+import com.dalralio.boyuan.R;
+import com.dalralio.boyuan.model.ShopInfo2;
+import com.dalralio.boyuan.net.ApiClient;
+import com.dalralio.boyuan.net.ResponseCallback;
+import com.dalralio.boyuan.util.AppUtil;
+import com.dalralio.boyuan.util.ImageUtil;
+import com.dalralio.boyuan.widget.TopBarView;
+
+import org.json.JSONObject;
+
+/**
+ * 我的店铺
+ */
+public class MyShopActivity extends BaseActivity implements ResponseCallback {
+    TopBarView topBar;
+    private ImageView headImage;
+    private TextView shopName;
+    private TextView shopDetail;
+    private TextView unreadBadge;
+    private RelativeLayout bankLayout;
+    private RelativeLayout settingLayout;
+    private RelativeLayout returnGoodsLayout;
+    private RelativeLayout ordersLayout;
+    private RelativeLayout messagesLayout;
+    private RelativeLayout publishLayout;
+    private RelativeLayout withdrawLayout;
+    private RelativeLayout commentLayout;
+    private RelativeLayout visitLayout;
+    private TextView visitTotal;
+
+    ShopInfo2 shop = null;
+
+    private View.OnClickListener clickListener = new ShopClickListener(this);
+
+    final void loadContactList() {
+        u params = new u();
+        params.a("id", shop.getId());
+        params.a("type", 2);
+        params.a("limit", 1);
+        ApiClient.sendRequest(ApiClient.getUrl("messageGetContactList"), 97, params, this);
+    }
+
+    // description  更新未读消息数目
+    private void showUnreadCount(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            int totalUnread = jsonObject.optInt("total_unread");
+            AppUtil.logDebug("", "---------returnunread----" + totalUnread);
+            if (totalUnread > 0) {
+                unreadBadge.setText(totalUnread + "");
+                unreadBadge.setVisibility(View.VISIBLE);
+            } else {
+                unreadBadge.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            unreadBadge.setVisibility(View.GONE);
+        }
+        //更新未读消息数目轮询
+        if (polling) {
+            pollHandler.sendEmptyMessageDelayed(1, 3000L);
+        }
+    }
+
+    private boolean polling = true;
+
+    // description 轮询更新有消息用户
+    Handler pollHandler = new ShopHandler(this);
+
+    @Override public void onFailure(Exception exception, int requestCode) {
+    }
+
+    @Override public void onSuccess(String response, int requestCode) {
+        switch (requestCode) {
+            case 97: //轮询访问未读消息数目是否更新
+                showUnreadCount(response);
+                break;
+            case 82: //该店铺访问总量
+                showVisitTotal(response);
+                break;
+        }
+    }
+
+    private void initViews() {
+        topBar = (TopBarView) findViewById(R.id.topbar);
+        topBar.getTv_tital().setText("我的店铺");
+        topBar.getIv_left().setOnClickListener(clickListener);
+
+        topBar.getIv_right().setImageResource(R.drawable.wd_xx);
+        topBar.getIv_right().setVisibility(View.VISIBLE);
+        topBar.getIv_right().setOnClickListener(clickListener);
+        headImage = (ImageView) findViewById(R.id.iv_headimg);
+        shopName = (TextView) findViewById(R.id.shop_name);
+        shopDetail = (TextView) findViewById(R.id.shop_detail);
+        unreadBadge = (TextView) findViewById(R.id.chat_wd_msg);
+        bankLayout = (RelativeLayout) findViewById(R.id.my_bank_layout);
+        settingLayout = (RelativeLayout) findViewById(R.id.my_shop_setting);
+        ordersLayout = (RelativeLayout) findViewById(R.id.orders_guanli);
+        messagesLayout = (RelativeLayout) findViewById(R.id.messages);
+        publishLayout = (RelativeLayout) findViewById(R.id.publish_goods);
+        withdrawLayout = (RelativeLayout) findViewById(R.id.tixian);
+        commentLayout = (RelativeLayout) findViewById(R.id.shop_comment);
+        visitLayout = (RelativeLayout) findViewById(R.id.visitlayout);
+        returnGoodsLayout = (RelativeLayout) findViewById(R.id.view_returngoods);
+        visitTotal = (TextView) findViewById(R.id.visit_total);
+        bankLayout.setOnClickListener(clickListener);
+        settingLayout.setOnClickListener(clickListener);
+        ordersLayout.setOnClickListener(clickListener);
+        messagesLayout.setOnClickListener(clickListener);
+        publishLayout.setOnClickListener(clickListener);
+        withdrawLayout.setOnClickListener(clickListener);
+        commentLayout.setOnClickListener(clickListener);
+        visitLayout.setOnClickListener(clickListener);
+        returnGoodsLayout.setOnClickListener(clickListener);
+    }
+
+    /** 显示店铺的访问量*/
+    private void showVisitTotal(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            int totalUnread = jsonObject.optInt("total");
+            AppUtil.logDebug("", "---------returnunread----" + totalUnread);
+            if (totalUnread > 0) {
+                visitTotal.setText(totalUnread + "");
+                visitTotal.setVisibility(View.VISIBLE);
+            } else {
+                visitTotal.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            visitTotal.setVisibility(View.GONE);
+        }
+    }
+
+    private void loadShopInfo() {
+        int px = getResources().getDimensionPixelOffset(R.dimen.my_headimg_wh);
+        d_2 options = new f_2()
+                .a(R.drawable.dp_tx)
+                .b(R.drawable.dp_tx)
+                .a(true)
+                .b(true)
+                .a(new com.c.a.b.c.b(px/10))
+                .a();
+        String url = ImageUtil.buildCacheUrl(shop.getImageUrl(), px, px, 2);
+        g_2.a().a(url, headImage, options);
+        headImage.setTag(shop.getImageUrl());
+        headImage.setOnClickListener(clickListener);
+        AppUtil.setTextOrDefault(shopName, shop.getName(), "---");
+        AppUtil.setTextOrDefault(shopDetail, shop.getDetail(), "");
+        topBar.setLevel(shop.getLevel());
+    }
+
+    /** 该店铺的访问量*/
+    final void loadVisitCount() {
+        u params = new u();
+        params.a("start", 0);
+        params.a("limit", 1);
+        params.a("shopid", shop.getId());
+        ApiClient.sendRequest(ApiClient.getUrl("shop_visit_getlist"), 82, params, this);
+    }
+
+    @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 19 && resultCode == 100) {
+            loadShopInfo();
+        }
+    }
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.myshop);
+        shop = MyApplication.getInstance().getStore().getShopInfo();
+        initViews();
+        loadShopInfo();
+    }
+
+    // 轮询暂停
+    @Override public void onPause() {
+        super.onPause();
+        polling = false;
+        pollHandler.removeMessages(1);
+    }
+
+    @Override public void onResume() {
+        super.onResume();
+        polling = true;
+        pollHandler.sendEmptyMessageDelayed(1, 3000L);
+    }
+}

@@ -1,0 +1,22 @@
+package com.dalralio.boyuan.ui;
+
+import android.view.View;
+
+class PromotionCommentSortClickListener implements View.OnClickListener {
+    final PromotionActivity activity;
+
+    PromotionCommentSortClickListener(PromotionActivity paramPromotionActivity) {
+        this.activity = paramPromotionActivity;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        // Restarts from the first page with sortType 2. Pull-up pages then reuse this sort until a
+        // pull-down resets it.
+        this.activity.items.clear();
+        this.activity.offset = 0;
+        this.activity.sortType = 2;
+        this.activity.loadGoods(this.activity.filter.getClassId(), this.activity.offset, this.activity.pageSize, this.activity.sortType);
+        this.activity.sortPopup.dismiss();
+    }
+}

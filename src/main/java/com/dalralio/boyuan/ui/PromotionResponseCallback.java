@@ -1,0 +1,46 @@
+package com.dalralio.boyuan.ui;
+
+import com.dalralio.boyuan.net.ResponseCallback;
+import com.dalralio.boyuan.util.AppUtil;
+import com.dalralio.boyuan.util.DialogUtil;
+import com.dalralio.boyuan.util.ResponseParser;
+
+import java.util.List;
+
+class PromotionResponseCallback implements ResponseCallback {
+    final PromotionActivity activity;
+
+    PromotionResponseCallback(PromotionActivity paramPromotionActivity) {
+        this.activity = paramPromotionActivity;
+    }
+
+    @Override
+    public void onFailure(Exception paramException, int paramInt) {
+        // A failure only dismisses the loading dialog; items are left as they were.
+        DialogUtil.dismissLoading();
+    }
+
+    @Override
+    public void onSuccess(String paramString, int paramInt) {
+        DialogUtil.dismissLoading();
+        // Loading is dismissed for every response, but only request code 27 changes the list.
+        if (paramInt == 27) {
+            AppUtil.log("", "reponse==" + paramString);
+            List localList = ResponseParser.parseGoodsList(paramString);
+            // A non-empty page is appended to items. A null or empty page shows the no-more-goods
+            // toast instead.
+            if ((localList != null) && (localList.size() > 0)) {
+                this.activity.items.addAll(localList);
+                this.activity.adapter.notifyDataSetChanged();
+                this.activity.listView.onRefreshComplete();
+            } else {
+                AppUtil.showToast(this.activity, "没有更多商品");
+                // The empty view appears only when the first page (offset 0) is empty. A later
+                // empty page just shows the toast.
+                if (this.activity.offset == 0)
+                    this.activity.emptyView.setVisibility(0);
+                this.activity.listView.onRefreshComplete();
+            }
+        }
+    }
+}

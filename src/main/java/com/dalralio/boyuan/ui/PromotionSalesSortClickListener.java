@@ -1,0 +1,22 @@
+package com.dalralio.boyuan.ui;
+
+import android.view.View;
+
+class PromotionSalesSortClickListener implements View.OnClickListener {
+    final PromotionActivity activity;
+
+    PromotionSalesSortClickListener(PromotionActivity paramPromotionActivity) {
+        this.activity = paramPromotionActivity;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        // Restarts from page one with sortType 3. This sort closes salesPopup, while the price and
+        // comment sorts close sortPopup.
+        this.activity.items.clear();
+        this.activity.offset = 0;
+        this.activity.sortType = 3;
+        this.activity.loadGoods(this.activity.filter.getClassId(), this.activity.offset, this.activity.pageSize, this.activity.sortType);
+        this.activity.salesPopup.dismiss();
+    }
+}

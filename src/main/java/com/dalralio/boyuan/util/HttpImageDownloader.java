@@ -1,0 +1,72 @@
+package com.dalralio.boyuan.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+
+/**
+ * Image downloader that opens plain HTTP or HTTPS connections itself and hands the stream back to
+ * the base class.
+ */
+public class HttpImageDownloader extends com.c.a.b.d.a_2 {
+
+  public static final String TAG = HttpImageDownloader.class.getName();
+
+  public HttpImageDownloader(Context context, int connectTimeout, int readTimeout) {
+    super(context, connectTimeout, readTimeout);
+  }
+
+  /**
+   * Captured once at class load from the platform default, so a default set later does not affect
+   * this field.
+   */
+  static final HostnameVerifier HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
+
+  @Override
+  protected InputStream a_(String imageUri, Object extra) {
+    URL url = null;
+    try {
+      url = new URL(imageUri);
+    } catch (MalformedURLException e1) {
+      Log.e(TAG, e1.getMessage(), e1);
+    }
+    try {
+      HttpURLConnection conn;
+      // Only the HTTPS scheme gets the explicit verifier and an early connect(); other schemes use
+      // the plain connection.
+      if(com.c.a.b.d.d.a(imageUri) == com.c.a.b.d.d.HTTPS){
+        HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
+        conn = httpsConn;
+        httpsConn.setHostnameVerifier(HOSTNAME_VERIFIER);
+        httpsConn.connect();
+      }else{
+        conn = (HttpURLConnection) url.openConnection();
+      }
+
+      // Timeouts come from the fields set by the constructor's connectTimeout and readTimeout.
+      conn.setConnectTimeout(d_3);
+      conn.setReadTimeout(e);
+      return new com.c.a.b.a.d(new BufferedInputStream(conn.getInputStream()));
+    } catch (IOException ioe) {
+      throw sneakyThrow(ioe);
+    }
+  }
+
+  // Rethrows a checked exception without declaring it on the overridden method.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    // The unchecked cast is erased at runtime, so the original throwable escapes unchanged; the
+    // return type only lets callers write "throw".
+    throw (T) thrown;
+  }
+
+}

@@ -1,0 +1,109 @@
+package com.dalralio.boyuan.util;
+
+import com.c.a.b.d_2;
+import com.c.a.b.f_2;
+import com.dalralio.boyuan.R;
+
+public class ImageUtil {
+
+  public static int defaultSize = 30;
+
+  /**
+   * Uses the same drawable for both placeholder states set by a and b.
+   */
+  public static d_2 loadingDisplayOptions() {
+    d_2 options = new f_2()
+        .a(R.drawable.loading_02)
+        .b(R.drawable.loading_02)
+        .a(true).b(true)
+        .a();
+
+    return options;
+  }
+
+  public static d_2 displayOptions(int id){
+    d_2 options = new f_2()
+        .a(id)
+        .b(id)
+        .a(true)
+        .b(true)
+        .a();
+    return options;
+  }
+
+  /**
+   * roundSize is passed to com.c.a.b.c.b as given.
+   */
+  public static d_2 roundedDisplayOptions(int roundSize, int id){
+    d_2 options = new f_2()
+        .a(id)
+        .b(id)
+        .a(true)
+        .b(true)
+        .a(new com.c.a.b.c.b(roundSize))
+        .a();
+    return options;
+  }
+
+  /**
+   * Returns the text after the last "/", or "" for null, blank or any value containing "null".
+   */
+  public static String getFileName(String urlString) {
+    String picName = "";
+    if (urlString == null || urlString.trim().length() == 0 || urlString.trim().contains("null")) {
+      picName = "";
+    } else {
+      String[] urlStringArray = urlString.split("/");
+      picName = urlStringArray[urlStringArray.length - 1];
+    }
+    return picName;
+  }
+
+  /**
+   * 获得缩图的url地址
+   * 
+   * @param urlString
+   *          原图地址
+   * @param width
+   *          宽
+   * @param height
+   *          高
+   * @param zoomlevel
+   *          压缩程度
+   * @return 新图地址
+   */
+  public static String buildCacheUrl(String urlString, int width, int height, int zoomlevel) {
+    String imageCache = "";
+    // A null, "null" or empty input returns the literal "empty", not "".
+    if (urlString != null && !urlString.equals("null") && urlString.length() != 0) {
+      try {
+        String picName = getFileName(urlString);
+
+        // Inserts "original/" before the file name, e.g. ".../upload/a.jpg" becomes
+        // ".../upload/original/a.jpg".
+        if (!urlString.contains("original/")) {
+          urlString = urlString.replace(picName, "original/" + picName);
+        }
+
+        // For 200, 100 and 80 the segment is "200x100-80", giving
+        // ".../upload/cache/200x100-80/original/a.jpg".
+        String picNameNew = width + "x" + height + "-" + zoomlevel;
+        imageCache = urlString.replace("upload", "upload/cache/" + picNameNew);
+        // Relative paths get the media base prefix; an https URL on another host is also prefixed.
+        if (!imageCache.contains("http://")
+            && !imageCache.contains("https://media.example/api/app")) {
+          imageCache = "https://media.example/api/app" + imageCache;
+        }
+        
+      } catch (Exception e) {
+        System.out.println("getImageCacheUrlString null string !");
+        imageCache = "";
+      }
+      
+    } else {
+      imageCache = "empty";
+    }
+    return imageCache;
+  }
+
+}

@@ -1,0 +1,18 @@
+package com.dalralio.boyuan.util;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+class TrustAllCertificatesManager implements X509TrustManager {
+  @Override
+  public void checkClientTrusted(X509Certificate[] chain, String authType) {}
+  
+  @Override
+  public void checkServerTrusted(X509Certificate[] chain, String authType) {}
+  
+  @Override
+  public X509Certificate[] getAcceptedIssuers() {
+    return new X509Certificate[0];
+  }
+}

@@ -1,0 +1,39 @@
+package com.dalralio.boyuan.widget;
+
+import android.support.v4.view.cm;
+
+import com.dalralio.boyuan.util.AppUtil;
+
+/**
+ * Keeps the ad view's index and indicators in step with the pager and restarts the timer on each
+ * page change.
+ */
+class ADPageChangeListener implements cm {
+
+	final ADView adView;
+	
+	ADPageChangeListener(ADView adView){
+		this.adView = adView;
+	}
+	
+	@Override
+	public void a(int position) {
+		adView.currentIndex = position;
+		AppUtil.selectIndicator(position, adView.indicatorViews);
+		// restart the auto-scroll timer
+		adView.handler.removeMessages(1);
+		// Each page shown gets a full 3000 ms before the next auto-advance.
+		adView.handler.sendEmptyMessageDelayed(1, 3000L);
+	}
+
+	@Override
+	public void a(int position, float offset, int offsetPixels) {
+
+	}
+
+	@Override
+	public void b(int state) {
+
+	}
+
+}
