@@ -15,6 +15,13 @@ public class AppConfig {
 	public final static String cacheDirPath = externalStorageRoot + "/"
 			+ appDirName + "/" + "universal_cache_dir";
 	
+	/**
+	 * Base URL of the mall API; the system property boyuan.api points it at another server.
+	 */
+	public static String apiBase() {
+		return System.getProperty("boyuan.api", "https://api.example/mallapi/mall");
+	}
+
 	public static int reservedModeA = 0;
 	public static int reservedModeB = 0;
 }

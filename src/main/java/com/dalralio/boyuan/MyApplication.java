@@ -146,7 +146,7 @@ public class MyApplication extends Application {
 	}
 
 	public void loadMappings() {
-		mappings = ExpressionUtil.loadMappings(this);
+		mappings = ExpressionUtil.loadExpressionList(this);
 	}
 
 	public List getMappings() {

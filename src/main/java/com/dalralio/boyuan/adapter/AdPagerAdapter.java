@@ -67,12 +67,12 @@ public class AdPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		((ViewPager) container).removeView((View)object);
 	}
 
 	@Override
-	public void a(View arg0) {
+	public void finishUpdate(View arg0) {
 	}
 
 	@Override

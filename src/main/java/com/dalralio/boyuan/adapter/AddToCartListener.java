@@ -18,7 +18,7 @@ class AddToCartListener implements View.OnClickListener {
     public void onClick(View view) {
         Goods goods = (Goods) adapter.items.get(position);
         if ((goods).getSelectNum() > 0 && !(goods).isSample()) {
-            CartManager.getInstance().removeFromCart(adapter.context, goods, adapter.cartCallback);
+            CartManager.getInstance().removeFromCart(adapter.context, goods, adapter.handler);
             Intent intent = new Intent("CartFragmentAction");
             adapter.context.sendBroadcast(intent);
             adapter.notifyDataSetChanged();

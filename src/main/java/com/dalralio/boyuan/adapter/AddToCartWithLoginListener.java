@@ -24,7 +24,7 @@ class AddToCartWithLoginListener implements View.OnClickListener {
         if (!StringUtils.isEmpty(info.getToken())) {
             Goods goods = (Goods) adapter.items.get(position);
             if (!goods.isSample()) {
-                CartManager.getInstance().addToCart(adapter.context, info.getToken(), goods, adapter.cartCallback);
+                CartManager.getInstance().addToCart(adapter.context, info.getToken(), goods, adapter.handler);
                 Intent intent = new Intent("CartFragmentAction");
                 adapter.context.sendBroadcast(intent);
                 adapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.listener.OnItemStateListener;
 import com.dalralio.boyuan.model.Goods;
 import com.dalralio.boyuan.model.OrderItem;
-import com.dalralio.boyuan.ui.DateUtil;
+import com.dalralio.boyuan.util.DateUtil;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ImageUtil;
 
@@ -92,9 +92,9 @@ public class BatchDeliverGoodsAdapter extends BaseAdapter {
 
 		AppUtil.setTextOrDefault(holder.orderNum, orderItem.getOrderNo(), "");
 
-		Date date = DateUtil.parse(orderItem.getCreateTime(),"yyyy-MM-dd HH:mm:ss");
+		Date date = DateUtil.parseDate(orderItem.getCreateTime(),"yyyy-MM-dd HH:mm:ss");
     	if(date!=null){
-    		String strDate = DateUtil.format(date, "");
+    		String strDate = DateUtil.formatDate(date, "");
     		 AppUtil.setTextOrDefault(holder.orderTime, strDate, "");
     	}
 

@@ -25,7 +25,7 @@ class CartAddClickListener implements View.OnClickListener {
     if (!StringUtils.isEmpty(user.getToken())) {
     	Goods goods = (Goods) this.owner.items.get(this.position);
       CartManager.getInstance().addGoods(this.owner.context, user.getToken(), goods,
-        this.owner.callback, !goods.getOnSale());
+        this.owner.handler, !goods.getOnSale());
     	Intent intent = new Intent("CartFragmentAction");
     	owner.context.sendBroadcast(intent);
     	owner.notifyDataSetChanged();

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.c.a.b.DisplayImageOptions;
+import com.c.a.b.ImageLoader;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.ShopInfo;
 import com.dalralio.boyuan.util.AppUtil;

@@ -8,11 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.c.a.b.DisplayImageOptions;
+import com.c.a.b.ImageLoader;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.ShopInfo;
-import com.dalralio.boyuan.ui.DateUtil;
+import com.dalralio.boyuan.util.DateUtil;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.util.StringUtils;
@@ -106,10 +106,10 @@ public class ChatRecordAdapter extends BaseAdapter {
 		// Expects "yyyy-MM-dd HH:mm:ss" and shows "yy/MM/dd HH:mm", e.g. 2015-03-08 14:05:00
 		// becomes 15/03/08 14:05. On a failed parse the time view is left unchanged, so a recycled
 		// row may keep an earlier time.
-		Date temp = DateUtil.parse(data.getPhone(),
+		Date temp = DateUtil.parseDate(data.getPhone(),
 				"yyyy-MM-dd HH:mm:ss");
 		if (temp != null) {
-			String timeStr = DateUtil.format(temp, "yy/MM/dd HH:mm");
+			String timeStr = DateUtil.formatDate(temp, "yy/MM/dd HH:mm");
 			AppUtil.setTextOrDefault(holder.timeView, timeStr, "");
 		}
 

@@ -32,7 +32,7 @@ public class CommentAdapter extends BaseAdapter {
 		this.context = context;
 		this.comments = list;
 		this.avatarSize = context.getResources().getDimensionPixelOffset(R.dimen.chat_head_wh);
-		this.starSize = AppUtil.dipToPx(context, 15.0F);
+		this.starSize = AppUtil.dpToPx(context, 15.0F);
 		this.imageOptions = new f_2().a(R.drawable.lt_tx).b(R.drawable.lt_tx)
 				.a(true).b(true).a(new com.c.a.b.c.b(avatarSize / 2)).a();
 	}
@@ -90,7 +90,7 @@ public class CommentAdapter extends BaseAdapter {
 		Message2 comment = (Message2) this.comments.get(position);
 		String url = ImageUtil.buildCacheUrl(comment.getReceiver(), this.avatarSize, this.avatarSize, 2);
 		g_2.a().a(url, viewHolder.avatar, this.imageOptions);
-		viewHolder.time.setText(DateUtil.formatDate(DateUtil.nowDateTime(), comment.getSender()));
+		viewHolder.time.setText(DateUtil.getRelativeTime(DateUtil.nowDateTime(), comment.getSender()));
 		AppUtil.setTextOrDefault(viewHolder.userName, comment.getContent(), "");
 		AppUtil.setTextOrDefault(viewHolder.content, comment.getSendTime(), "");
 		this.renderStars(comment.getStatus(), viewHolder.starLayout);

@@ -23,7 +23,7 @@ class DecreaseCartListener implements View.OnClickListener {
 		if(((Goods) adapter.items.get(position)).getOnSale()){
 			return;
 		}
-		CartManager.getInstance().decreaseGoods(adapter.context, (Goods)adapter.items.get(position), adapter.cartCallback);
+		CartManager.getInstance().decreaseGoods(adapter.context, (Goods)adapter.items.get(position), adapter.handler);
 		Intent intent = new Intent("CartFragmentAction");
 		adapter.context.sendBroadcast(intent);
 		adapter.notifyDataSetChanged();		

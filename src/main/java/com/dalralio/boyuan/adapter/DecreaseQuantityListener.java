@@ -19,7 +19,7 @@ class DecreaseQuantityListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (((Goods) adapter.items.get(position)).getStock() > 0 && ! ((Goods) adapter.items.get(position)).getOnSale()) {
 			
-			CartManager.getInstance().decreaseGoods(adapter.context, (Goods) adapter.items.get(position), adapter.cartCallback);
+			CartManager.getInstance().decreaseGoods(adapter.context, (Goods) adapter.items.get(position), adapter.handler);
 			Intent intent = new Intent("CartFragmentAction");
 			adapter.context.sendBroadcast(intent);
 			adapter.notifyDataSetChanged();

@@ -16,7 +16,7 @@ class GoodsDetailListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ActivityNavigator.startGoodsDetail(adapter.context, (Goods) adapter.items.get(position));
+		ActivityNavigator.openGoodDetail(adapter.context, (Goods) adapter.items.get(position));
 	}
 
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.Withdrawal;
-import com.dalralio.boyuan.ui.DateUtil;
+import com.dalralio.boyuan.util.DateUtil;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.StringUtils;
 
@@ -70,7 +70,7 @@ public class IncomeListAdapter extends BaseAdapter{
         Date createTime = DateUtil.parseDate(item.getCreateTime(), "yyyy-MM-dd HH:mm:ss");
         if (createTime != null) {
             String value = DateUtil.formatDate(createTime, "");
-			AppUtil.setText(tag.time, value, "");
+			AppUtil.setTextOrDefault(tag.time, value, "");
         }
         return convertView;
     }

@@ -33,7 +33,7 @@ class IncreaseCartListener implements View.OnClickListener {
 		}
 		
 		CartManager.getInstance().addGoods(adapter.context, user.getUserId(),
-				goods, adapter.cartCallback);
+				goods, adapter.handler);
 		Intent intent = new Intent("CartFragmentAction");
 		adapter.context.sendBroadcast(intent);
 		adapter.notifyDataSetChanged();

@@ -23,11 +23,11 @@ class IncreaseQuantityListener implements View.OnClickListener {
 	public void onClick(View v) {
 		UserInfo user = MyApplication.getInstance().getStore();
 		if (StringUtils.isEmpty(user.getUserId())) {
-			ActivityNavigator.startLogin(adapter.context, 12);
+			ActivityNavigator.openLogin(adapter.context, 12);
 		} else {
 			Goods goods = (Goods) adapter.items.get(position);
 			if (! goods.getOnSale()) {
-				CartManager.getInstance().increaseGoods(adapter.context, user.getUserId(), goods, adapter.cartCallback);
+				CartManager.getInstance().increaseGoods(adapter.context, user.getUserId(), goods, adapter.handler);
 				Intent intent = new Intent("CartFragmentAction");
 				adapter.context.sendBroadcast(intent);
 				adapter.notifyDataSetChanged();

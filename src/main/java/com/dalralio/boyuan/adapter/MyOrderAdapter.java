@@ -16,7 +16,7 @@ import com.c.a.b.g_2;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.Goods;
 import com.dalralio.boyuan.model.Transaction;
-import com.dalralio.boyuan.ui.DateUtil;
+import com.dalralio.boyuan.util.DateUtil;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.util.StringUtils;
@@ -97,9 +97,9 @@ public class MyOrderAdapter extends BaseAdapter {
 		Goods goods = model.getGoods();
 		
 		AppUtil.setTextOrDefault(holder.orderNum, model.getCustomerName(), "");
-		Date date = DateUtil.parse(model.getRemark(),"yyyy-MM-dd HH:mm:ss");
+		Date date = DateUtil.parseDate(model.getRemark(),"yyyy-MM-dd HH:mm:ss");
     	if(date!=null){
-    		String strDate = DateUtil.format(date, "");
+    		String strDate = DateUtil.formatDate(date, "");
     		AppUtil.setTextOrDefault(holder.orderTime, strDate, "");
     	}
 

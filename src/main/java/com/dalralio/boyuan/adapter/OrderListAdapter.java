@@ -17,9 +17,10 @@ import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.listener.OnStepListener;
 import com.dalralio.boyuan.model.OrderItem;
 import com.dalralio.boyuan.model.Goods;
-import com.dalralio.boyuan.ui.DateUtil;
+import com.dalralio.boyuan.util.DateUtil;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ImageUtil;
+import com.dalralio.boyuan.util.InsuranceStateFormatter;
 import com.dalralio.boyuan.util.StringUtils;
 
 import java.util.Date;
@@ -104,19 +105,19 @@ public class OrderListAdapter extends BaseAdapter {
         }
         OrderItem item = (OrderItem) items.get(arg);
         Goods goods = item.getGoods();
-        AppUtil.setText(h.orderNum, item.getOrderNum(), "");
+        AppUtil.setTextOrDefault(h.orderNum, item.getOrderNum(), "");
         Date date = DateUtil.parseDate(item.getOrderTime(), "yyyy-MM-dd HH:mm:ss");
         if (date != null) {
             String dateString = DateUtil.formatDate(date, "");
-            AppUtil.setText(h.orderTime, dateString, "");
+            AppUtil.setTextOrDefault(h.orderTime, dateString, "");
         }
         if (goods.getImages() != null && goods.getImages().size() > 0) {
             String path = (String) goods.getImages().get(0);
             String imageUrl = ImageUtil.buildCacheUrl(path, imageSize, imageSize, 2);
             g_2.a().a(imageUrl, h.goodsImage, imageOptions);
         }
-        AppUtil.setText(h.goodsName, goods.getTitle(), "");
-        AppUtil.setText(h.goodsInfo, goods.getSubtitle(), "");
+        AppUtil.setTextOrDefault(h.goodsName, goods.getTitle(), "");
+        AppUtil.setTextOrDefault(h.goodsInfo, goods.getSubtitle(), "");
         if (!goods.getOnSale()) {
             String updatePrice = "" + goods.getRating() + "/" + goods.getCover();
             h.newPriceUnit.setText(updatePrice);

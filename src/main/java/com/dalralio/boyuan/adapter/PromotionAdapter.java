@@ -51,7 +51,7 @@ public class PromotionAdapter extends BaseRefreshAdapter {
 	}
 
 	@Override
-	void refreshCart() {
+	void onDataLoaded() {
 		notifyDataSetChanged();
 		
 		if (topBar != null) {
@@ -60,7 +60,7 @@ public class PromotionAdapter extends BaseRefreshAdapter {
 	}
 
 	@Override
-	void refreshCartWithMessage() {
+	void onDataFailed() {
 		notifyDataSetChanged();
 		
 		AppUtil.showToast(context, "");
@@ -124,7 +124,7 @@ public class PromotionAdapter extends BaseRefreshAdapter {
 		
 		Transaction transaction = CartManager.getInstance().findTransaction((Goods) items.get(position));
 		if (transaction != null) {
-			((Goods) items.get(position)).setTitle(transaction.getGoods().getOnSale());
+			((Goods) items.get(position)).setOnSale(transaction.getGoods().getOnSale());
 			((Goods) items.get(position)).setStock(transaction.getGoods().getStock());
 		} else {
 			((Goods) items.get(position)).setStock(0);

@@ -43,20 +43,20 @@ public class PromotionGoodsAdapter extends BaseRefreshAdapter {
 	}
 
 	@Override
-	void refreshCart() {
+	void onDataLoaded() {
 		this.notifyDataSetChanged();
 		if (topBar != null) {
-			topBar.setCount(CartManager.getInstance().getTotalCount());
+			topBar.setCartCount(CartManager.getInstance().getTotalCount());
 		}
 		
 	}
 
 	@Override
-	void refreshCartAndToast() {
+	void onDataFailed() {
 		this.notifyDataSetChanged();
 		AppUtil.showToast(context, "");
 		if (topBar != null) {
-			topBar.setCount(CartManager.getInstance().getTotalCount());
+			topBar.setCartCount(CartManager.getInstance().getTotalCount());
 		}
 	}
 
@@ -161,7 +161,7 @@ public class PromotionGoodsAdapter extends BaseRefreshAdapter {
 		}
 		// 更新购物车数量
 		if (topBar != null) {
-			topBar.setCount(CartManager.getInstance().getTotalCount());
+			topBar.setCartCount(CartManager.getInstance().getTotalCount());
 		}
 		 
 		holder.btnDown.setOnClickListener(new DecreaseCartListener(this, position));

@@ -97,9 +97,9 @@ public class RemindAdapter extends BaseAdapter {
         String week = DateUtil.getWeekdayName(date);
         String datestr = DateUtil.formatDate(date, "");
 
-        AppUtil.setText(viewHolder.dateView, datestr, "");
-        AppUtil.setText(viewHolder.weekView, week, "");
-        AppUtil.setText(viewHolder.timeView, time, "");
+        AppUtil.setTextOrDefault(viewHolder.dateView, datestr, "");
+        AppUtil.setTextOrDefault(viewHolder.weekView, week, "");
+        AppUtil.setTextOrDefault(viewHolder.timeView, time, "");
 
         viewHolder.remindView.setText(nt.getRemindText());
         viewHolder.goodsNameView.setText(nt.getGoodsName()+"");

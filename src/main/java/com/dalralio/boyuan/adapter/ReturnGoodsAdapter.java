@@ -16,7 +16,7 @@ import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.listener.OnCountChangeListener;
 import com.dalralio.boyuan.model.Goods;
 import com.dalralio.boyuan.model.OrderItem;
-import com.dalralio.boyuan.ui.DateConverter;
+import com.dalralio.boyuan.util.DateUtil;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.util.StringUtils;
@@ -100,12 +100,12 @@ public class ReturnGoodsAdapter extends BaseAdapter {
 
         Goods goods = item.getGoods();
 
-        AppUtil.setText(viewHolder.orderNumView,item.getOrderNum(),"");
+        AppUtil.setTextOrDefault(viewHolder.orderNumView,item.getOrderNum(),"");
 
-        Date d = DateConverter.parseDate(item.getOrderTime(), "yyyy-MM-dd HH:mm:ss");
+        Date d = DateUtil.parseDate(item.getOrderTime(), "yyyy-MM-dd HH:mm:ss");
         if (d != null) {
-            String date = DateConverter.formatDate(d, "");
-            AppUtil.setText(viewHolder.orderTimeView, date, "");
+            String date = DateUtil.formatDate(d, "");
+            AppUtil.setTextOrDefault(viewHolder.orderTimeView, date, "");
         }
 
         viewHolder.payStateView.setText(AppUtil.getStatusText(item.getStatus(),""));
@@ -119,9 +119,9 @@ public class ReturnGoodsAdapter extends BaseAdapter {
                     displayOptions);
         }
 
-        AppUtil.setText(viewHolder.nameView, goods.getName(), "");
+        AppUtil.setTextOrDefault(viewHolder.nameView, goods.getName(), "");
 
-        AppUtil.setText(viewHolder.infoView, goods.getDetail(), "");
+        AppUtil.setTextOrDefault(viewHolder.infoView, goods.getDetail(), "");
 
         //单位价格
         String priceUnit = "" + goods.getPrice() + "/" + goods.getUnit();

@@ -23,10 +23,10 @@ class SampleToggleListener implements View.OnClickListener {
 	public void onClick(View v) {
 		UserInfo user = MyApplication.getInstance().getStore();
 		if (StringUtils.isEmpty(user.getUserId())) {
-			ActivityNavigator.startLogin(adapter.context, 12);
+			ActivityNavigator.openLogin(adapter.context, 12);
 		} else {
 			Goods goods = (Goods) adapter.items.get(position);
-			CartManager.getInstance().updateSample(adapter.context, user.getUserId(), goods, adapter.cartCallback, ! goods.getOnSale());
+			CartManager.getInstance().updateSample(adapter.context, user.getUserId(), goods, adapter.handler, ! goods.getOnSale());
 			Intent intent = new Intent("CartFragmentAction");
 			adapter.context.sendBroadcast(intent);
 			adapter.notifyDataSetChanged();

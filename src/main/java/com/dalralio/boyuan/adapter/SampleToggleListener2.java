@@ -28,7 +28,7 @@ class SampleToggleListener2 implements View.OnClickListener {
 		}
 		Goods goods = (Goods) adapter.items.get(position);
 		CartManager.getInstance().setSample(adapter.context, user.getUserId(),
-				goods, adapter.cartCallback, !goods.getOnSale());
+				goods, adapter.handler, !goods.getOnSale());
 		Intent intent = new Intent("CartFragmentAction");
 		adapter.context.sendBroadcast(intent);
 		adapter.notifyDataSetChanged();

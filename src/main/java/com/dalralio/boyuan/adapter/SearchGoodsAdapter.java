@@ -46,12 +46,12 @@ public class SearchGoodsAdapter extends BaseRefreshAdapter {
     }
 
     @Override
-    void refresh() {
+    void onDataLoaded() {
         notifyDataSetChanged();
     }
 
     @Override
-    void refreshWithToast() {
+    void onDataFailed() {
         notifyDataSetChanged();
         AppUtil.showToast(context, "");
     }
@@ -143,14 +143,14 @@ public class SearchGoodsAdapter extends BaseRefreshAdapter {
         viewHolder.numberEdit.setEnabled(false);
         if(items != null && items.size()>0){
             if (((Goods) items.get(position)).isSample()) {
-                AppUtil.formatText("", "");
+                AppUtil.logDebug("", "");
                 viewHolder.downButton.setEnabled(false);
                 viewHolder.upButton.setEnabled(false);
                 viewHolder.sampleText.setBackgroundResource(R.drawable.sample_text_select_bg);
                 ((Goods) items.get(position)).setSelectNum(1);
                 viewHolder.numberEdit.setText(""+((Goods) items.get(position)).getSelectNum());
             } else {
-                AppUtil.formatText( "", "");
+                AppUtil.logDebug( "", "");
                 viewHolder.downButton.setEnabled(true);
                 viewHolder.upButton.setEnabled(true);
                 viewHolder.sampleText.setBackgroundResource(R.drawable.sample_text_bg);

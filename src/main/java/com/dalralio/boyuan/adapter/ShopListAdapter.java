@@ -66,10 +66,10 @@ public class ShopListAdapter extends BaseAdapter{
 	        h.deleteImage.setVisibility(View.VISIBLE);
 	        h.arrowImage.setVisibility(View.GONE);
 	        ShopInfo2 item = (ShopInfo2) items.get(arg0);
-	        AppUtil.setText(h.shopName, item.getShopName(), "");
-	        AppUtil.setText(h.shopPhone, item.getPhone(), "");
-	        AppUtil.setText(h.shopDescription, item.getDescription(), "");
-	        AppUtil.setText(h.shopAddress, item.getAddress(), "");
+	        AppUtil.setTextOrDefault(h.shopName, item.getShopName(), "");
+	        AppUtil.setTextOrDefault(h.shopPhone, item.getPhone(), "");
+	        AppUtil.setTextOrDefault(h.shopDescription, item.getDescription(), "");
+	        AppUtil.setTextOrDefault(h.shopAddress, item.getAddress(), "");
 
 	        if (StringUtils.isEmpty(item.getImage())) {
 	            h.shopImage.setImageResource(R.drawable.shop_head);

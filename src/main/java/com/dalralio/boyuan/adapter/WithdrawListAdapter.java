@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.Withdrawal;
-import com.dalralio.boyuan.ui.DateUtil;
+import com.dalralio.boyuan.util.DateUtil;
 import com.dalralio.boyuan.util.AppUtil;
 
 import java.util.Date;
@@ -60,7 +60,7 @@ public class WithdrawListAdapter extends BaseAdapter{
         Date createTime = DateUtil.parseDate(item.getCreateTime(), "yyyy-MM-dd HH:mm:ss");
         if (createTime != null) {
             String value = DateUtil.formatDate(createTime, "");
-			AppUtil.setText(tag.time, ""+value, "");
+			AppUtil.setTextOrDefault(tag.time, ""+value, "");
         }
         tag.status.setText(Withdrawal.getStatusText(item.getCount()));
         if (item.getCount() == 3) {

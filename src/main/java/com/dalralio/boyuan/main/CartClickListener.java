@@ -31,7 +31,7 @@ class CartClickListener implements View.OnClickListener {
             switch (v.getId()) {
                 case R.id.toorder:
                     UserInfo user = MyApplication.getInstance().getStore();
-                    AppUtil.log("", "user.getactivation()---" + user.getActivation());
+                    AppUtil.logDebug("", "user.getactivation()---" + user.getActivation());
                     // Only an activation value of exactly "approve" lets the order go through. An
                     // empty value or any other value shows the verification dialog.
                     if (StringUtils.isEmpty(user.getActivation()) || !user.getActivation().equals("approve")) {

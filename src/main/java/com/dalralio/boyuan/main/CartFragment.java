@@ -100,7 +100,7 @@ public class CartFragment extends Fragment implements OnHeaderClickListener, OnS
             if (parent != null)
                 parent.removeView(rootView);
         } else {
-            AppUtil.log("", "CartFragment----onCreateView");
+            AppUtil.logDebug("", "CartFragment----onCreateView");
             rootView = inflater.inflate(R.layout.cart, null);
             initView(rootView);
         }
@@ -117,7 +117,7 @@ public class CartFragment extends Fragment implements OnHeaderClickListener, OnS
             quantityText.setText(getString(R.string.buy_goods_total_1) + cartItems.size());
             // The total comes from the items themselves, so it stays current as long as
             // refreshData or updateSummary runs after each cart change.
-            totalText.setText(getString(R.string.count) + AppUtil.calculateTotal(cartItems));
+            totalText.setText(getString(R.string.count) + AppUtil.getTotalAmount(cartItems));
             bottomLayout.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         } else {
@@ -218,7 +218,7 @@ public class CartFragment extends Fragment implements OnHeaderClickListener, OnS
      * current order.
      */
     public void refreshData() {
-        AppUtil.log("", "购物车刷新--" + cartItems.size());
+        AppUtil.logDebug("", "购物车刷新--" + cartItems.size());
         if (adapter != null) {
             if (cartItems.size() > 1) {
                 try {
@@ -230,7 +230,7 @@ public class CartFragment extends Fragment implements OnHeaderClickListener, OnS
                     ListSorter sorter = new ListSorter();
                     sorter.sortByMethod(cartItems, "GetClassname", "desc");
                 } catch (Exception e) {
-                    AppUtil.log("", "排序异常--" + e.toString());
+                    AppUtil.logDebug("", "排序异常--" + e.toString());
                 }
             }
             // Reached only when the adapter exists; without it just the summary and the footer are
@@ -251,13 +251,13 @@ public class CartFragment extends Fragment implements OnHeaderClickListener, OnS
     public void submitOrder() {
         UserInfo user = MyApplication.getInstance().getStore();
         if (StringUtils.isEmpty(user.getUserId())) {
-            AppUtil.log("", "ToOrder----登陆");
+            AppUtil.logDebug("", "ToOrder----登陆");
             ActivityNavigator.openLogin(getActivity(), 8);
         } else if (cartItems != null && cartItems.size() > 0) {
             String json = ResponseParser.buildOrderListJson(cartItems);
-            AppUtil.log("", "json----" + json);
+            AppUtil.logDebug("", "json----" + json);
             if (!StringUtils.isEmpty(json)) {
-                DialogUtil.showLoading(getActivity(), getString(R.string.wait));
+                DialogUtil.showLoadingWithMessage(getActivity(), getString(R.string.wait));
                 u map = new u();
                 map.a("uid", user.getUserId());
                 map.a("batch", json);
@@ -292,7 +292,7 @@ public class CartFragment extends Fragment implements OnHeaderClickListener, OnS
     public void onSuccess(String result, int code) {
         switch (code) {
             case 52:
-                AppUtil.log("", "reponse----" + result);
+                AppUtil.logDebug("", "reponse----" + result);
                 DialogUtil.dismissLoading();
                 ResponseParser.parseResult(result);
                 // Opens the payment screen after parseResult, whatever the parse gives.

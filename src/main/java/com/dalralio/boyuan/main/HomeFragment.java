@@ -161,7 +161,7 @@ public class HomeFragment extends Fragment implements ResponseCallback {
     public void refreshCity() {
         UserInfo user = MyApplication.getInstance().getStore();
         if (user != null) {
-            AppUtil.setCityText(cityText, user.getCity(),
+            AppUtil.setTextOrDefault(cityText, user.getCity(),
                     "选择区域");
         }
     }

@@ -33,6 +33,10 @@ public class Goods extends Store implements Serializable {
 	 */
 	private int minOrder = 1;
 	private int soldCount = 0;
+	private String catId;			// 分类ID "catid"
+	private String catTitle;		// 分类名称 "cattitle"
+	private String catType;			// "cattype"
+	private String classId;			// 批发大类ID
 	
 	public String getGoodsId() { return goodsId; }
 	public void setPrice(double price) { this.price = price; }
@@ -112,4 +116,52 @@ public class Goods extends Store implements Serializable {
 	public String getSku() { return sku; }
 	public int getMinOrder() { return minOrder; }
 	public int getSoldCount() { return soldCount; }
+
+	/*
+	 * The screens read the fields above under other names: title is the goods name, subtitle its
+	 * description, rating the current unit price (the promotion price when sales == 1, else
+	 * item_cost), discount item_cost while on promotion (the price before it, else 0), cover the
+	 * unit, price the sample price, shopName the sample unit, sales the is_promotion flag, onSale
+	 * the sample flag, stock the quantity chosen, minOrder item_min_purchase, sku the image group
+	 * id and specs the image file ids. The item "type" is kept in Store's getType.
+	 */
+	public String getId() { return goodsId; }
+	public String getName() { return title; }
+	public String getDetail() { return subtitle; }
+	public String getInfo() { return subtitle; }
+	public double getPromotionPrice() { return rating; }
+	public void setPromotionPrice(int promotionPrice) { this.rating = promotionPrice; }
+	public double getCost() { return discount; }
+	public void setCost(double cost) { this.discount = cost; }
+	public double getOldPrice() { return discount; }
+	public int getPromotion() { return sales; }
+	public int getIsPromotion() { return sales; }
+	public double getSamplePrice() { return price; }
+	public String getSampleUnit() { return shopName; }
+	public String getSamplePriceUnit() { return shopName; }
+	public boolean isSample() { return onSale; }
+	public void setSample(boolean sample) { this.onSale = sample; }
+	public int getSelectNum() { return stock; }
+	public void setSelectNum(int num) { this.stock = num; }
+	public int getNumber() { return stock; }
+	public int getMinPurchase() { return minOrder; }
+	public void setMinPurchase(int min) { this.minOrder = min; }
+	public String getImgGroupId() { return sku; }
+	public List getFileIds() { return specs; }
+
+	public void setCatId(String catId) { this.catId = catId; }
+	public void setCategoryId(String categoryId) { this.catId = categoryId; }
+	public String getCategoryId() { return catId; }
+	public void setCatTitle(String catTitle) { this.catTitle = catTitle; }
+	public void setCategoryName(String categoryName) { this.catTitle = categoryName; }
+	public String getCategoryName() { return catTitle; }
+	/**
+	 * Cart lines are grouped and ordered by the category name.
+	 */
+	public String getClassname() { return catTitle; }
+	public String getSortKey() { return catTitle; }
+	public void setCatType(String catType) { this.catType = catType; }
+	public void setClassId(String classId) { this.classId = classId; }
+	public void setType(String type) { setStoreDescription(type); }
+	public void setClassType(String classType) { setStoreDescription(classType); }
 }

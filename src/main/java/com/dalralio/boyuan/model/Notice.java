@@ -39,4 +39,21 @@ public class Notice implements Serializable {
 	
 	public String getSender() { return sender; }
 	public int getReadStatus() { return readStatus; }
+
+	// A stock reminder is kept in a Notice. The reminder names below use the same fields as
+	// ReminderManager writes to the reminder table: type is the row id, linkUrl the uid, imageUrl
+	// the full date-time text, createTime the alarm time, title the reminder text, content the
+	// goods name, sender the goods unit and readStatus the goods number.
+	public void setId(int id) { this.type = id; }
+	public void setUid(String uid) { this.linkUrl = uid; }
+	public void setFullDateTime(String fullDateTime) { this.imageUrl = fullDateTime; }
+	public void setLongTime(long time) { this.createTime = time; }
+	public void setRemindContent(String remindContent) { this.title = remindContent; }
+	public void setGoodsName(String goodsName) { this.content = goodsName; }
+	public void setGoodsUnit(String goodsUnit) { this.sender = goodsUnit; }
+	public void setGoodsNum(int goodsNum) { this.readStatus = goodsNum; }
+	public long getRemindTime() { return createTime; }
+	public String getRemindText() { return title; }
+	public String getGoodsName() { return content; }
+	public int getGoodsNum() { return readStatus; }
 }

@@ -34,6 +34,18 @@ public class Order implements Serializable {
 		return customerName;
 	}
 
+	/**
+	 * A bank card held in an Order (ResponseParser.parseBankAccount, MyBankActivity) keeps its
+	 * account number in customerName and its bank name in orderNo.
+	 */
+	public String getCardNumber() {
+		return customerName;
+	}
+
+	public String getCardName() {
+		return orderNo;
+	}
+
 	public void setRemark(String remark) {
 		this.remark = remark;
 	}

@@ -1,9 +1,11 @@
 package com.dalralio.boyuan.model;
 
+import java.io.Serializable;
+
 /**
  * Region record. Several fields have setters but no getters: clickCount, status and remark.
  */
-public class Region {
+public class Region implements Serializable {
 	private String name;
 	private String province;
 	private String city;
@@ -51,5 +53,10 @@ public class Region {
 	public String getPostcode() { return postcode; }
 	public int getRank() { return rank; }
 	public int getEnabled() { return enabled; }
+	/**
+	 * The quantity asked for by the purchase request ("item_total_purchase", kept in level); the
+	 * seller list orders this amount from the chosen seller.
+	 */
+	public int getPublishId() { return level; }
 	
 }

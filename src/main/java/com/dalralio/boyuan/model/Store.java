@@ -24,4 +24,9 @@ public class Store extends UserBase implements Serializable {
 	
 	public String getStoreName() { return storeName; }
 	public String getStoreLogo() { return storeLogo; }
+	/**
+	 * storeDescription holds the category's "type" (ResponseParser.parseCategories) and, for
+	 * goods, the item's type.
+	 */
+	public String getType() { return storeDescription; }
 }

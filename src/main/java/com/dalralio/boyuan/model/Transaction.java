@@ -28,6 +28,7 @@ public class Transaction implements Serializable {
 	public String orderNo;
 	private int payType = 0;
 	private boolean refunded = false;
+	private String refundAmount;	// 退款金额 "refund_amount"
 	
 	public Goods getGoods() { return goods; }
 	public void setDiscount(double discount) { this.discount = discount; }
@@ -74,4 +75,6 @@ public class Transaction implements Serializable {
 		return this.payTime; 
 	}
 	public boolean getRefunded() { return this.refunded; }
+	public void setRefundAmount(String refundAmount) { this.refundAmount = refundAmount; }
+	public String getRefund() { return this.refundAmount; }
 }

@@ -1,6 +1,7 @@
 package com.dalralio.boyuan.net;
 
 import com.b.a.a.u;
+import com.dalralio.boyuan.AppConfig;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.util.NetworkUtils;
 
@@ -29,7 +30,7 @@ public class ApiClient {
 		if ( urlMap == null ){
 			initUrlMap();
 		}
-		return "https://api.example/mallapi/mall" + urlMap.get(s);
+		return AppConfig.apiBase() + urlMap.get(s);
 	}
 	
 	/**
@@ -219,7 +220,7 @@ public class ApiClient {
 	 * Posts params to url and reports back through callback, tagged with requestId so one callback
 	 * can tell several requests apart; callback may be null.
 	 */
-	public static void sendRequest(String url, final int requestId, u params, final ResponseCallback callback) {
+	public static void sendRequest(String url, final int requestId, com.loopj.android.http.RequestParams params, final ResponseCallback callback) {
 		
 		// With no network the request is never sent; callback gets onFailure with an ApiException
 		// whose message is empty.

@@ -32,7 +32,7 @@ class TextResponseHandler extends g {
 		}
 
 		if (callback != null) {
-			AppUtil.log("httpRequest", result);
+			AppUtil.logDebug("httpRequest", result);
 			callback.onSuccess(result, requestId);
 		}
 	}

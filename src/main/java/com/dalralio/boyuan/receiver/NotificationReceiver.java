@@ -72,13 +72,13 @@ public class NotificationReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, Intent intent) {
 
 		String fromWho = intent.getStringExtra("fromWho");
-		AppUtil.log("", "NotificationReceiver----------fromWho");
+		AppUtil.logDebug("", "NotificationReceiver----------fromWho");
 		final Context appContext = context.getApplicationContext();
 		
 			// MainActivity is started before the target screen below, so the app comes up first
 			// when it was not running.
 			if(!isAppRunning(context)){
-				AppUtil.log("", "NotificationReceiver----------如果应用没有运行");
+				AppUtil.logDebug("", "NotificationReceiver----------如果应用没有运行");
 				final Intent gotoMainIntent = new Intent(context, MainActivity.class);
 				gotoMainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(gotoMainIntent);
@@ -88,20 +88,20 @@ public class NotificationReceiver extends BroadcastReceiver {
 			// "1" is a clicked local reminder and "2" a clicked push. Other values get only the
 			// launch check above.
 			if(fromWho.equals("1")){
-				AppUtil.log("", "NotificationReceiver----------开始判断");
+				AppUtil.logDebug("", "NotificationReceiver----------开始判断");
 				//local notice
 				Notice notice = (Notice) intent.getSerializableExtra("remindInfo");
 				if(notice != null){
 					ReminderManager reminderManager = new ReminderManager(MyApplication.getInstance());
-					reminderManager.restoreReminders(notice.getType());
+					reminderManager.cancelReminder(notice.getType());
 				}
 				
 				// The direct start below uses the application context, so it needs NEW_TASK.
 				if(MyApplication.getInstance().getContext() != null){
-					AppUtil.log("", "NotificationReceiver---------getMainActivityContext");
+					AppUtil.logDebug("", "NotificationReceiver---------getMainActivityContext");
 					ActivityNavigator.openSearchGoods(appContext, notice.getContent());
 				}else{
-					AppUtil.log("", "NotificationReceiver---------appContext");
+					AppUtil.logDebug("", "NotificationReceiver---------appContext");
 					final Intent gotoMainIntent = new Intent(context, SearchGoodsActivity.class);
 					gotoMainIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 					gotoMainIntent.putExtra("keywork", notice.getContent());
@@ -109,9 +109,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 				}
 					
 			}else if(fromWho.equals("2")){
-				AppUtil.log("", "推送点击");
+				AppUtil.logDebug("", "推送点击");
 				String type = intent.getStringExtra("pushtype");
-				AppUtil.log("", "type-----"+type);
+				AppUtil.logDebug("", "type-----"+type);
 				// The type is trimmed first. The order types match case-insensitively, but the
 				// chat type uses a case-sensitive contains.
 				Intent i = createTargetIntent(context, type.trim());

@@ -75,9 +75,9 @@ public class Acc_activation extends BaseActivity  implements ResponseCallback{
     	}else{
     		stateText.setText("饭店信息审核中");
     		postButton.setVisibility(View.GONE);
-    		AppUtil.setTextOrDefault(hotelNameTips, "饭店名称："+AppUtil.toDisplayText(user.getHotelName()), "");
-	    	AppUtil.setTextOrDefault(realNameTips, "联系人："+AppUtil.toDisplayText(user.getNickname()), "");
-	    	AppUtil.setTextOrDefault(addressTips, "联系地址："+AppUtil.toDisplayText(user.getAddress()), "");
+    		AppUtil.setTextOrDefault(hotelNameTips, "饭店名称："+StringUtils.orDash(user.getHotelName()), "");
+	    	AppUtil.setTextOrDefault(realNameTips, "联系人："+StringUtils.orDash(user.getNickname()), "");
+	    	AppUtil.setTextOrDefault(addressTips, "联系地址："+StringUtils.orDash(user.getAddress()), "");
 	    	hotelNameEdit.setVisibility(View.GONE);
 			realNameEdit.setVisibility(View.GONE);
 			addressEdit.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public class AllGoodsActivity extends BaseActivity implements ResponseCallback {
 
 	private AdapterView.OnItemClickListener typeItemClickListener = new TypeItemClickListener(
 			this);
-	private AdapterView.OnItemClickListener classItemClickListener = new ClassItemClickListener(
+	private AdapterView.OnItemClickListener classItemClickListener = new AllGoodsItemClickListener(
 			this);
 
 	private View.OnClickListener clickListener = new GoodsClickListener(this);
@@ -104,7 +104,7 @@ public class AllGoodsActivity extends BaseActivity implements ResponseCallback {
 		if (list.size() <= 0) {
 			requestCityCategories();
 		} else {
-			AppUtil.log("AllGoodsActivity", "一级目录缓存数据");
+			AppUtil.logDebug("AllGoodsActivity", "一级目录缓存数据");
 			typeList.clear();
 			typeList.addAll(list);
 			typeAdapter.notifyDataSetChanged();
@@ -117,12 +117,12 @@ public class AllGoodsActivity extends BaseActivity implements ResponseCallback {
 		}
 	}
 
-	private void loadSecondLevel(UserBase item) {
+	void loadSecondLevel(UserBase item) {
 		// The sub-category cache is keyed by the nickname. A null result means nothing is cached,
 		// while a cached empty list is still shown without a request.
 		List list = CartManager.getInstance().getSubCategoryList(item.getNickname());
 		if (list != null) {
-			AppUtil.log("AllGoodsActivity", "二级目录缓存数据");
+			AppUtil.logDebug("AllGoodsActivity", "二级目录缓存数据");
 			classList.clear();
 			classList.addAll(list);
 			classAdapter.notifyDataSetChanged();
@@ -135,7 +135,7 @@ public class AllGoodsActivity extends BaseActivity implements ResponseCallback {
 	 * 请求所有城市分类数据
 	 */
 	private void requestCityCategories() {
-		DialogUtil.showLoading(this, getString(R.string.loading));
+		DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
 		RequestParams params = new RequestParams();
 		params.put("type", "city");
 		params.put("start", "0");
@@ -147,7 +147,7 @@ public class AllGoodsActivity extends BaseActivity implements ResponseCallback {
 	}
 
 	private void requestGoodsClasses(UserBase item) {
-		DialogUtil.showLoading(this, getString(R.string.loading));
+		DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
 		RequestParams params = new RequestParams();
 		params.put("type", item.getToken());
 		params.put("start", "0");
@@ -160,13 +160,13 @@ public class AllGoodsActivity extends BaseActivity implements ResponseCallback {
 
 	@Override
 	public void onFailure(Exception e, int requestCode) {
-		DialogUtil.dismiss();
+		DialogUtil.dismissLoading();
 		AppUtil.showToast(this, getString(R.string.link_fall));
 	}
 
 	@Override
 	public void onSuccess(String string, int requestCode) {
-		DialogUtil.dismiss();
+		DialogUtil.dismissLoading();
 		switch (requestCode) {
 		case 24:
 			handleCityResponse(string);
@@ -193,7 +193,7 @@ public class AllGoodsActivity extends BaseActivity implements ResponseCallback {
 	}
 
 	private void handleGoodsClassResponse(String string) {
-		List list = ResponseParser.parseGoodsClassList(string, currentCategory);
+		List list = ResponseParser.parseCategories(string, currentCategory);
 		if (list == null || list.size() <= 0) {
 			AppUtil.showToast(this, getString(R.string.empty_goodsclass));
 			classList.clear();

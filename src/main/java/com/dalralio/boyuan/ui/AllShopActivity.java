@@ -66,7 +66,7 @@ public class AllShopActivity extends BaseActivity implements ResponseCallback {
 
 	private TextWatcher searchWatcher = new SearchWatcher(this);
 
-	private View.OnClickListener clickListener = new ShopClickListener(this);
+	private View.OnClickListener clickListener = new AllShopClickListener(this);
 	private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
 	private PullToRefreshBase.OnRefreshListener2 refreshListener = new RefreshListener(this);
 

@@ -38,7 +38,7 @@ import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.BottomPopup;
 import com.dalralio.boyuan.widget.TopBarView;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.c.a.b.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +69,7 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 	private BottomPopup photoPopup;
 	private BottomPopup deletePopup;
 
-	private final String imageDir = AppConfig.sdcardPath + "/" + "ShopData"
+	private final String imageDir = AppConfig.externalStorageRoot + "/" + "ShopData"
 			+ "/salesReturnImg";
 	private String imageFileName = "";
 	Uri imageUri;
@@ -141,7 +141,7 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 				R.dimen.topublish_img_wh);
 		ImageView imageView = new ImageView(this);
 		LayoutParams lp = new LayoutParams(padding, padding);
-		lp.setMargins(0, 0, AppUtil.dp2px(this, 7), 0);
+		lp.setMargins(0, 0, AppUtil.dpToPx(this, 7), 0);
 		imageView.setLayoutParams(lp);
 		imageView.setScaleType(ScaleType.CENTER_CROP);
 

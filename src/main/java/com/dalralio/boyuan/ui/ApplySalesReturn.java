@@ -175,7 +175,7 @@ public class ApplySalesReturn extends BaseActivity {
 	 * final request use.
 	 */
 	private void uploadImage(File file) {
-		AppUtil.log("AA:UserImageAdd_num", "imggrpid:" + imgGroupId);
+		AppUtil.logDebug("AA:UserImageAdd_num", "imggrpid:" + imgGroupId);
 		com.b.a.a.u params = new com.b.a.a.u();
 		params.a("uid", userId);
 	
@@ -217,12 +217,12 @@ public class ApplySalesReturn extends BaseActivity {
 				// A "FAIL" reply ends the chain silently, with no message and no submit.
 				if (!response.equalsIgnoreCase("FAIL")) {
 					imgGroupId = response;
-					AppUtil.log("AA:UserImageAdd", response);
+					AppUtil.logDebug("AA:UserImageAdd", response);
 					uploadNextImage();
 				}
 			} else if (requestCode == 43) {
 				DialogUtil.dismissLoading();
-				AppUtil.log("SalesReturn_Details:", response);
+				AppUtil.logDebug("SalesReturn_Details:", response);
 				ResponseResult responseResult = ResponseParser
 						.parseResult(response);
 
@@ -234,7 +234,7 @@ public class ApplySalesReturn extends BaseActivity {
 				} else {
 					// 失败
 					DialogUtil.dismissLoading();
-					AppUtil.log("register2", responseResult.getMessage());
+					AppUtil.logDebug("register2", responseResult.getMessage());
 					String msg = responseResult.getMessage();
 					AppUtil.showToast(ApplySalesReturn.this,
 							StringUtils.isEmpty(msg) ? "申请提交失败。" : msg);
@@ -250,7 +250,7 @@ public class ApplySalesReturn extends BaseActivity {
 		if (bitmap != null) {
 			ImageView imageView = new ImageView(this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(picWH, picWH);
-			params.setMargins(0, 0, AppUtil.dipToPx(ApplySalesReturn.this, 7.0F), 0);
+			params.setMargins(0, 0, AppUtil.dpToPx(ApplySalesReturn.this, 7.0F), 0);
 			imageView.setLayoutParams(params);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageView.setImageBitmap(bitmap);
@@ -414,12 +414,12 @@ public class ApplySalesReturn extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		AppUtil.log("myFragment", "resultCode=" + resultCode);
+		AppUtil.logDebug("myFragment", "resultCode=" + resultCode);
 		// -1 is Activity.RESULT_OK. Request code 2 is the album pick and 3 is the camera capture.
 		if (resultCode == -1) {
 
 			if (requestCode == 2) {
-				AppUtil.log("myFragment", "resultCode=" + resultCode);
+				AppUtil.logDebug("myFragment", "resultCode=" + resultCode);
 				if (resultCode == -1) {
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Uri selectedImage = data.getData();
@@ -437,7 +437,7 @@ public class ApplySalesReturn extends BaseActivity {
 					}
 				}
 			} else if (requestCode == 3) {
-				AppUtil.log("Recommend", "拍照imageUri:" + imageUri);
+				AppUtil.logDebug("Recommend", "拍照imageUri:" + imageUri);
 				if (imageUri != null) {
 					// The camera writes to the file URI set when the popup opened, so a successful
 					// capture is read from that URI's path.

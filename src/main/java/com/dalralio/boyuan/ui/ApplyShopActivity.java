@@ -159,7 +159,7 @@ public class ApplyShopActivity extends BaseActivity implements ResponseCallback{
 							break;
 							
 						case R.id.bidingbanklayout: // 绑定银行卡
-							it = new Intent(ApplyShopActivity.this, AddBindBankActivity.class);
+							it = new Intent(ApplyShopActivity.this, MyBankActivity.class);
 							startActivityForResult(it, 13);
 							break;
 							
@@ -174,8 +174,8 @@ public class ApplyShopActivity extends BaseActivity implements ResponseCallback{
 							// 未登录
 							AppUtil.showToast(ApplyShopActivity.this,
 									getString(R.string.please_login));
-							AppUtil.log("applyshop", "into login");
-							it = new Intent(ApplyShopActivity.this, Login.class);
+							AppUtil.logDebug("applyshop", "into login");
+							it = new Intent(ApplyShopActivity.this, LoginActivity.class);
 							it.putExtra("redirectName", "storelocation");
 							startActivity(it);
 						} else {
@@ -344,7 +344,7 @@ public class ApplyShopActivity extends BaseActivity implements ResponseCallback{
 							// "FAIL".
 							if (!response.equalsIgnoreCase("FAIL")) {
 								logoUrl = response;
-								AppUtil.printLog("", "userImgUrl----" + logoUrl);
+								AppUtil.logDebug("", "userImgUrl----" + logoUrl);
 								if(logoBitmap!=null){
 									shopHeadView.setImageBitmap(logoBitmap);
 								}
@@ -356,7 +356,7 @@ public class ApplyShopActivity extends BaseActivity implements ResponseCallback{
 						} else if (requestCode == 47) {// 提交
 							DialogUtil.dismissLoading();
 
-							AppUtil.log("openShop", "reponse:" + response);
+							AppUtil.logDebug("openShop", "reponse:" + response);
 							ResponseResult responseResult = ResponseParser
 									.parseResult(response);
 
@@ -397,14 +397,14 @@ public class ApplyShopActivity extends BaseActivity implements ResponseCallback{
 								AppUtil.setTextOrDefault(bankTv, userInfo.getBankCard().getCardNumber() , "绑定银行卡");
 							}
 						}
-					AppUtil.log("myFragment", "resultCode=" + resultCode);
+					AppUtil.logDebug("myFragment", "resultCode=" + resultCode);
 					if (resultCode != Activity.RESULT_OK) {
-						AppUtil.log("myFragment",
+						AppUtil.logDebug("myFragment",
 								"resultCode != android.app.Activity.RESULT_OK");
 						return;
 					} else{
 						if (requestCode == 2) {
-							AppUtil.log("myFragment", "相册选择");
+							AppUtil.logDebug("myFragment", "相册选择");
 							String[] filePathColumn = { MediaStore.Images.Media.DATA };
 							Uri selectedImage = data.getData();
 							CursorLoader cursorLoader = new CursorLoader(this,
@@ -424,12 +424,12 @@ public class ApplyShopActivity extends BaseActivity implements ResponseCallback{
 							}
 						}
 						if (requestCode == 3) {
-							AppUtil.log("myFragment", "拍照imageUri:" + imageUri.toString());
+							AppUtil.logDebug("myFragment", "拍照imageUri:" + imageUri.toString());
 							cropImage(imageUri);
 						} else if (requestCode == 4) {
-							AppUtil.log("myFragment", "剪裁");
+							AppUtil.logDebug("myFragment", "剪裁");
 							// The cropped file is decoded to a width of 200.
-							Bitmap bitmap = BitmapUtil.decodeFileToWidth(
+							Bitmap bitmap = BitmapUtil.decodeFileScaled(
 									imageUri.getPath(),
 									200.0);
 							if (bitmap == null) {

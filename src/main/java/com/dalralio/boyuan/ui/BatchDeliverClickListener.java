@@ -22,10 +22,10 @@ class BatchDeliverClickListener implements View.OnClickListener {
         else
             switch (view.getId()) {
                 case R.id.startlayout:
-                    activity.startPicker.showPicker(1);
+                    activity.startPicker.showTab(1);
                     break;
                 case R.id.endlayout:
-                    activity.endPicker.showPicker(1);
+                    activity.endPicker.showTab(1);
                     break;
                 case R.id.btn_filt:
                     // Both dates must be set, and the end date may equal the start date but not

@@ -19,6 +19,6 @@ class BatchDeliverEndDateListener implements OnDateChangeListener {
         activity.startDate = date;
         String s = DateUtil.formatDate(date, "yy/MM/dd");
         activity.startTimeView.setText(s);
-        activity.startPicker.dismissPicker();
+        activity.startPicker.dismiss();
     }
 }

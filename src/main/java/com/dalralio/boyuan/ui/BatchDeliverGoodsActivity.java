@@ -212,7 +212,7 @@ public class BatchDeliverGoodsActivity extends BaseActivity{
 		TextView tv = (TextView) layout.findViewById(R.id.tv_tishi);
 		tv.setText("确定发货？");
 		tipDialog = DialogUtil.buildOkCancelDialog(layout, this, true, "提示",
-				true, new DeliverOrderConfirmListener(this, orderid));
+				true, new BatchDeliverDialogConfirmListener(this, orderid));
 		tipDialog.show();
 	}
 

@@ -28,6 +28,6 @@ class BatchDeliverItemListener implements OnItemStateListener {
         // selectedIndex is stored so the delivery reply can remove this row.
         activity.selectedIndex = i;
         OrderItem orderitem = (OrderItem) activity.orders.get(activity.selectedIndex);
-        activity.showConfirmDialog(orderitem.getOrderNo());
+        activity.confirmDeliverOrder(orderitem.getOrderNo());
     }
 }

@@ -72,7 +72,7 @@ class BatchDeliverResponseCallback implements ResponseCallback {
                 activity.loadTipView.hide();
         } else if (72 == i) {
             DialogUtil.dismissLoading();
-            AppUtil.log("", (new StringBuilder("----发货返回-----reponse-")).append(s).toString());
+            AppUtil.logDebug("", (new StringBuilder("----发货返回-----reponse-")).append(s).toString());
             ResponseResult result = ResponseParser.parseResult(s);
             if (result.isSuccess()) {
                 activity.resultChanged = true;
@@ -90,7 +90,7 @@ class BatchDeliverResponseCallback implements ResponseCallback {
                 AppUtil.showToast(activity, "发货失败");
             }
         } else if (90 == i) {
-            AppUtil.log("", (new StringBuilder("----发货返回2-----reponse-")).append(s).toString());
+            AppUtil.logDebug("", (new StringBuilder("----发货返回2-----reponse-")).append(s).toString());
             ResponseResult result1 = ResponseParser.parseResult(s);
             if (result1.isSuccess()) {
                 activity.resultChanged = true;

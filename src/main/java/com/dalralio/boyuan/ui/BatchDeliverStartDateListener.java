@@ -19,6 +19,6 @@ class BatchDeliverStartDateListener implements OnDateChangeListener {
         activity.endDate = date;
         String s = DateUtil.formatDate(date, "yy/MM/dd");
         activity.endTimeView.setText(s);
-        activity.endPicker.dismissPicker();
+        activity.endPicker.dismiss();
     }
 }

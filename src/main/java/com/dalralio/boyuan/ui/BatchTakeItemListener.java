@@ -24,7 +24,7 @@ class BatchTakeItemListener implements com.dalralio.boyuan.listener.OnItemStateL
         // confirmation.
         activity.selectedIndex = i;
         Transaction transaction = (Transaction) activity.orders.get(activity.selectedIndex);
-        activity.showConfirmDialog(transaction.getCustomerName());
+        activity.confirmReceiveOrder(transaction.getCustomerName());
     }
 
     @Override

@@ -84,7 +84,7 @@ public class BigImgBrowse extends Activity {
 			pointLayout = (LinearLayout) findViewById(R.id.pointlayout);
 			// One dot is created per URL; pointParams is still null when passed here.
 			pointViews = AppUtil.createPointViews(pointLayout, imageUrls.size(), this, pointParams);
-			AppUtil.selectPoint(currentIndex, pointViews);
+			AppUtil.updatePointSelection(currentIndex, pointViews);
 		}
 
 		/**

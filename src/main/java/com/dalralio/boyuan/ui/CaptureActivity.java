@@ -81,7 +81,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	private void onResultScanned(String result) {
 		Vibrator vibrator = (Vibrator) this.getSystemService(this.VIBRATOR_SERVICE);
 		vibrator.vibrate(100);
-		AppUtil.log("", "扫描结果------"+result);
+		AppUtil.logDebug("", "扫描结果------"+result);
 		requestOrder(result);
 	}
 
@@ -94,13 +94,13 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
 		ApiClient.sendRequest(url, 64, params, new ResponseCallback(){
 			@Override
-			protected void processSuccess(int statusCode, String content) {
-				DialogUtil.dismissLoadingDialog();
+			public void onSuccess(String content, int statusCode) {
+				DialogUtil.dismissLoading();
 			}
 
 			@Override
-			protected void processFailure(int statusCode, Throwable error,
-					String content) {
+			public void onFailure(Exception error,
+					int statusCode) {
 			}
 		});
 	}
@@ -118,7 +118,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	 * 刷新扫描区域
 	 */
 	public void refreshViewfinder() {
-		viewfinderView.refresh();
+		viewfinderView.recycleResultBitmap();
 	}
 
 	/**

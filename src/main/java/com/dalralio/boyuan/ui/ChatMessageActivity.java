@@ -40,6 +40,7 @@ import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.model.ShopInfo;
 import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.util.AppUtil;
+import com.dalralio.boyuan.util.DateUtil;
 import com.dalralio.boyuan.util.BitmapUtil;
 import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.JSONUtil;
@@ -198,7 +199,7 @@ public class ChatMessageActivity extends BaseActivity {
 	// 向列表中添加数据
 	private synchronized void addMessages(boolean loadNewer, List data) {
 		if (loadNewer == false) {
-			AppUtil.log("", "开始位置加入");
+			AppUtil.logDebug("", "开始位置加入");
 			// 过滤名称相同的数据
 			for (int i = data.size() - 1; i >= 0; i--) {
 				ShopInfo shop = (ShopInfo) data.get(i);
@@ -218,7 +219,7 @@ public class ChatMessageActivity extends BaseActivity {
 			listAdapter.notifyDataSetChanged();
 		} else {
 			// 过滤名称相同的数据
-			AppUtil.log("", "结束位置加入");
+			AppUtil.logDebug("", "结束位置加入");
 			for (int i = 0; i < data.size(); i++) {
 				ShopInfo shop = (ShopInfo) data.get(i);
 				boolean isExist = false;
@@ -260,7 +261,7 @@ public class ChatMessageActivity extends BaseActivity {
 			pullListView.getLoadingLayoutProxy(true, false).setReleaseLabel(
 					"松开加载");
 			pullListView.getLoadingLayoutProxy().setLastUpdatedLabel(
-					DateUtil.format("yy-MM-dd HH:mm:ss"));
+					DateUtil.formatNow("yy-MM-dd HH:mm:ss"));
 
 			loadNewer = false;
 			if (sendFrom == 1) {
@@ -280,7 +281,7 @@ public class ChatMessageActivity extends BaseActivity {
 			pullListView.getLoadingLayoutProxy().setRefreshingLabel("刷新中");
 			pullListView.getLoadingLayoutProxy().setReleaseLabel("松开刷新");
 			pullListView.getLoadingLayoutProxy().setLastUpdatedLabel(
-					DateUtil.format("yy-MM-dd HH:mm:ss"));
+					DateUtil.formatNow("yy-MM-dd HH:mm:ss"));
 
 			loadNewer = true;
 			if (sendFrom == 1) {
@@ -334,7 +335,7 @@ public class ChatMessageActivity extends BaseActivity {
 		@Override
 		public void onPageSelected(int pager) {
 			selectedPage = pager;
-			AppUtil.highlightPoint(pager, pointImages);
+			AppUtil.updatePointSelection(pager, pointImages);
 		}
 	};
 
@@ -351,8 +352,8 @@ public class ChatMessageActivity extends BaseActivity {
 	private ResponseCallback apiCallback = new ResponseCallback() {
 
 		@Override
-		protected void processSuccess(int statusCode, String content) {
-			DialogUtil.dismissLoadingDialog();
+		public void onSuccess(String content, int statusCode) {
+			DialogUtil.dismissLoading();
 			JSONObject jResult = JSONUtil.getJson(content);
 			String resultCode = JSONUtil.getString(jResult, "code");
 
@@ -381,7 +382,7 @@ public class ChatMessageActivity extends BaseActivity {
 					if (nestData != null && nestData.size() > 0) {
 						data = nestData;
 					}
-					AppUtil.log("", "刷新的数据有多少----" + (data == null ? 0 : data.size()));
+					AppUtil.logDebug("", "刷新的数据有多少----" + (data == null ? 0 : data.size()));
 					if (data != null && data.size() > 0) {
 						inputEdit.setText("");
 						addMessages(loadNewer, data);
@@ -396,10 +397,10 @@ public class ChatMessageActivity extends BaseActivity {
 					// 使用服务器返回的时间
 					JSONObject jData = JSONUtil.getJsonObject(jResult, "data");
 					String jTime = JSONUtil.getString(jData, "aftertime");
-					AppUtil.log("", "第1次调用时间服务器时刻" + jTime);
+					AppUtil.logDebug("", "第1次调用时间服务器时刻" + jTime);
 					lastTime = jTime;
 					
-					AppUtil.log("", "第1次调用lastTime====" + lastTime);
+					AppUtil.logDebug("", "第1次调用lastTime====" + lastTime);
 					if (sendFrom == 1) {
 						refreshBuyerMessages();
 					} else {
@@ -414,7 +415,7 @@ public class ChatMessageActivity extends BaseActivity {
 					// 使用服务器返回的时间
 					JSONObject jData = JSONUtil.getJsonObject(jResult, "data");
 					String jTime = JSONUtil.getString(jData, "aftertime");
-					AppUtil.log("", "第1次调用时间服务器时刻" + jTime);
+					AppUtil.logDebug("", "第1次调用时间服务器时刻" + jTime);
 					lastTime = jTime;
 				}
 			}
@@ -422,8 +423,8 @@ public class ChatMessageActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void processFailure(int statusCode, Throwable error,
-				String content) {
+		public void onFailure(Exception error,
+				int statusCode) {
 
 		}
 	};
@@ -440,7 +441,7 @@ public class ChatMessageActivity extends BaseActivity {
 		if (loadNewer == false) {
 			if (messageList.size() > 0) {
 				ShopInfo firstShop = (ShopInfo) messageList.get(0);
-				AppUtil.log("",
+				AppUtil.logDebug("",
 						"加载之前的------getDataBuyer-----------"
 								+ firstShop.getPhone());
 				params.a("beforetime", firstShop.getPhone());
@@ -449,7 +450,7 @@ public class ChatMessageActivity extends BaseActivity {
 			if (messageList.size() > 0) {
 				ShopInfo lastShop = (ShopInfo) messageList.get(messageList
 						.size() - 1);
-				AppUtil.log("",
+				AppUtil.logDebug("",
 						"加载之后的------getDataBuyer-----------"
 								+ lastShop.getPhone());
 				params.a("aftertime", lastShop.getPhone());
@@ -471,7 +472,7 @@ public class ChatMessageActivity extends BaseActivity {
 		if (loadNewer == false) {
 			if (messageList.size() > 0) {
 				ShopInfo firstShop = (ShopInfo) messageList.get(0);
-				AppUtil.log("",
+				AppUtil.logDebug("",
 						"加载之前的------getDataShop-----------"
 								+ firstShop.getPhone());
 				params.a("beforetime", firstShop.getPhone());
@@ -480,7 +481,7 @@ public class ChatMessageActivity extends BaseActivity {
 			if (messageList.size() > 0) {
 				ShopInfo lastShop = (ShopInfo) messageList.get(messageList
 						.size() - 1);
-				AppUtil.log("",
+				AppUtil.logDebug("",
 						"加载之后的------getDataShop-----------"
 								+ lastShop.getPhone());
 				params.a("aftertime", lastShop.getPhone());
@@ -497,7 +498,7 @@ public class ChatMessageActivity extends BaseActivity {
 		params.a("uid", currentUser.getUid());
 		params.a("shopid", targetUid);
 
-		AppUtil.log("", "Buyer2之后时间now_time====" + lastTime);
+		AppUtil.logDebug("", "Buyer2之后时间now_time====" + lastTime);
 		params.a("aftertime", lastTime);
 		params.a("sendfrom", 1);
 
@@ -512,7 +513,7 @@ public class ChatMessageActivity extends BaseActivity {
 		params.a("uid", targetUid);
 		params.a("shopid", currentUser.getShop().getShopId());
 		
-		AppUtil.log("", "Shop2之后时间now_time====" + lastTime);
+		AppUtil.logDebug("", "Shop2之后时间now_time====" + lastTime);
 		params.a("aftertime", lastTime);
 		params.a("sendfrom", 2);
 		String url = ApiClient.getUrl("userMessageGetlist");
@@ -527,7 +528,7 @@ public class ChatMessageActivity extends BaseActivity {
 
 	// 显示拍照或选择图片底部对话框 从底部弹出
 	final void showPhotoPopup() {
-		imageFileName = "publish_select" + DateUtil.format("MMddHHmmss")+ ".jpg";
+		imageFileName = "publish_select" + DateUtil.formatNow("MMddHHmmss")+ ".jpg";
 		imageUri = Uri.parse("file://" + imageDir + "/" + imageFileName);
 		
 		if (popupWindow == null) {
@@ -569,10 +570,10 @@ public class ChatMessageActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		AppUtil.log("myFragment", "resultCode=" + resultCode);
+		AppUtil.logDebug("myFragment", "resultCode=" + resultCode);
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 2) {
-				AppUtil.log("myFragment", "resultCode=" + resultCode);
+				AppUtil.logDebug("myFragment", "resultCode=" + resultCode);
 				if (resultCode == RESULT_OK) {
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Uri originalUri = data.getData();
@@ -588,18 +589,18 @@ public class ChatMessageActivity extends BaseActivity {
 					if (path == null || path.length() <= 0) {
 
 					} else {
-						AppUtil.log("", "path===" + path);
+						AppUtil.logDebug("", "path===" + path);
 						sendImageByPath(path);
 					}
 				}
 			} else if (requestCode == 3) {
-				AppUtil.log("Recommend", "拍照imageUri:" + imageUri);
+				AppUtil.logDebug("Recommend", "拍照imageUri:" + imageUri);
 				if (imageUri != null) {
 					String path = imageUri.getPath();
 					if (StringUtils.isEmpty(path)) {
 
 					} else {
-						AppUtil.log("", "path===" + path);
+						AppUtil.logDebug("", "path===" + path);
 						sendImageByPath(path);
 					}
 				}
@@ -726,9 +727,9 @@ public class ChatMessageActivity extends BaseActivity {
 			pageViews.add(gridView);
 		}
 
-		pointImages = AppUtil.createPointImages(pointLayout, pageViews.size(),
+		pointImages = AppUtil.createPointViews(pointLayout, pageViews.size(),
 				this, pointParams);
-		AppUtil.highlightPoint(0, pointImages);
+		AppUtil.updatePointSelection(0, pointImages);
 		pagerAdapter.refresh();
 	}
 
@@ -774,7 +775,7 @@ public class ChatMessageActivity extends BaseActivity {
 				break;
 
 			case R.id.tv_toCamera:{
-				AppUtil.log("Recommend", "onClick(tv_toCamera):" + imageUri.toString());
+				AppUtil.logDebug("Recommend", "onClick(tv_toCamera):" + imageUri.toString());
 				String state = Environment.getExternalStorageState();
 				if (state.equals(Environment.MEDIA_MOUNTED)) {
 					captureImage(imageUri);

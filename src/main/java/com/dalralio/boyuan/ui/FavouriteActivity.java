@@ -48,17 +48,17 @@ public class FavouriteActivity extends FragmentActivity {
 			} else if (tag.equals("shop")) {
 				fragment = new ShopListFragment();
 			}
-			fragmentTransaction.a(R.id.container, fragment, tag);
+			fragmentTransaction.add(R.id.container, fragment, tag);
 		}
 
 		// The previously shown fragment is handled in the same transaction as the new one, so only
 		// one tab's content is active.
 		if (currentFragment != null) {
-			fragmentTransaction.a(currentFragment);
+			fragmentTransaction.hide(currentFragment);
 		}
 
-		fragmentTransaction.b(fragment);
-		fragmentTransaction.b();
+		fragmentTransaction.show(fragment);
+		fragmentTransaction.commitAllowingStateLoss();
 		// Remembered so the next switch can act on the fragment shown now.
 		currentFragment = fragment;
 		updateTabLines(currentType);

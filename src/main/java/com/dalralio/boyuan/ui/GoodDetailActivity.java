@@ -73,7 +73,7 @@ public class GoodDetailActivity extends BaseActivity {
 	 */
 	Handler											handler			= new GoodDetailHandler(this);
 
-	private void bindGoodInfo(Goods info) {
+	void bindGoodInfo(Goods info) {
 		if (info != null) {
 			// Sale state and stock are taken from the cart's transaction for this goods. If none
 			// exists, the goods is shown as off sale with stock 0, regardless of what came in the
@@ -129,7 +129,7 @@ public class GoodDetailActivity extends BaseActivity {
 	 * 
 	 * @param id
 	 */
-	private void loadShopInfo(String id) {
+	void loadShopInfo(String id) {
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		params.put("uid", MyApplication.getInstance().getStore().getUid());

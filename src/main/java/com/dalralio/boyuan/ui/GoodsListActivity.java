@@ -74,7 +74,7 @@ public class GoodsListActivity extends BaseActivity {
                 showSharePopup();
                 break;
             case R.id.sto_shop_sousuo_iv:
-                ActivityNavigator.openSearch(GoodsListActivity.this);
+                ActivityNavigator.openSearchGoods(GoodsListActivity.this, "");
                 break;
             case R.id.price_layout:
                 showPriceSort();
@@ -153,7 +153,7 @@ public class GoodsListActivity extends BaseActivity {
             DialogUtil.dismissLoading();
             
             if (requestId == REQUEST_GOODS_LOAD) {
-                List categoryList = ResponseParser.parseCategories(data);
+                List categoryList = ResponseParser.parseItemsWithType(data);
                 // Replaces the list only when the start field is 0; sort changes and refreshes
                 // reset it before loading.
                 if (start == 0)

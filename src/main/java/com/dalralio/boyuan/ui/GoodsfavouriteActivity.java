@@ -80,7 +80,7 @@ public class GoodsfavouriteActivity extends BaseActivity {
                 showSharePopup();
                 break;
             case R.id.sto_shop_sousuo_iv:
-                ActivityNavigator.openSearch(GoodsfavouriteActivity.this);
+                ActivityNavigator.openSearchGoods(GoodsfavouriteActivity.this, "");
                 break;
             }
 
@@ -109,7 +109,7 @@ public class GoodsfavouriteActivity extends BaseActivity {
             // loading dialog here.
             if (requestId == REQUEST_GOODS_FAVOURITE_LOAD) {
                 
-                List categoryList = ResponseParser.parseCategories(data);
+                List categoryList = ResponseParser.parseItemsWithType(data);
                 if (start == 0)
                     goodsList.clear();
 

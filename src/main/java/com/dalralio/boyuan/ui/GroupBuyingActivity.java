@@ -80,7 +80,7 @@ public class GroupBuyingActivity extends BaseActivity {
     }
 
     /** 绑定推荐产品团购列表 */
-    private void bindItems(List<Product> items) {
+    void bindItems(List<Product> items) {
 	// Only the first three products fill the fixed top slots; an empty list matches no branch, so
 	// every slot keeps its layout state and the list is not touched.
 	if (items.size() == 1) {// 只有一条数据

@@ -69,7 +69,7 @@ public class LoginActivity extends LoginBaseActivity {
     private void restoreRemembered() {
 	// Expects the stored value to be non-null; only the exact string "true" restores the saved
 	// account.
-	String rember = AppInitializer.getPreferences(context)
+	String rember = AppInitializer.getInstance(context)
 		.getString("rember");
 	if (rember.equals("true")) {
 	    remembered = true;

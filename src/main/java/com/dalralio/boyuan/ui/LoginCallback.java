@@ -38,7 +38,7 @@ class LoginCallback implements ResponseCallback {
         DialogUtil.dismissLoading();
         // Only request code 7 is handled; the loading dialog is dismissed for every code.
         if (i == 7) {
-            ResponseResult responseresult = ResponseParser.parseLoginResult(s, ((LoginBaseActivity) (loginActivity)).loginInfo.getAccount());
+            ResponseResult responseresult = ResponseParser.parseUserProfile(s, ((LoginBaseActivity) (loginActivity)).loginInfo.getAccount());
             if (responseresult.isSuccess()) {
                 AppUtil.logDebug(((LoginBaseActivity) (loginActivity)).tag, "AAA:手机登录成功");
                 UserInfo userinfo = ResponseParser.parseUser(s);

@@ -70,7 +70,7 @@ public class MainActivity extends android.support.v4.app.n {
 	 * The dialog is shown only when url is non-null and non-empty; otherwise nothing happens. The
 	 * confirm listener receives the url.
 	 */
-	private void showDialog(String str, final String url) {
+	final void showDialog(String str, final String url) {
 		if (url != null && !url.equals("")) {
 			View dialogContent = LayoutInflater.from(this).inflate(R.layout.dialog_tv, null);
 			TextView tvMessage = (TextView) dialogContent.findViewById(R.id.tv_tishi);
@@ -310,6 +310,7 @@ public class MainActivity extends android.support.v4.app.n {
 		startPushService();
 		// 从服务器获取最新版本信息
 		checkAppUpdate();
+		if (!"false".equals(com.dalralio.boyuan.util.AppInitializer.getInstance(this).getString("first_time"))) ActivityNavigator.openWelcome(this);// 首次启动先看新手教程
 	}
 
 	@Override

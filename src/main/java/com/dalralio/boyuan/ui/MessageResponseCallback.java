@@ -43,7 +43,7 @@ class MessageResponseCallback implements ResponseCallback {
     @Override
     public void onSuccess(String responseBody, int requestCode) {
         if (requestCode == 49) {
-            List tmpList = ResponseParser.parseMessageList(responseBody);
+            List tmpList = ResponseParser.parseNotifications(responseBody);
             // The first page replaces the contents and later pages append.
             if (activity.isFirstPage) {
                 activity.messages.clear();

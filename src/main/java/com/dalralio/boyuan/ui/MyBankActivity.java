@@ -109,7 +109,7 @@ public class MyBankActivity extends BaseActivity implements ResponseCallback {
 	/**
 	 * Sends request 9; onSuccess calls submitBankInfo only if the response contains "SUCCESS".
 	 */
-	private void verifyCode(String verificationCode, String contact) {
+	void verifyCode(String verificationCode, String contact) {
 		// 首先验证验证码
 		if (StringUtils.isEmpty(verificationCode)) {
 			AppUtil.showToast(this, getString(R.string.input_verification_code));

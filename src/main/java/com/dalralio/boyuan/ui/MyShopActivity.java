@@ -79,7 +79,7 @@ public class MyShopActivity extends BaseActivity implements ResponseCallback {
     private boolean polling = true;
 
     // description 轮询更新有消息用户
-    Handler pollHandler = new ShopHandler(this);
+    Handler pollHandler = new ShopPollHandler(this);
 
     @Override public void onFailure(Exception exception, int requestCode) {
     }

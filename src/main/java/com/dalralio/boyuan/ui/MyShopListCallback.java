@@ -33,16 +33,16 @@ class MyShopListCallback implements ResponseCallback {
         }
         // An ApiException gets the not_network message. Any other exception gets link_fall.
         if ((paramException instanceof ApiException)) {
-            AppUtil.showToast(this.fragment.b(), this.fragment.a(R.string.not_network));
+            AppUtil.showToast(this.fragment.getActivity(), this.fragment.getString(R.string.not_network));
             return;
         }
-        AppUtil.showToast(this.fragment.b(), this.fragment.a(R.string.link_fall));
+        AppUtil.showToast(this.fragment.getActivity(), this.fragment.getString(R.string.link_fall));
     }
 
     @Override
     public void onSuccess(String paramString, int paramInt) {
         if (paramInt == 44) {
-            List list = ResponseParser.parsePublishList(paramString);
+            List list = ResponseParser.parseBidItems(paramString);
             // A refresh replaces the list, so old rows are cleared before the new page is added.
             if (this.fragment.refreshing)
                 this.fragment.items.clear();
@@ -50,7 +50,7 @@ class MyShopListCallback implements ResponseCallback {
                 // The no-more-data toast appears only on a load-more. On a refresh, the empty tip
                 // below covers it.
                 if (!this.fragment.refreshing)
-                    AppUtil.showToast(this.fragment.b(), "没有更多数据了");
+                    AppUtil.showToast(this.fragment.getActivity(), "没有更多数据了");
             } else {
                 this.fragment.items.addAll(list);
             }

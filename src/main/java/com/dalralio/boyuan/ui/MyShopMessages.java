@@ -60,15 +60,15 @@ public class MyShopMessages extends FragmentActivity {
 			}
 			// Adds the new fragment under its tag so the findFragmentByTag lookup above finds it
 			// on the next switch.
-			fragmentTransaction.a(R.id.container, fragment, whichTag);
+			fragmentTransaction.add(R.id.container, fragment, whichTag);
 		}
 		// Hides the previous tab's fragment before showing the new one; it is null only on the
 		// first call from onCreate.
 		if (currentFragment != null) {
-			fragmentTransaction.a(currentFragment);
+			fragmentTransaction.hide(currentFragment);
 		}
-		fragmentTransaction.b(fragment);
-		fragmentTransaction.b();
+		fragmentTransaction.show(fragment);
+		fragmentTransaction.commitAllowingStateLoss();
 		// Must be updated after the commit so the next switch hides this fragment.
 		currentFragment = fragment;
 		updateTabLines(currentTag);

@@ -43,7 +43,7 @@ public class MyWebActivity extends Activity {
 	private void loadLink() {
 		url = getIntent().getStringExtra("link").trim();
 		title = getIntent().getStringExtra("title");
-		AppUtil.log("", "thisurl---" + url);
+		AppUtil.logDebug("", "thisurl---" + url);
 		webView.loadUrl(url);
 	}
 	

@@ -23,24 +23,24 @@ class OrderItemActionListener implements OnGestureListener {
     public void onTap(int position) {
         String seller = ((Transaction) fragment.orders.get(position)).getCustomerName();
         // 17 is passed through as the request code.
-        ActivityNavigator.openApplySalesReturn(fragment.b(), seller, 17);
+        ActivityNavigator.openApplySalesReturn(fragment.getActivity(), seller, 17);
     }
 
     @Override
     public void onLongPress(int position) {
         String goodId = ((Transaction) fragment.orders.get(position)).getGoods().getId();
         String sellerName = ((Transaction) fragment.orders.get(position)).getCustomerName();
-        ActivityNavigator.openGoodsComment(fragment.b(), goodId, true, sellerName);
+        ActivityNavigator.openGoodsComment(fragment.getActivity(), goodId, true, sellerName);
     }
 
     @Override
     public void onScroll(int position) {
-        ActivityNavigator.openOrderPay(fragment.b(), (Transaction) fragment.orders.get(position), 2);
+        ActivityNavigator.openOrderPay(fragment.getActivity(), (Transaction) fragment.orders.get(position), 2);
     }
 
     @Override
     public void onSwipe(int position) {
-        ActivityNavigator.openGoodDetail2(fragment.b(), ((Transaction) fragment.orders.get(position))
+        ActivityNavigator.openGoodDetail2(fragment.getActivity(), ((Transaction) fragment.orders.get(position))
                 .getGoods().getId());
     }
 

@@ -106,7 +106,7 @@ public class OrderListFragment extends Fragment {
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(refreshListener);
 
-        adapter = new OrderAdapter(b(), orders, itemListener);
+        adapter = new OrderAdapter(getActivity(), orders, itemListener);
         listView.setAdapter(adapter);
 
         loadTipView = (LoadTipView) rootView.findViewById(R.id.loadView);
@@ -119,7 +119,7 @@ public class OrderListFragment extends Fragment {
 
     // Sends is_delete=1 for the order; the result comes back under request code 52.
     void deleteOrder(String orderid) {
-        DialogUtil.showLoadingWithMessage(b(), a(R.string.wait));
+        DialogUtil.showLoadingWithMessage(getActivity(), getString(R.string.wait));
         com.b.a.a.u params = new com.b.a.a.u();
         params.a("uid", MyApplication.getInstance().getStore().getUid());
         params.a("orderid", orderid);
@@ -136,39 +136,39 @@ public class OrderListFragment extends Fragment {
         params.a("uid", userInfo.getUid());
 
         String url = ApiClient.getUrl("order_receive");
-        DialogUtil.showLoadingWithMessage(b(), a(R.string.loading));
+        DialogUtil.showLoadingWithMessage(getActivity(), getString(R.string.loading));
         ApiClient.sendRequest(url, 64, params, responseCallback);
     }
 
     void showDeleteDialog(String orderid) {
-        View v = LayoutInflater.from(b()).inflate(R.layout.dialog_tv, null);
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_tv, null);
         TextView text = (TextView) v.findViewById(R.id.tv_tishi);
         text.setText("确定删除此订单？");
         DeleteOrderListener listener = new DeleteOrderListener(this, orderid);
         // The dialog is kept in a field so its confirm listener can dismiss it.
-        deleteDialog = DialogUtil.createDialog(v, b(),
+        deleteDialog = DialogUtil.buildOkCancelDialog(v, getActivity(),
                 true, "提示", true, listener);
         deleteDialog.show();
     }
 
     void showReceiveDialog(String orderid) {
-        View v = LayoutInflater.from(b()).inflate(R.layout.dialog_tv, null);
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_tv, null);
         TextView text = (TextView) v.findViewById(R.id.tv_tishi);
-        text.setText(a(R.string.order_confirm_tips));
+        text.setText(getString(R.string.order_confirm_tips));
 
         ConfirmReceiptListener listener = new ConfirmReceiptListener(this, orderid);
-        confirmDialog = DialogUtil.createDialog(v, b(),
+        confirmDialog = DialogUtil.buildOkCancelDialog(v, getActivity(),
                 true, "提示", true, listener);
         confirmDialog.show();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         /**
          * 所有Fragment页面初始化

@@ -82,7 +82,7 @@ public class OrderPayActivity extends BaseActivity implements ResponseCallback {
 	
 	private String totalPrice = "";
 	
-	private int selectedIndex = -1;
+	int selectedIndex = -1;
 	
 	int timeSlotIndex = -1;
 	
@@ -151,10 +151,10 @@ public class OrderPayActivity extends BaseActivity implements ResponseCallback {
 				orders.add(model);
 				orderAdapter.notifyDataSetChanged();
 				
-				AppUtil.log("", "model.isDiscount()----" + model.getPaid());
-				AppUtil.log("", "model.getDiscountName()----" + model.getPhone());
-				AppUtil.log("", "model.getSpecialOfferPrice()----" + model.getDiscount());
-				AppUtil.log("", "model.getOrderPayTotal()----" + model.getFreight());
+				AppUtil.logDebug("", "model.isDiscount()----" + model.getPaid());
+				AppUtil.logDebug("", "model.getDiscountName()----" + model.getPhone());
+				AppUtil.logDebug("", "model.getSpecialOfferPrice()----" + model.getDiscount());
+				AppUtil.logDebug("", "model.getOrderPayTotal()----" + model.getFreight());
 				
 				// The getters used here serve as the discount flag, name, amount and total, as the
 				// log labels above show.
@@ -273,7 +273,7 @@ public class OrderPayActivity extends BaseActivity implements ResponseCallback {
 		// An empty JSON result sends no request and shows an error toast.
 		String json = ResponseParser.buildOrderListJson(orders);
 		
-		AppUtil.log("", "json----" + json);
+		AppUtil.logDebug("", "json----" + json);
 		
 		if (!StringUtils.isEmpty(json)) {
 			DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));
@@ -333,8 +333,8 @@ public class OrderPayActivity extends BaseActivity implements ResponseCallback {
 	public void onSuccess(String response, int requestCode) {
 		if (requestCode == 47) {
 			DialogUtil.dismissLoading();
-			AppUtil.log("", "reponse-----------支付--" + response);
-			AppUtil.log("", "reponse-----------paymethod--" + payMethod);
+			AppUtil.logDebug("", "reponse-----------支付--" + response);
+			AppUtil.logDebug("", "reponse-----------paymethod--" + payMethod);
 			// Success is judged by ResponseParser.parseResult. A parse exception below is
 			// swallowed, which leaves the page open with no message.
 			if (ResponseParser.parseResult(response).isSuccess()) {
@@ -353,7 +353,7 @@ public class OrderPayActivity extends BaseActivity implements ResponseCallback {
 						
 					}
 				} else {
-					AppUtil.log("", "reponse-----------MainActivity.GetOrder2apiTag--");
+					AppUtil.logDebug("", "reponse-----------MainActivity.GetOrder2apiTag--");
 					// Cash on delivery needs no payment page; the broadcast lets other screens
 					// reload the order list.
 					sendBroadcast(new Intent("GetOrder2api"));
@@ -392,7 +392,7 @@ public class OrderPayActivity extends BaseActivity implements ResponseCallback {
 		}
 		
 		if (requestCode == 52) {
-			AppUtil.log("", "reponse----" + response);
+			AppUtil.logDebug("", "reponse----" + response);
 			DialogUtil.dismissLoading();
 			// A case-sensitive substring check, so only "SUCCESS" or "success" counts; "Success"
 			// fails.

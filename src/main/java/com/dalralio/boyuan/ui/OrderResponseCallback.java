@@ -37,18 +37,18 @@ class OrderResponseCallback implements ResponseCallback {
             fragment.listView.onRefreshComplete();
         } else if (requestCode == 52) {
             DialogUtil.dismissLoading();
-            AppUtil.showToast(fragment.b(), "删除失败");
+            AppUtil.showToast(fragment.getActivity(), "删除失败");
         } else if (requestCode == 64) {
             DialogUtil.dismissLoading();
-            AppUtil.showToast(fragment.b(), "确认收货失败");
+            AppUtil.showToast(fragment.getActivity(), "确认收货失败");
         }
 
         // The network toast is shown after any code-specific toast, so a failure can show two
         // toasts.
         if (e instanceof ApiException) {
-            AppUtil.showToast(fragment.b(), fragment.a(R.string.not_network));
+            AppUtil.showToast(fragment.getActivity(), fragment.getString(R.string.not_network));
         } else {
-            AppUtil.showToast(fragment.b(), fragment.a(R.string.link_fall));
+            AppUtil.showToast(fragment.getActivity(), fragment.getString(R.string.link_fall));
         }
 
     }
@@ -56,7 +56,7 @@ class OrderResponseCallback implements ResponseCallback {
     @Override
     public void onSuccess(String responseBody, int requestCode) {
         if (requestCode == 42) {
-            List tmpList = ResponseParser.parseOrderList(responseBody);
+            List tmpList = ResponseParser.parseOrderDetails(responseBody);
 
             // On refresh the orders are cleared before merging, so the old page is dropped even if
             // the new one is empty.
@@ -68,7 +68,7 @@ class OrderResponseCallback implements ResponseCallback {
             } else {
                 // The no-more-data toast appears only for load-more.
                 if (!fragment.refreshing) {
-                    AppUtil.showToast(fragment.b(), "没有更多数据了");
+                    AppUtil.showToast(fragment.getActivity(), "没有更多数据了");
                 }
             }
 
@@ -88,13 +88,13 @@ class OrderResponseCallback implements ResponseCallback {
             // The row is removed only on server success, using the index saved when the dialog
             // opened.
             if (result.isSuccess()) {
-                AppUtil.showToast(fragment.b(), "删除成功");
+                AppUtil.showToast(fragment.getActivity(), "删除成功");
                 if (fragment.selectedPosition != -1) {
                     // Removes the order from the cart and broadcasts so the cart screen can
                     // update, before the row leaves the list.
                     CartManager.getInstance().remove((Transaction) fragment.orders.get(fragment.selectedPosition));
                     Intent intent = new Intent("CartFragmentAction");
-                    fragment.b().sendBroadcast(intent);
+                    fragment.getActivity().sendBroadcast(intent);
                     fragment.orders.remove(fragment.selectedPosition);
                     fragment.adapter.notifyDataSetChanged();
                 }
@@ -103,10 +103,10 @@ class OrderResponseCallback implements ResponseCallback {
                 if (StringUtils.isEmpty(msg)) {
                     msg = "删除失败";
                 }
-                AppUtil.showToast(fragment.b(), msg);
+                AppUtil.showToast(fragment.getActivity(), msg);
             }
         } else if (requestCode == 64) {
-            AppUtil.log("", "reponse-----" + responseBody);
+            AppUtil.logDebug("", "reponse-----" + responseBody);
             DialogUtil.dismissLoading();
             ResponseResult result = ResponseParser.parseResult(responseBody);
             if (result.isSuccess()) {
@@ -116,9 +116,9 @@ class OrderResponseCallback implements ResponseCallback {
                     fragment.orders.remove(fragment.pendingPosition);
                     fragment.adapter.notifyDataSetChanged();
                 }
-                AppUtil.showToast(fragment.b(), "确认收货成功");
+                AppUtil.showToast(fragment.getActivity(), "确认收货成功");
             } else {
-                AppUtil.showToast(fragment.b(), "确认收货失败");
+                AppUtil.showToast(fragment.getActivity(), "确认收货失败");
             }
 
         }

@@ -68,7 +68,7 @@ public class PayActivity extends BaseActivity implements ResponseCallback {
 		payInfo = getIntent().getStringExtra("payinfo").trim();
 		title = getIntent().getStringExtra("title");
 		
-		AppUtil.log("", "payinfo--1-" + payInfo);
+		AppUtil.logDebug("", "payinfo--1-" + payInfo);
 		webView.postUrl(url, payInfo.getBytes());
 	}
 	

@@ -30,7 +30,7 @@ class PayWebViewClientImpl extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-        AppUtil.log("", "shouldOverrideUrlLoading-----" + paramString);
+        AppUtil.logDebug("", "shouldOverrideUrlLoading-----" + paramString);
         // A URL containing "intent:" is dropped: returning true without loading keeps the current
         // page.
         if (paramString.contains("intent:"))

@@ -13,7 +13,7 @@ class PromotionRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase paramPullToRefreshBase) {
-        AppUtil.log("", "--下拉刷新-");
+        AppUtil.logDebug("", "--下拉刷新-");
         // Pull-down starts over. It clears items, returns to offset 0 and resets sortType to 0,
         // dropping any chosen sort.
         this.activity.items.clear();
@@ -34,6 +34,6 @@ class PromotionRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
         }
         // With nothing listed, only the refresh animation is ended.
         this.activity.listView.onRefreshComplete();
-        AppUtil.log("", "--没有数据无法加载更多-");
+        AppUtil.logDebug("", "--没有数据无法加载更多-");
     }
 }

@@ -25,8 +25,8 @@ class PromotionResponseCallback implements ResponseCallback {
         DialogUtil.dismissLoading();
         // Loading is dismissed for every response, but only request code 27 changes the list.
         if (paramInt == 27) {
-            AppUtil.log("", "reponse==" + paramString);
-            List localList = ResponseParser.parseGoodsList(paramString);
+            AppUtil.logDebug("", "reponse==" + paramString);
+            List localList = ResponseParser.parseItemsWithImages(paramString);
             // A non-empty page is appended to items. A null or empty page shows the no-more-goods
             // toast instead.
             if ((localList != null) && (localList.size() > 0)) {

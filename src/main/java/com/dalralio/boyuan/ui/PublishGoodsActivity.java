@@ -60,7 +60,7 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
     private UserInfo userInfo;
     private Store goodsClass;
 
-    private final String imageDir = AppConfig.ROOT_PATH + "/" + "Boyuan"+ "/"
+    private final String imageDir = AppConfig.externalStorageRoot + "/" + "Boyuan"+ "/"
             + "salesReturnImg";
 
     private String photoFileName = "";
@@ -262,7 +262,7 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
         }else {
             String imgPath = (String) imgPaths.get(uploadIndex);
             if (!StringUtils.isEmpty(imgPath)) {
-                AppUtil.debugLog("AA:", "beginUpload():imgPath="+imgPath);
+                AppUtil.logDebug("AA:", "beginUpload():imgPath="+imgPath);
                 Bitmap bitmap = BitmapUtil.decodeSampledFile(imgPath);
                 // Each image is re-encoded into imageDir under a name stamped to the second, so
                 // images handled within the same second share one file name.
@@ -322,7 +322,7 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
         if(bitmap != null){
             ImageView newImageView = new ImageView(this);
             LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(targetWidth,targetWidth);
-            imgParams.setMargins(0,0,AppUtil.dip2px(this, 7f), 0);
+            imgParams.setMargins(0,0,AppUtil.dpToPx(this, 7f), 0);
             newImageView.setLayoutParams(imgParams);
             newImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             newImageView.setImageBitmap(bitmap);
@@ -340,7 +340,7 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
     }
 
     private void uploadImage(File advFile) {
-        AppUtil.debugLog("AA:UserImageAdd_num", "imggrpid:"+imgGroupId);
+        AppUtil.logDebug("AA:UserImageAdd_num", "imggrpid:"+imgGroupId);
         RequestParams requestParams = new RequestParams();
         requestParams.put("uid", userInfo.getUid());
         try {
@@ -414,7 +414,7 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
 
     @Override public void onSuccess(String response, int type) {
         if(type == 12) {
-            AppUtil.debugLog("AA:UserImageAdd_num", "reponse:" + response);
+            AppUtil.logDebug("AA:UserImageAdd_num", "reponse:" + response);
             // The upload answer is plain text; anything other than "FAIL" counts as success and
             // moves on to the next image.
             if(!response.equalsIgnoreCase("FAIL")) {
@@ -425,7 +425,7 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
             }
         }else if(type == 45){
             DialogUtil.dismissLoading();
-            AppUtil.log("AA:UserImageAdd_num", "reponse:" + response);
+            AppUtil.logDebug("AA:UserImageAdd_num", "reponse:" + response);
             if (ResponseParser.parseResult(response).isSuccess()) {
                 AppUtil.showToast(this, getString(R.string.publish_goods_s));
                 // Result code 100 tells the caller that goods were published.
@@ -439,10 +439,10 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppUtil.debugLog("PublishGoods","resultCode="+resultCode+"  requestCode="+requestCode);
+        AppUtil.logDebug("PublishGoods","resultCode="+resultCode+"  requestCode="+requestCode);
         if (resultCode == RESULT_OK) {
             if (requestCode == 2) {
-                AppUtil.debugLog("PublishGoods","resultCode="+resultCode);
+                AppUtil.logDebug("PublishGoods","resultCode="+resultCode);
                 Cursor localCursor;
                 // Always true here, since RESULT_OK is -1 and was already checked above.
                 if (resultCode == -1) {
@@ -461,7 +461,7 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
                     }
                 }
             } else if (requestCode == 3) {
-                AppUtil.debugLog("PublishGoods", "拍照imageUri:"+imageUri);
+                AppUtil.logDebug("PublishGoods", "拍照imageUri:"+imageUri);
                 if(imageUri != null) {
                     String imgPath = imageUri.getPath();
                     if(!StringUtils.isEmpty(imgPath)){

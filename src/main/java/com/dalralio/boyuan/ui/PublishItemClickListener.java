@@ -19,6 +19,6 @@ class PublishItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The item is looked up by row id, not by position.
-        ActivityNavigator.openSellerList(fragment.b(), (Region) fragment.items.get((int) id));
+        ActivityNavigator.openSellerList(fragment.getActivity(), (Region) fragment.items.get((int) id));
     }
 }

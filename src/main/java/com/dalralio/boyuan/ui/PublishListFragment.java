@@ -37,7 +37,7 @@ public class PublishListFragment extends Fragment {
 
     private PullToRefreshBase.OnRefreshListener2 refreshListener = new PublishListRefreshListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new PublishItemClickListener(this);
-    private ResponseCallback responseCallback = new PublishResponseCallback(this);
+    private ResponseCallback responseCallback = new MyShopListCallback(this);
 
     public PublishListFragment() {
         super();
@@ -82,7 +82,7 @@ public class PublishListFragment extends Fragment {
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(refreshListener);
 
-        adapter = new PublishAdapter(b(), items);
+        adapter = new PublishAdapter(getActivity(), items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
 
@@ -95,12 +95,12 @@ public class PublishListFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         AppUtil.logDebug("MyPublishFragment", "onCreateView");
         // Uses the same layout as the order list, so the ids pull_lv and loadView must be present

@@ -122,7 +122,7 @@ public class PublishOrderActivity extends BaseActivity {
         public void onSuccess(String response, int arg1) {
             DialogUtil.dismissLoading();
             Intent publishIntent;
-            publishIntent = new Intent(PublishOrderActivity.this, OrderListActivity.class);
+            publishIntent = new Intent(PublishOrderActivity.this, MyPublish.class);
             startActivity(publishIntent);
             PublishOrderActivity.this.finish();
         }

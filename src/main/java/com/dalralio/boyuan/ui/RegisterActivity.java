@@ -32,7 +32,7 @@ public class RegisterActivity extends Activity implements ResponseCallback {
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		public void onClick(View view) {
 			switch (view.getId()) {
-			case R.id.iv_left_icon:
+			case R.id.iv_left:
 				finish();
 				break;
 			case R.id.next:
@@ -69,7 +69,7 @@ public class RegisterActivity extends Activity implements ResponseCallback {
 			return;
 		}
 		// The empty check must run first; isMobile runs only on non-empty input.
-		if (!AppUtil.isMobile(phone)) {
+		if (!AppUtil.isValidPhone(phone)) {
 			Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			return;
 		}

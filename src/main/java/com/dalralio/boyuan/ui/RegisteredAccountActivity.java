@@ -35,7 +35,7 @@ public class RegisteredAccountActivity extends BaseRequestActivity implements
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		public void onClick(View view) {
 			switch (view.getId()) {
-			case R.id.iv_left_icon:
+			case R.id.iv_left:
 				finish();
 				break;
 			case R.id.post:
@@ -166,7 +166,7 @@ public class RegisteredAccountActivity extends BaseRequestActivity implements
 
 	private void onRegisterResult(String response) {
 		ResponseResult result = ResponseParser.parseResult(response);
-		AppUtil.log("", "注册----" + response);
+		AppUtil.logDebug("", "注册----" + response);
 		if (result.isSuccess()) {
 			DialogUtil.dismissLoading();
 			// The user is not marked as logged in yet; setup continues in city selection with the

@@ -13,7 +13,7 @@ import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.adapter.RemindAdapter;
 import com.dalralio.boyuan.listener.OnPositionChangeListener;
-import com.dalralio.boyuan.model.Reminder;
+import com.dalralio.boyuan.model.Notice;
 import com.dalralio.boyuan.util.ReminderManager;
 import com.dalralio.boyuan.widget.TopBarView;
 
@@ -40,7 +40,7 @@ public class RepertoryRemind extends BaseActivity {
 				finish();
 				break;
 			case R.id.top_bar_right_txt:
-				ActivityNavigator.openAddReminder(RepertoryRemind.this);
+				ActivityNavigator.openAddRemind(RepertoryRemind.this, null, 1);
 				break;
 			}
 
@@ -55,7 +55,7 @@ public class RepertoryRemind extends BaseActivity {
 			data.putExtra("delete", true);
 			// Deletion is not done here; the caller gets the reminder with delete=true and handles
 			// it.
-			data.putExtra("reminder", (Reminder) reminders.get(position));
+			data.putExtra("reminder", (Notice) reminders.get(position));
 			setResult(100, data);
 			finish();
 		}
@@ -66,7 +66,7 @@ public class RepertoryRemind extends BaseActivity {
 		public void onItemClick(AdapterView<?> adapterView, View clickView,
 				int position, long id) {
 			Intent data = new Intent();
-			data.putExtra("reminder", (Reminder) reminders.get(position));
+			data.putExtra("reminder", (Notice) reminders.get(position));
 			setResult(100, data);
 			finish();
 		}

@@ -110,7 +110,7 @@ public class SearchGoodsActivity extends BaseActivity {
     /**
      * 加载商品
      */
-    private void loadGoods(int orderType) {
+    void loadGoods(int orderType) {
         // The banner is hidden and the empty note cleared while a search is running.
         adLayout.setVisibility(View.INVISIBLE);
         noDataView.setVisibility(View.GONE);
@@ -136,15 +136,15 @@ public class SearchGoodsActivity extends BaseActivity {
     /**
      * 处理响应
      */
-    private void handleGoodsResponse(String result) {
+    void handleGoodsResponse(String result) {
         List adItems = ResponseParser.parseAds(result);
         if (adItems != null) {
             // New ads are appended, not replaced, so a second ads response adds more banner pages.
             adList.addAll(adItems);
             adPagerAdapter.notifyDataSetChanged();
             // Dots are rebuilt to match the ad count, and the first is highlighted.
-            pointImages = AppUtil.createPointImages(pointLayout, adList.size(), this, pointParams);
-            AppUtil.highlightPoint(0, pointImages);
+            pointImages = AppUtil.createPointViews(pointLayout, adList.size(), this, pointParams);
+            AppUtil.updatePointSelection(0, pointImages);
             if (autoScroll) {
                 // Removing pending message 1 first keeps only one scroll timer running.
                 handler.removeMessages(1);
@@ -243,7 +243,7 @@ public class SearchGoodsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 12/100 follows a login; the search is refreshed so user-specific data is loaded.
         if (requestCode == 12 && resultCode == 100) {
-            AppUtil.showNotice("刷新数据", "登录后，重新刷新数据");
+            AppUtil.logInfo("刷新数据", "登录后，重新刷新数据");
             scrollView.setRefreshing();
         }
     }

@@ -167,10 +167,10 @@ public class SearchReconciliation extends BaseActivity{
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.startlayout:
-				startPicker.showAsDropDown(v);
+				startPicker.showTab(1);
 				break;
 			case R.id.endlayout:
-				endPicker.showAsDropDown(v);
+				endPicker.showTab(1);
 				break;
 			case R.id.recentlytv:
 				// The recent shortcut skips the picked dates and always sends the last three
@@ -202,7 +202,7 @@ public class SearchReconciliation extends BaseActivity{
 				break;
 			case R.id.iv_left:
 				// The back arrow opens MyMainActivity explicitly before finishing this page.
-				startActivity(new Intent(SearchReconciliation.this, MyMainActivity.class));
+				startActivity(new Intent(SearchReconciliation.this, MainActivity.class));
 				finish();
 				break;
 			}

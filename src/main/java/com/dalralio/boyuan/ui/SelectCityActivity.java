@@ -10,7 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
-import com.dalralio.boyuan.adapter.CityAdapter;
+import com.dalralio.boyuan.adapter.SelectCityAdapter;
 import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.net.ApiClient;
 import com.dalralio.boyuan.net.ResponseCallback;
@@ -26,7 +26,7 @@ public class SelectCityActivity extends BaseRequestActivity {
 	
 	PullToRefreshListView listView;
 	LoadTipView loadTip;
-	CityAdapter adapter;
+	SelectCityAdapter adapter;
 	
 	List cityList=new ArrayList();
 	
@@ -50,7 +50,7 @@ public class SelectCityActivity extends BaseRequestActivity {
 		listView.setMode(Mode.BOTH);
 		listView.setOnRefreshListener(refreshListener);
 		
-		adapter=new CityAdapter(this, cityList);
+		adapter=new SelectCityAdapter(this, cityList);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		

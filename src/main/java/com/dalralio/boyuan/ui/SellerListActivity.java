@@ -48,7 +48,7 @@ public class SellerListActivity extends BaseActivity{
 	TextView emptyView;
 	PullToRefreshListView listView;
 	private ListView innerListView;
-	List sellers;
+	List<MerchantItem> sellers;
 	
 	MerchantAdapter adapter;
 	
@@ -169,7 +169,7 @@ public class SellerListActivity extends BaseActivity{
 	
 	int selectedIndex = -1;
 	
-	private void showPopup(final int index){
+	void showPopup(final int index){
 
 		// The popup is built only once, so the select listener keeps the index of the first call;
 		// later calls with another index reuse that listener.
@@ -196,7 +196,7 @@ public class SellerListActivity extends BaseActivity{
 	 * mark the given seller's bid as the winning one
 	 * @param merchant
 	 */
-	private void submitBid(MerchantItem merchant ){
+	void submitBid(MerchantItem merchant ){
 		// 参数为竞标编号bidid   商家id uid  商家竟标价格pirce  和是否中标is_win   
 		u params = new u();
 		params.a("bidid", merchant.getBidId());
@@ -217,7 +217,7 @@ public class SellerListActivity extends BaseActivity{
 	
 	private ResponseCallback requestCallback = new SellerListResponseCallback(this); 
 
-	private void loadOrderInfo(String orderId){
+	void loadOrderInfo(String orderId){
 		u params = new u();
 		
 		params.a("orderid", orderId);	
@@ -243,7 +243,7 @@ public class SellerListActivity extends BaseActivity{
 		// The demo flag is sent as the string "0", not as an int.
 		params.a("is_orderitem_demo","0");
 		String url=ApiClient.getUrl("itemorderadd");
-		AppUtil.debug("bidding", "uid:"+store.getUid()+"  itemid:"+itemId+"   amount:"+amount);
+		AppUtil.logDebug("bidding", "uid:"+store.getUid()+"  itemid:"+itemId+"   amount:"+amount);
 		ApiClient.sendRequest(url, 46, params, requestCallback);
 		
 	}

@@ -42,7 +42,7 @@ class SellerListResponseCallback implements ResponseCallback {
 	@Override
 	public void onSuccess(String response, int flag) {
 		if(flag==45){//卖家列表
-			AppUtil.log("bidding", "reponse0:"+response);
+			AppUtil.logDebug("bidding", "reponse0:"+response);
 			DialogUtil.dismissLoading();
 			List<MerchantItem> temps = ResponseParser.parseBids(response);
 			// A full reload replaces the list; a page loaded with hasMore false is appended.
@@ -62,7 +62,7 @@ class SellerListResponseCallback implements ResponseCallback {
 				activity.emptyView.setVisibility(View.VISIBLE);
 			}
 		}else if(flag==46){//提交订单
-			AppUtil.log("bidding", "reponse1:"+response);
+			AppUtil.logDebug("bidding", "reponse1:"+response);
 			// An order counts as placed only if "return" is SUCCESS and orderid is not empty;
 			// otherwise msg is shown.
 			boolean hasOrder = false;
@@ -99,11 +99,11 @@ class SellerListResponseCallback implements ResponseCallback {
 				AppUtil.showToast(activity, msg);
 			}
 		}else if(flag==32){//获取订单信息
-			AppUtil.log("bidding", "reponse2:"+response);
+			AppUtil.logDebug("bidding", "reponse2:"+response);
 			DialogUtil.dismissLoading();
 			Transaction order = ResponseParser.parseSingleOrder(response);
 			if(null!=order){
-				AppUtil.log("下单", "下单成功，订单号："+order.getCustomerName());
+				AppUtil.logDebug("下单", "下单成功，订单号："+order.getCustomerName());
 				// This screen closes before the payment screen opens, so back does not return
 				// here.
 				activity.finish();

@@ -168,7 +168,7 @@ public class SetShopInfoActivity extends BaseActivity implements
 				.a(true)
 				.b(true).a();
 		// 得到网络图片url
-		String rawUrl = ImageUtil.buildImageUrl(shopInfo.getImage(), wh,
+		String rawUrl = ImageUtil.buildCacheUrl(shopInfo.getImage(), wh,
 				wh, 2);
 		// The logo request is square, using my_headimg_wh pixels for both width and height.
 		g_2.a().a(rawUrl, shopHead, options);

@@ -76,7 +76,7 @@ public class ShopCommentActivity extends BaseActivity implements ResponseCallbac
 	 * @param lv
 	 * @param isUp
 	 */
-	private void updateLastUpdated(PullToRefreshListView lv, boolean isUp) {
+	void updateLastUpdated(PullToRefreshListView lv, boolean isUp) {
 		if (lv != null) {
 			// Both branches currently set the same "更新时间" label with the current hour and minute.
 			if (isUp) {

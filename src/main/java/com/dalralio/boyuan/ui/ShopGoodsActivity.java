@@ -26,6 +26,7 @@ import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.LoadTipView;
+import com.dalralio.boyuan.widget.SwipeListView;
 import com.dalralio.boyuan.widget.TopBarView;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class ShopGoodsActivity extends BaseActivity {
 	 * handled by ShopGoodsResponseCallback.
 	 */
 	TopBarView topBar;
-	PullToRefreshListView listView;
+	SwipeListView listView;
 	LoadTipView loadTipView;
 	GoodsAdapter2 adapter;
 	LinearLayout searchBar;
@@ -105,7 +106,7 @@ public class ShopGoodsActivity extends BaseActivity {
 		topBar.getIvSearch().setImageResource(R.drawable.bar_search);
 		topBar.getIvSearch().setVisibility(View.VISIBLE);
 		topBar.getIvSearch().setOnClickListener(clickListener);
-		listView = (PullToRefreshListView) findViewById(R.id.pull_lv);
+		listView = (SwipeListView) findViewById(R.id.pull_lv);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(refreshListener);
 		adapter = new GoodsAdapter2(this, goodsList,
@@ -131,7 +132,7 @@ public class ShopGoodsActivity extends BaseActivity {
 		TextView tv = (TextView) view.findViewById(R.id.tv_tishi);
 		tv.setText("确定删除此商品？");
 		// The confirm listener holds goodsId and is expected to call deleteGoods.
-		deleteDialog = DialogUtil.createDialog(view, this, true,
+		deleteDialog = DialogUtil.buildOkCancelDialog(view, this, true,
 				"提示", true,
 				new ShopGoodsDeleteConfirmListener(this, goodsId));
 		deleteDialog.show();

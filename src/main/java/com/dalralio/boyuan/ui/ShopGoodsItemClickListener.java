@@ -18,7 +18,7 @@ class ShopGoodsItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// Uses the row id as the list index; this assumes the adapter's id equals the index.
-		Goods goods = activity.goodsList.get((int)id);
+		Goods goods = (Goods) activity.goodsList.get((int)id);
 		ActivityNavigator.openAlterGoodsInfo(activity, 11, goods);
 	}
 

@@ -20,7 +20,7 @@ class ShopGoodsItemTapListener implements OnItemClickListener {//删除
 		activity.listView.TohiddenRight();
 		// Remembered so that the flag 60 success can remove this row.
 		activity.selectedPosition = position;
-		Goods goods = activity.goodsList.get(position);
+		Goods goods = (Goods) activity.goodsList.get(position);
 		activity.showDeleteDialog(goods.getGoodsId());
 	}
 

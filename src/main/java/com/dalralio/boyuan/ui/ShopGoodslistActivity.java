@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.c.a.b.DisplayImageOptions;
+import com.c.a.b.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -244,11 +244,11 @@ public class ShopGoodslistActivity extends BaseActivity implements ResponseCallb
 		if (null != MyApplication.getInstance().getStore()) {
 			params.put("uid", MyApplication.getInstance().getStore()
 					.getUid());
-			AppUtil.logD("", "uid--------------------"
+			AppUtil.logDebug("", "uid--------------------"
 					+ MyApplication.getInstance().getStore().getUid());
 		}
 		// Assumes shop is set; callers only run this after showShopInfo.
-		AppUtil.logD("", "shopid--------------------" + shop.getId());
+		AppUtil.logDebug("", "shopid--------------------" + shop.getId());
 		params.put("shopid", shop.getId());
 		params.put("start", start);
 		params.put("limit", limit);
@@ -316,7 +316,7 @@ public class ShopGoodslistActivity extends BaseActivity implements ResponseCallb
 	public void onSuccess(String result, int requestID) {
 		DialogUtil.dismissLoading();
 		if (requestID == 33) {
-			AppUtil.logD("", "reponse----------------" + result);
+			AppUtil.logDebug("", "reponse----------------" + result);
 			List list = ResponseParser.parseItemList(result);
 			// Pages are only appended; the offset is not advanced here.
 			if (null != list && list.size() > 0) {
@@ -336,7 +336,7 @@ public class ShopGoodslistActivity extends BaseActivity implements ResponseCallb
 			}
 		}else if(61 == requestID){
 			//get shop info
-			AppUtil.logD("", "GetShopInfo_num -----"+result);
+			AppUtil.logDebug("", "GetShopInfo_num -----"+result);
 			DialogUtil.dismissLoading();
 			shop = ResponseParser.parseShopDetail(result);
 			if(null != shop) {
@@ -347,7 +347,7 @@ public class ShopGoodslistActivity extends BaseActivity implements ResponseCallb
 				finishPage();
 			}
 		}else if (76 == requestID) {
-			AppUtil.logD("", "收藏--shop-------" + result);
+			AppUtil.logDebug("", "收藏--shop-------" + result);
 			// A raw "EXIST" reply counts as success, so a shop already favourited still shows as
 			// collected.
 			if (ResponseParser.parseResult(result).isSuccess() || result.equalsIgnoreCase("EXIST")) {
@@ -384,7 +384,7 @@ public class ShopGoodslistActivity extends BaseActivity implements ResponseCallb
 		// 12 is the login request sent from showSharePopup; 100 is the result code that signals a
 		// successful login. setRefreshing re-runs the list load with the new uid.
 		if (requestCode == 12 && resultCode == 100) {
-			AppUtil.logI("刷新数据", "登录后，重新刷新数据");
+			AppUtil.logInfo("刷新数据", "登录后，重新刷新数据");
 			// 重新获取数据
 			refreshListView.setRefreshing();
 			// Tells the shop list to reload, since the favourite state may differ after login.
@@ -404,7 +404,7 @@ public class ShopGoodslistActivity extends BaseActivity implements ResponseCallb
 
 	@Override
 	protected void onResume() {
-		AppUtil.logD("", "onResume-----");
+		AppUtil.logDebug("", "onResume-----");
 		if (null != goodsAdapter) {
 			goodsAdapter.notifyDataSetChanged();
 		}

@@ -15,7 +15,7 @@ class ShopMsgRefreshReceiver extends BroadcastReceiver {
     public void onReceive(Context paramContext, Intent paramIntent) {
         // Only ACTION_REFRESH reloads, and only once qiangdanFragment exists. An intent without an
         // action would throw on equals.
-        if ((paramIntent.getAction().equals(MyShopMessages.ACTION_REFRESH)) && (this.activity.qiangdanFragment != null))
+        if ((paramIntent.getAction().equals(MyShopMessages.SHOP_MSG_REFRESH_ACTION)) && (this.activity.qiangdanFragment != null))
             this.activity.qiangdanFragment.refreshList();
     }
 }

@@ -74,7 +74,7 @@ public class VerificationActivity extends BaseActivity2 implements
 	 * 
 	 * @param code
 	 */
-	private void verifyCode(String code, String contact) {
+	final void verifyCode(String code, String contact) {
 		if (StringUtils.isEmpty(code)) {
 			AppUtil.showToast(this, getString(R.string.input_verification_code));
 			return;
@@ -143,7 +143,7 @@ public class VerificationActivity extends BaseActivity2 implements
 	 * @param response
 	 */
 	private void handleSendCodeResult(String response) {
-		AppUtil.log("", "验证码发送返回");
+		AppUtil.logDebug("", "验证码发送返回");
 		if (ResponseParser.parseResult(response).isSuccess()) {
 			AppUtil.showToast(this, "验证码发送成功");
 		} else {

@@ -28,7 +28,7 @@ class WebViewClientImpl extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-        AppUtil.log("", "shouldOverrideUrlLoading-----" + paramString);
+        AppUtil.logDebug("", "shouldOverrideUrlLoading-----" + paramString);
         // URLs containing "intent:" are swallowed. Returning true without loading keeps the
         // current page.
         if (paramString.contains("intent:"))

@@ -75,7 +75,7 @@ public class Welcome extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		AppUtil.log("bbb", "onActivityResult-----Welcome----requestCode---" + requestCode);
+		AppUtil.logDebug("bbb", "onActivityResult-----Welcome----requestCode---" + requestCode);
 		// Only request 22 returning result 100 or 101 finishes the tutorial; any other result
 		// keeps the user here.
 		if (requestCode == 22

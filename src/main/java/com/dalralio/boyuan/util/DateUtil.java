@@ -119,6 +119,20 @@ public class DateUtil {
   public static String formatDate(Date date, String pattern) {
     return new SimpleDateFormat(pattern).format(date);
   }
+
+  /**
+   * Returns null when str is null or does not parse with the pattern.
+   */
+  public static Date parseDate(String str, String pattern) {
+    if (str == null) {
+      return null;
+    }
+    try {
+      return new SimpleDateFormat(pattern).parse(str);
+    } catch (ParseException e) {
+      return null;
+    }
+  }
   
   /**
    * Despite the local name, the result is in milliseconds; 0 when endDatetime is "" or "null" or

@@ -58,7 +58,7 @@ public class ListPickerDialog {
         // dialog. Smaller lists keep the layout's height.
         if (this.items.size() > 6) {
             android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) listView.getLayoutParams();
-            params.height = AppUtil.dipToPx(context, 240.0F);
+            params.height = AppUtil.dpToPx(context, 240.0F);
             listView.setLayoutParams(params);
         }
         adapter.notifyDataSetChanged();

@@ -112,7 +112,7 @@ public class ReminderManager {
         Notice remindInfo;
         for (int i = 0; i < reminders.size(); i++) {
             remindInfo = reminders.get(i);
-            AppUtil.log("remind", remindInfo.getImageUrl());
+            AppUtil.logDebug("remind", remindInfo.getImageUrl());
             // Alarms still in the future, or due at exactly this moment, are registered again.
             // Past ones are removed from both the database and AlarmManager.
             if (date <= remindInfo.getCreateTime()) {

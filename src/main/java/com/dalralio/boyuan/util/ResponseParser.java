@@ -1296,7 +1296,7 @@ public class ResponseParser {
 					mGoods.setSubtitle(jsonObject.optString("item_description"));
 					mGoods.setStock(jsonObject.optInt("amount"));
 
-					AppUtil.log("dddd", "SetBuynumber---1-" + mGoods.getStock());
+					AppUtil.logDebug("dddd", "SetBuynumber---1-" + mGoods.getStock());
 
 					// 价格单位
 					mGoods.setCover(jsonObject.optString("orderitem_unit"));
@@ -1389,7 +1389,7 @@ public class ResponseParser {
 
 		catch (Exception e) {
 
-			AppUtil.log("", "订单json----e--" + e.toString());
+			AppUtil.logDebug("", "订单json----e--" + e.toString());
 
 			iterms = null;
 		}
@@ -1510,7 +1510,7 @@ public class ResponseParser {
 
 		catch (Exception e) {
 
-			AppUtil.log("", "订单json----e--" + e.toString());
+			AppUtil.logDebug("", "订单json----e--" + e.toString());
 
 		}
 		return iterms;
@@ -1618,7 +1618,7 @@ public class ResponseParser {
 
 		catch (Exception e) {
 
-			AppUtil.log("", "订单json----e--" + e.toString());
+			AppUtil.logDebug("", "订单json----e--" + e.toString());
 
 		}
 		return iterms;
@@ -1703,7 +1703,7 @@ public class ResponseParser {
 
 		}
 		catch (Exception e) {
-			AppUtil.log("", "订单json----e--" + e.toString());
+			AppUtil.logDebug("", "订单json----e--" + e.toString());
 			mTransaction = null;
 		}
 		return mTransaction;

@@ -19,7 +19,7 @@ class ADPageChangeListener implements cm {
 	@Override
 	public void a(int position) {
 		adView.currentIndex = position;
-		AppUtil.selectIndicator(position, adView.indicatorViews);
+		AppUtil.updatePointSelection(position, adView.indicatorViews);
 		// restart the auto-scroll timer
 		adView.handler.removeMessages(1);
 		// Each page shown gets a full 3000 ms before the next auto-advance.

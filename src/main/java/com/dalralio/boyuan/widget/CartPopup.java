@@ -42,8 +42,8 @@ import org.json.JSONObject;
  * submission.
  */
 public class CartPopup extends PopupWindow implements PopupWindow.OnDismissListener,
-		com.dalralio.boyuan.StickyListHeaders.m, com.dalralio.boyuan.StickyListHeaders.n,
-		com.dalralio.boyuan.StickyListHeaders.o, ResponseCallback{
+		com.dalralio.boyuan.StickyListHeaders.OnHeaderClickListener, com.dalralio.boyuan.StickyListHeaders.OnStickyHeaderChangedListener,
+		com.dalralio.boyuan.StickyListHeaders.OnStickyHeaderOffsetChangedListener, ResponseCallback{
 
 	TopBarView topBar;
 	private StickyListHeadersListView cartListView;//购物车列表
@@ -112,7 +112,7 @@ public class CartPopup extends PopupWindow implements PopupWindow.OnDismissListe
 		
 		recommendView = new RecommendView(context);
 		// The recommendation strip is added as a header row, so it scrolls with the cart list.
-		cartListView.a(recommendView, null, false);
+		cartListView.addHeaderView(recommendView, null, false);
 		
 		cartListView.setOnHeaderClickListener(this);
 		cartListView.setOnStickyHeaderChangedListener(this);
@@ -197,17 +197,17 @@ public class CartPopup extends PopupWindow implements PopupWindow.OnDismissListe
 	}
 
 	@Override
-	public void a(StickyListHeadersListView l, View header, int offset) {
+	public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header, int offset) {
 		
 	}
 
 	@Override
-	public void a(StickyListHeadersListView l, View header, int itemPosition, long headerId) {
+	public void onStickyHeaderChanged(StickyListHeadersListView l, View header, int itemPosition, long headerId) {
 		
 	}
 
 	@Override
-	public void a(StickyListHeadersListView l, View header, int itemPosition, long headerId,
+	public void onHeaderClick(StickyListHeadersListView l, View header, int itemPosition, long headerId,
 			boolean currentlySticky) {
 		
 	}
@@ -223,7 +223,7 @@ public class CartPopup extends PopupWindow implements PopupWindow.OnDismissListe
 	@Override
 	public void onSuccess(String result, int id) {
 		if(52 == id){
-			AppUtil.log("", "reponse----"+result);
+			AppUtil.logDebug("", "reponse----"+result);
 			DialogUtil.dismissLoading();
 			// The result is parsed but the popup moves to payment either way, passing a null
 			// transaction.
@@ -247,7 +247,7 @@ public class CartPopup extends PopupWindow implements PopupWindow.OnDismissListe
 	}
 	
 	public void refreshCart(){
-		AppUtil.log("", "购物车刷新--"+cartItems.size());
+		AppUtil.logDebug("", "购物车刷新--"+cartItems.size());
 		if (cartAdapter != null) {
 			// Zero or one item needs no sorting.
 			if(cartItems.size()>1){
@@ -258,7 +258,7 @@ public class CartPopup extends PopupWindow implements PopupWindow.OnDismissListe
 					// group the items by class name, descending
 					new ListSorter().sortByMethod(cartItems, "GetClassname", "desc");
 				}catch(Exception e){
-					AppUtil.log("", "排序异常--"+e.toString());
+					AppUtil.logDebug("", "排序异常--"+e.toString());
 				}
 			}
 			cartAdapter.refresh();
@@ -273,12 +273,12 @@ public class CartPopup extends PopupWindow implements PopupWindow.OnDismissListe
 	public void submitOrder(){
 		UserInfo userinfo = MyApplication.getInstance().getStore();
 		if (StringUtils.isEmpty(userinfo.getUid())) {
-			AppUtil.log("", "ToOrder----登陆");
+			AppUtil.logDebug("", "ToOrder----登陆");
 			ActivityNavigator.openLogin(context,8);
 		} else {
 			if(cartItems != null && cartItems.size()>0){
 				String params = ResponseParser.buildOrderListJson(cartItems);
-				AppUtil.log("", "json----"+params);
+				AppUtil.logDebug("", "json----"+params);
 				if(!StringUtils.isEmpty(params)){
 					DialogUtil.showLoadingWithMessage(context, context.getString(R.string.wait));
 			        u requestParams = new u();

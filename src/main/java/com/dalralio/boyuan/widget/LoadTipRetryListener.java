@@ -17,7 +17,7 @@ class LoadTipRetryListener implements View.OnClickListener {
 	public void onClick(View v) {
 		loadTipView.showLoading();
 		// The reload callback must be set before the button can be tapped.
-		loadTipView.reloadCallback.onReload();
+		loadTipView.reloadCallback.onRefresh();
 	}
 
 }

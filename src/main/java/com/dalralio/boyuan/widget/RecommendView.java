@@ -55,7 +55,7 @@ public class RecommendView extends LinearLayout{
 		// Notifies the adapter first, then sets the strip's visibility from the list size.
 		adapter.c();
 		// This log reads the size before the null check, so a null cache fails here.
-		AppUtil.log("", "mRecommendData----------"+recommendData.size());
+		AppUtil.logDebug("", "mRecommendData----------"+recommendData.size());
 		if(recommendData != null && recommendData.size() > 0){
 			recommendLayout.setVisibility(View.VISIBLE);
 		}else{

@@ -1,0 +1,18 @@
+package com.dalralio.boyuan.ui;
+
+import android.view.View;
+
+class BatchTakeDismissListener implements View.OnClickListener {
+    final BatchTakeGoodsActivity activity;
+
+    BatchTakeDismissListener(BatchTakeGoodsActivity batchtakegoodsactivity) {
+        super();
+        activity = batchtakegoodsactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Closes the result dialog only.
+        activity.tipDialog.dismiss();
+    }
+}

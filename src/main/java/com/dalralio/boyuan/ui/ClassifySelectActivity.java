@@ -1,0 +1,204 @@
+package com.dalralio.boyuan.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.b.a.a.u;
+import com.dalralio.boyuan.CartManager;
+import com.dalralio.boyuan.R;
+import com.dalralio.boyuan.model.Store;
+import com.dalralio.boyuan.model.StoreGoodsClassification;
+import com.dalralio.boyuan.model.UserBase;
+import com.dalralio.boyuan.net.ApiClient;
+import com.dalralio.boyuan.net.ApiException;
+import com.dalralio.boyuan.net.ResponseCallback;
+import com.dalralio.boyuan.util.AppUtil;
+import com.dalralio.boyuan.util.DialogUtil;
+import com.dalralio.boyuan.util.ResponseParser;
+import com.dalralio.boyuan.widget.TopBarView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two-step goods class picker: first the wholesale class, then a category inside it. The pick
+ * goes back as the "GoodsClass" extra with RESULT_OK. The "categoryId" extra, when given, is
+ * shown checked in the category list.
+ */
+@SuppressWarnings({"unchecked", "rawtypes"})
+public class ClassifySelectActivity extends BaseActivity implements ResponseCallback {
+
+	TopBarView topBar;
+	private ListView listView;
+	private ArrayAdapter listAdapter;
+	private List names = new ArrayList();
+
+	private List classList = new ArrayList();
+	private List categoryList = new ArrayList();
+	// null while the class list is shown
+	private UserBase currentClass = null;
+	private String categoryId;
+
+	private View.OnClickListener backListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			goBackStep();
+		}
+	};
+
+	private AdapterView.OnItemClickListener itemListener = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (currentClass == null) {
+				showCategories((UserBase) classList.get(position));
+			} else {
+				Store category = (Store) categoryList.get(position);
+				StoreGoodsClassification result = new StoreGoodsClassification();
+				result.setClassId(currentClass.getNickname());
+				result.setClassType(currentClass.getToken());
+				result.setCategoryId(category.getStoreName());
+				result.setCategoryName(category.getStoreLogo());
+				Intent data = new Intent();
+				data.putExtra("GoodsClass", result);
+				setResult(RESULT_OK, data);
+				finish();
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.classify_select);
+		categoryId = getIntent().getStringExtra("categoryId");
+
+		topBar = (TopBarView) findViewById(R.id.topbar);
+		topBar.setTitle(getString(R.string.classify_select_title));
+		topBar.setLeftImgVListener(backListener);
+
+		listView = (ListView) findViewById(R.id.classify_list);
+		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		listAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_single_choice, names);
+		listView.setAdapter(listAdapter);
+		listView.setOnItemClickListener(itemListener);
+
+		showClasses();
+	}
+
+	private void showClasses() {
+		currentClass = null;
+		List cached = CartManager.getInstance().getCategoryList();
+		if (cached == null || cached.size() <= 0) {
+			DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
+			u params = new u();
+			params.a("type", "city");
+			params.a("start", "0");
+			params.a("limit", "100");
+			ApiClient.sendRequest(ApiClient.getUrl("category_getlist"), 24, params, this);
+		} else {
+			fillClasses(cached);
+		}
+	}
+
+	private void fillClasses(List list) {
+		classList.clear();
+		classList.addAll(list);
+		names.clear();
+		for (int i = 0; i < classList.size(); i++) {
+			names.add(((UserBase) classList.get(i)).getAvatarUrl());
+		}
+		listView.clearChoices();
+		listAdapter.notifyDataSetChanged();
+	}
+
+	private void showCategories(UserBase item) {
+		currentClass = item;
+		List cached = CartManager.getInstance().getSubCategoryList(item.getNickname());
+		if (cached == null) {
+			DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
+			u params = new u();
+			params.a("type", item.getToken());
+			params.a("start", "0");
+			params.a("limit", "100");
+			ApiClient.sendRequest(ApiClient.getUrl("category_getlist"), 25, params, this);
+		} else {
+			fillCategories(cached);
+		}
+	}
+
+	private void fillCategories(List list) {
+		categoryList.clear();
+		categoryList.addAll(list);
+		names.clear();
+		listView.clearChoices();
+		for (int i = 0; i < categoryList.size(); i++) {
+			Store category = (Store) categoryList.get(i);
+			names.add(category.getStoreLogo());
+			if (categoryId != null && categoryId.equals(category.getStoreName())) {
+				listView.setItemChecked(i, true);
+			}
+		}
+		listAdapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * From the category list back goes to the class list; from the class list it closes.
+	 */
+	final void goBackStep() {
+		if (currentClass != null) {
+			showClasses();
+		} else {
+			finish();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+			goBackStep();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onFailure(Exception e, int requestCode) {
+		DialogUtil.dismissLoading();
+		if (requestCode == 25) {
+			currentClass = null;
+		}
+		if (e instanceof ApiException) {
+			AppUtil.showToast(this, getString(R.string.not_network));
+		} else {
+			AppUtil.showToast(this, getString(R.string.link_fall));
+		}
+	}
+
+	@Override
+	public void onSuccess(String response, int requestCode) {
+		DialogUtil.dismissLoading();
+		if (requestCode == 24) {
+			List list = ResponseParser.parseCategoryList(response);
+			if (list == null || list.size() <= 0) {
+				AppUtil.showToast(this, getString(R.string.empty_goodsclass));
+			} else {
+				CartManager.getInstance().setCategoryList(list);
+				fillClasses(list);
+			}
+		} else if (requestCode == 25 && currentClass != null) {
+			List list = ResponseParser.parseCategories(response, currentClass);
+			if (list == null || list.size() <= 0) {
+				AppUtil.showToast(this, getString(R.string.empty_goodsclass));
+				currentClass = null;
+			} else {
+				CartManager.getInstance().setSubCategoryList(currentClass.getNickname(), list);
+				fillCategories(list);
+			}
+		}
+	}
+}

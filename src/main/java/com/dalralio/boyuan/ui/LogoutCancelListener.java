@@ -1,0 +1,21 @@
+package com.dalralio.boyuan.ui;
+
+import android.view.View;
+
+/**
+ * Closes the goods detail's phone sheet.
+ */
+class LogoutCancelListener implements View.OnClickListener {
+
+	final GoodDetailActivity activity;
+
+	LogoutCancelListener(GoodDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.dismissLogoutPopup();
+	}
+
+}

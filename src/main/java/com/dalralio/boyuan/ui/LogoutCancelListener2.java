@@ -1,0 +1,21 @@
+package com.dalralio.boyuan.ui;
+
+import android.view.View;
+
+/**
+ * Closes the goods detail's phone sheet.
+ */
+class LogoutCancelListener2 implements View.OnClickListener {
+
+	final GoodDetailActivity2 activity;
+
+	LogoutCancelListener2(GoodDetailActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.dismissLogoutPopup();
+	}
+
+}

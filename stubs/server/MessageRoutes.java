@@ -1,0 +1,8 @@
+// Part of the mall API stand-in (see MallServer): the routes of one area of the app.
+package server;
+
+class MessageRoutes {
+
+	static void register(MallServer server) {
+	}
+}
