@@ -47,6 +47,14 @@ class AccountRoutes {
 			return ok("uid", user.get("uid"));
 		});
 
+		server.route("/user_login.php", req -> {
+			Map<String, Object> user = store.find("user", "mobile", req.get("mobile"));
+			if (user == null || !user.get("password").equals(req.get("password"))) {
+				return fail("手机号码或密码错误");
+			}
+			return profile(store, user);
+		});
+
 		server.route("/user_password_reset.php", req -> {
 			String code = store.codes.get(req.get("mobile"));
 			Map<String, Object> user = store.find("user", "mobile", req.get("mobile"));

@@ -33,6 +33,7 @@ public class MallServer {
 		MallServer server = new MallServer();
 		AccountRoutes.register(server);
 		GoodsRoutes.register(server);
+		ShopRoutes.register(server);
 		OrderRoutes.register(server);
 		RequestRoutes.register(server);
 		MessageRoutes.register(server);

@@ -17,7 +17,7 @@ public class Store {
 	final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
 	final Map<String, byte[]> files = new HashMap<>();
 	/** Text-message codes by phone number, as the SMS gateway stand-in sent them. */
-	final Map<String, String> codes = new HashMap<>();
+	public final Map<String, String> codes = new HashMap<>();
 	final Random random = new Random();
 	private int nextId = 1;
 

@@ -32,7 +32,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
 			activity.finish();
 		} else if (activity.from == 1) {
 			activity.city = name;
-			activity.login();
+			activity.login(activity.phone, activity.password);
 		} else {
 			activity.updateCity(name);
 		}

@@ -29,8 +29,8 @@ import java.util.List;
 public class RemindSelectGoods extends BaseActivity implements ResponseCallback {
 
 	/**
-	 * Lets the user pick a purchased item and returns it under the "goods" extra with result code
-	 * 9000.
+	 * Lets the user pick a purchased item and returns its name and unit ("goods_name",
+	 * "goods_unit") with result code 100.
 	 */
 	TopBarView topBar;
 	private LoadTipView loadTipView;
@@ -56,8 +56,9 @@ public class RemindSelectGoods extends BaseActivity implements ResponseCallback 
 			// Minus one skips the pull-to-refresh header row at position 0.
 			Goods item = (Goods) goods.get(arg2 - 1);
 			Intent data = new Intent();
-			data.putExtra("goods", item);
-			setResult(9000, data);
+			data.putExtra("goods_name", item.getName());
+			data.putExtra("goods_unit", item.getCover());
+			setResult(100, data);
 			finish();
 
 		}

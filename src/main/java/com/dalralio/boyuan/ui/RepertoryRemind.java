@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows saved stock reminders; choosing one returns it with result code 100, and its "delete"
- * extra is true when the delete action was used.
+ * Shows saved stock reminders; choosing one opens it for changing, and its delete action removes
+ * it and cancels its alarm.
  */
 public class RepertoryRemind extends BaseActivity {
 	Context context;
@@ -36,7 +36,7 @@ public class RepertoryRemind extends BaseActivity {
 		public void onClick(View view) {
 			int id = view.getId();
 			switch (id) {
-			case R.id.iv_left_icon:
+			case R.id.iv_left:
 				finish();
 				break;
 			case R.id.top_bar_right_txt:
@@ -51,13 +51,8 @@ public class RepertoryRemind extends BaseActivity {
 
 		@Override
 		public void onPositionChange(int position) {
-			Intent data = new Intent();
-			data.putExtra("delete", true);
-			// Deletion is not done here; the caller gets the reminder with delete=true and handles
-			// it.
-			data.putExtra("reminder", (Notice) reminders.get(position));
-			setResult(100, data);
-			finish();
+			repository.cancelReminder(((Notice) reminders.get(position)).getType());
+			loadReminders();
 		}
 	};
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -65,10 +60,7 @@ public class RepertoryRemind extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View clickView,
 				int position, long id) {
-			Intent data = new Intent();
-			data.putExtra("reminder", (Notice) reminders.get(position));
-			setResult(100, data);
-			finish();
+			ActivityNavigator.openAddRemind(RepertoryRemind.this, (Notice) reminders.get(position), 1);
 		}
 	};
 

@@ -1,0 +1,122 @@
+package com.dalralio.boyuan.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.os.Vibrator;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.dalralio.boyuan.MyApplication;
+import com.dalralio.boyuan.R;
+import com.dalralio.boyuan.TestServer;
+import com.dalralio.boyuan.model.UserInfo;
+import com.dalralio.boyuan.ui.CaptureActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.MallServer;
+import server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaptureActivityTest {
+
+	private MallServer server;
+	private CaptureActivity capture;
+	private Camera camera;
+
+	@Before
+	public void openScanner() throws Exception {
+		server = TestServer.start();
+		UserInfo user = new UserInfo();
+		user.setUid("7001");
+		MyApplication.getInstance().setStore(user);
+		capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		// The device creates the preview surface; the screen then opens the camera on it.
+		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(preview)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+			callback.surfaceCreated(holder);
+		}
+		camera = ReflectionHelpers.getField(capture.getCameraManager(), "camera");
+	}
+
+	/** What the sensor delivers: a landscape YUV frame, the code upright in the middle of the picture. */
+	private byte[] frame(String text) throws Exception {
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		int width = size.width, height = size.height;
+		byte[] data = new byte[width * height * 3 / 2];
+		java.util.Arrays.fill(data, (byte) 255);
+		if (text != null) {
+			BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+			// upright picture: height columns, width rows; sensor pixel (x, y) is upright row x, column height-1-y
+			int left = (height - 200) / 2, top = (width - 200) / 2;
+			for (int row = 0; row < 200; row++) {
+				for (int col = 0; col < 200; col++) {
+					if (code.get(col, row)) {
+						data[(top + row) + (height - 1 - (left + col)) * width] = 0;
+					}
+				}
+			}
+		}
+		return data;
+	}
+
+	/** Hands the frame to whoever asked for one, as a one-shot preview callback does. */
+	private void show(byte[] frame) {
+		ShadowCamera shadowCamera = shadowOf(camera);
+		shadowCamera.invokePreviewCallback(frame);
+		camera.setOneShotPreviewCallback(null);
+	}
+
+	private boolean frameRequested() {
+		return ReflectionHelpers.getField(shadowOf(camera), "previewCallback") != null;
+	}
+
+	private Map<String, Object> order(String orderid, String status) {
+		Map<String, Object> order = Store.rec("orderid", orderid, "uid", "7001", "shopid", "1", "itemid", "1",
+				"amount", "1", "price", "10", "status", status);
+		return server.store.insert("order", order);
+	}
+
+	@Test
+	public void scanningAnOrdersCodeReceivesTheOrder() throws Exception {
+		Map<String, Object> order = order("880001", "2");
+		assertTrue(frameRequested());
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		show(frame("880001"));
+		Vibrator vibrator0 = (Vibrator) capture.getSystemService(Context.VIBRATOR_SERVICE);
+		TestServer.waitFor(() -> shadowOf(vibrator0).getMilliseconds() == 100);
+		TestServer.waitFor(() -> !"2".equals(order.get("status")));
+		assertEquals("3", order.get("status"));
+		Vibrator vibrator = (Vibrator) capture.getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(100, shadowOf(vibrator).getMilliseconds());
+	}
+
+	@Test
+	public void aFrameWithoutCodeDecodesToNothingAndScanningGoesOn() throws Exception {
+		Map<String, Object> order = order("880002", "2");
+		show(frame(null));
+		TestServer.waitFor(this::frameRequested);
+		Vibrator vibrator = (Vibrator) capture.getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(0, shadowOf(vibrator).getMilliseconds());
+		show(frame("880002"));
+		TestServer.waitFor(() -> !"2".equals(order.get("status")));
+	}
+}
