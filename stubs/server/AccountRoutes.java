@@ -79,6 +79,10 @@ class AccountRoutes {
 					user.put(key, req.get(key));
 				}
 			}
+			if (req.fields.containsKey("job_company")) {
+				// Hotel details sent for activation go (back) to the operator's review.
+				user.put("activation", "");
+			}
 			return ok();
 		});
 
@@ -97,16 +101,19 @@ class AccountRoutes {
 
 		server.route("/district_getlist.php", req -> ok("district", page(store.table("district"), req)));
 
+		// The app reads this reply as plain text: the picture's address for an avatar, else the
+		// image group (made on the first picture of a group) that later requests name.
 		server.route("/user_image_add.php", req -> {
 			byte[] data = req.files.get("userfile");
 			if (data == null) {
-				return fail("没有图片");
+				return "FAIL";
 			}
 			String url = store.saveFile(data);
+			String group = req.get("imggrpid").isEmpty() ? "g" + System.nanoTime() : req.get("imggrpid");
 			Map<String, Object> image = store.insert("image", rec("uid", req.get("uid"),
-					"type", req.get("type"), "imggrpid", req.get("imggrpid"), "url", url));
+					"type", req.get("type"), "imggrpid", group, "url", url));
 			image.put("fileid", image.get("id"));
-			return ok("fileid", image.get("id"), "url", url, "imggrpid", req.get("imggrpid"));
+			return "avatar".equals(req.get("type")) ? url : group;
 		});
 
 		server.route("/user_image_update.php", req -> {
@@ -120,7 +127,15 @@ class AccountRoutes {
 			return ok();
 		});
 
-		server.route("/system_getversion.php", req -> ok("system", store.table("system").get(0)));
+		// The version record's link (seed.txt) is a path on this server, where a small file stands in
+		// for the new version; the reply gives the full address, which the app downloads from.
+		store.files.put("boyuan.apk", new byte[16 * 1024]);
+		server.route("/system_getversion.php", req -> {
+			Map<String, Object> system = rec();
+			system.putAll(store.table("system").get(0));
+			system.put("link", server.base() + system.get("link"));
+			return ok("system", system);
+		});
 	}
 
 	/** The user as user_getinfo and the log-in reply give it, with the shop and bank card it has. */

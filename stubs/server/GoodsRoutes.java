@@ -292,15 +292,17 @@ class GoodsRoutes {
 		return comments.isEmpty() ? 0 : sum / comments.size();
 	}
 
-	/** The goods with its pictures (the "image" records of its group), category and the user's favourite flag. */
+	/** The goods with its pictures (the seller's "image" records of its group), category and the user's favourite flag. */
 	static Map<String, Object> item(Store store, Map<String, Object> item, String uid) {
 		Map<String, Object> reply = new LinkedHashMap<>(item);
 		List<Object> uploads = new ArrayList<>();
 		List<Object> fileids = new ArrayList<>();
 		if (!String.valueOf(item.get("imggrpid")).isEmpty()) {
 			for (Map<String, Object> image : store.all("image", "imggrpid", item.get("imggrpid"))) {
-				uploads.add(image.get("url"));
-				fileids.add(image.get("id"));
+				if (image.get("uid").equals(item.get("uid"))) {
+					uploads.add(image.get("url"));
+					fileids.add(image.get("id"));
+				}
 			}
 		}
 		reply.put("item_image", rec("imggrpid", item.get("imggrpid"), "uploads", uploads, "fileid", fileids));

@@ -162,6 +162,40 @@ class MessageRoutes {
 			return ok("notify", page(notices, req));
 		});
 
+		// Stand-in for the push server (Meteor), which can't be had: MeteorPushReceiver asks it for the
+		// user's pushes each time it starts and each time its alarm fires. Each message to the user (as
+		// buyer, or to the user's shop) not read yet and each notice is pushed once, with the pushtype
+		// that NotificationReceiver opens: chat (",1" for the shop's side), the shop's new orders, bids
+		// on the user's requests, anything else the main screen.
+		server.route("/meteor_push.php", req -> {
+			String uid = req.get("uid");
+			String shopid = text(store.find("shop", "uid", uid), "id");
+			List<Map<String, Object>> pushes = new ArrayList<>();
+			for (Map<String, Object> m : store.table("message")) {
+				int from = Store.parseInt(m.get("sendfrom"));
+				boolean toShop = from == 1 && !shopid.isEmpty() && shopid.equals(text(m, "shopid"));
+				if ((toShop || from == 2 && uid.equals(text(m, "uid"))) && Store.parseInt(m.get("read")) == 0
+						&& m.put("pushed", 1) == null) {
+					pushes.add(rec("pushtype", "chatting_message," + (toShop ? 1 : 0),
+							"message", text(m, "message").isEmpty() ? "[图片]" : m.get("message")));
+				}
+			}
+			for (Map<String, Object> notice : store.all("notify", "receive_uid", uid)) {
+				if (notice.put("pushed", 1) == null) {
+					int type = Store.parseInt(notice.get("notify_type"));
+					pushes.add(rec("pushtype", type == 3 || type == 4 ? "bidorder_message" : "notify_message",
+							"message", notice.get("message")));
+				}
+			}
+			for (Map<String, Object> notice : store.all("store_notify", "shopid", shopid)) {
+				if (notice.put("pushed", 1) == null) {
+					pushes.add(rec("pushtype", Store.parseInt(notice.get("notify_type")) == 1 ? "neworder_message"
+							: "notify_message", "message", notice.get("message")));
+				}
+			}
+			return ok("push", pushes);
+		});
+
 		server.route("/store_notify_getlist.php", req -> {
 			List<String> types = Arrays.asList(req.get("notify_type").split(","));
 			List<Map<String, Object>> notices = new ArrayList<>();

@@ -102,7 +102,7 @@ class RequestRoutes {
 				}
 			}
 			Map<String, Object> goods = store.find("item", "itemid", req.get("shop_itemid"));
-			if (goods == null || !text(goods, "shopid").equals(text(shop, "id"))) {
+			if (goods == null || "1".equals(text(goods, "is_delete")) || !text(goods, "shopid").equals(text(shop, "id"))) {
 				return fail("请选择本店的商品");
 			}
 			boolean bidding = "1".equals(text(request, "is_bid"));

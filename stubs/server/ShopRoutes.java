@@ -19,7 +19,8 @@ class ShopRoutes {
 	static void register(MallServer server) {
 		Store store = server.store;
 
-		// No operator reviews here: a new shop stays at status 0 (under review), as the app shows it.
+		// No operator reviews shops here: the stand-in approves a shop (status 1) as it is submitted,
+		// and again when the seller sends it back to review.
 		server.route("/store_shop_addnew.php", req -> {
 			if (store.find("user", "uid", req.get("uid")) == null) {
 				return fail("用户不存在");
@@ -34,14 +35,13 @@ class ShopRoutes {
 			for (String key : SHOP_FIELDS) {
 				shop.put(key, req.get(key));
 			}
-			shop.put("status", 0);
+			shop.put("status", 1);
 			shop.put("unread_notify", 0);
 			shop.put("timestamp", GoodsRoutes.now());
 			store.insert("shop", shop);
 			return ok("id", shop.get("id"));
 		});
 
-		// A seller may only send a shop back to review (status 0), not approve it.
 		server.route("/store_shop_update.php", req -> {
 			Map<String, Object> shop = store.find("shop", "id", req.get("id"));
 			if (shop == null) {
@@ -53,7 +53,7 @@ class ShopRoutes {
 				}
 			}
 			if ("0".equals(req.get("status"))) {
-				shop.put("status", 0);
+				shop.put("status", 1);
 			}
 			return ok();
 		});

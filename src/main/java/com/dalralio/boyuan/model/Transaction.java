@@ -37,7 +37,8 @@ public class Transaction implements Serializable {
 	public void setTotalPrice(Double total) { this.totalPrice = total; }
 	public void setCustomerName(String customerName) { this.customerName = customerName; }
 	public void setPaid(boolean paid) { this.paid = paid; }
-	public String getCustomerName() { return customerName; }
+	/** The order id, which the lists and requests read under this name; the parsers store it as orderNo. */
+	public String getCustomerName() { return orderNo; }
 	public void setFreight(double freight) { this.freight = freight; }
 	public void setPayType(int payType) { this.payType = payType; }
 	public void setPhone(String phone) { this.phone = phone; }

@@ -12,35 +12,31 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.b.a.a.u;
+import com.dalralio.boyuan.AppConfig;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
-import com.dalralio.boyuan.model.Category;
-import com.dalralio.boyuan.model.ShopInfo;
 import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.net.ApiClient;
 import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.receiver.NotificationReceiver;
 import com.dalralio.boyuan.util.AppUtil;
-import com.dalralio.boyuan.util.ResponseParser;
+import com.dalralio.boyuan.util.JSONUtil;
 import com.dalralio.boyuan.util.StringUtils;
 
-import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 消息推送服务
- * Asks the mall API for the signed-in user's unread chat messages and newest notice each time it
- * is started and each time MainActivity's "android.alarm.push.action" alarm fires. Something new
- * is posted as a notification whose tap reaches NotificationReceiver with fromWho "2" and the
- * pushtype that picks the screen.
+ * Asks the push server (its stand-in beside the mall API stand-in: meteor_push.php) for the
+ * signed-in user's new pushes each time it is started and each time MainActivity's
+ * "android.alarm.push.action" alarm fires. Each push is posted as a notification whose tap reaches
+ * NotificationReceiver with fromWho "2" and the push's pushtype, which picks the screen.
  */
 public class MeteorPushReceiver extends Service implements ResponseCallback {
 
 	private static final String CHANNEL_ID = "push";
 	private BroadcastReceiver alarmReceiver;
-	/** Unread chat count last notified, so the same count is not posted twice. */
-	private int lastUnread = 0;
-	/** Newest notice seen; null until the first reply, which only sets the baseline. */
-	private String lastNotice = null;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -78,45 +74,20 @@ public class MeteorPushReceiver extends Service implements ResponseCallback {
 			return;
 		}
 		AppUtil.logInfo("push:", "获取新消息");
-		// 聊天联系人（含未读数）
 		u params = new u();
-		params.a("id", user.getUid());
-		params.a("type", 1);
-		params.a("start", 0);
-		params.a("limit", 100);
-		ApiClient.sendRequest(ApiClient.getUrl("messageGetContactList"), 1, params, this);
-		// 最新一条通知
-		u noticeParams = new u();
-		noticeParams.a("receive_uid", user.getUid());
-		noticeParams.a("start", 0);
-		noticeParams.a("limit", 1);
-		ApiClient.sendRequest(ApiClient.getUrl("notify_getlist"), 2, noticeParams, this);
+		params.a("uid", user.getUid());
+		ApiClient.sendRequest(AppConfig.apiBase() + "/meteor_push.php", 1, params, this);
 	}
 
 	@Override
 	public void onSuccess(String result, int requestId) {
-		if (requestId == 1) {
-			List contacts = ResponseParser.parseChatMessages(result);
-			int unread = 0;
-			if (contacts != null) {
-				for (int i = 0; i < contacts.size(); i++) {
-					unread += ((ShopInfo) contacts.get(i)).getRating();
-				}
-			}
-			if (unread > 0 && unread != lastUnread) {
-				showNotification(1, "您有" + unread + "条未读消息", "chatting_message,0");
-			}
-			lastUnread = unread;
-		} else if (requestId == 2) {
-			List notices = ResponseParser.parseNotifications(result);
-			if (notices != null && notices.size() > 0) {
-				Category newest = (Category) notices.get(0);
-				String key = newest.getDescription() + newest.getName();
-				if (lastNotice != null && !lastNotice.equals(key)) {
-					showNotification(2, newest.getName(), "notify_message");
-				}
-				lastNotice = key;
-			}
+		JSONObject reply = JSONUtil.getJson(result);
+		JSONArray pushes = reply == null ? null : reply.optJSONArray("push");
+		for (int i = 0; pushes != null && i < pushes.length(); i++) {
+			JSONObject push = pushes.optJSONObject(i);
+			String pushType = push.optString("pushtype");
+			// One notification per type: a newer push of the same type replaces the one shown.
+			showNotification(pushType.hashCode(), push.optString("message"), pushType);
 		}
 	}
 

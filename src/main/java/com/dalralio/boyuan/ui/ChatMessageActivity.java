@@ -35,6 +35,7 @@ import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.adapter.ChatAdapter;
 import com.dalralio.boyuan.adapter.ChatPagerAdapter;
 import com.dalralio.boyuan.adapter.ImageListAdapter;
+import com.dalralio.boyuan.model.KeyValue;
 import com.dalralio.boyuan.net.ApiClient;
 import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.model.ShopInfo;
@@ -43,6 +44,7 @@ import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.DateUtil;
 import com.dalralio.boyuan.util.BitmapUtil;
 import com.dalralio.boyuan.util.DialogUtil;
+import com.dalralio.boyuan.util.ExpressionUtil;
 import com.dalralio.boyuan.util.JSONUtil;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.BottomPopup;
@@ -305,20 +307,8 @@ public class ChatMessageActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			int newPos = position + (selectedPage * 28);
-			Map map = (Map) dataList.get(newPos);
-			String name = (String) map.get("name");
-			Class clazz = null;
-			try {
-				clazz = Class.forName("java.lang.String");
-				Field field = clazz.getDeclaredField(name);
-				inputEdit.append(AppUtil.translate(field));
-			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
-			} catch (NoSuchFieldException e) {
-				e.printStackTrace();
-			} catch (IllegalAccessException e) {
-				e.printStackTrace();
-			}
+			KeyValue map = (KeyValue) dataList.get(newPos);
+			inputEdit.append(ExpressionUtil.createEmojiSpan(ChatMessageActivity.this, map.getKey(), map.getValue()));
 
 		}
 	};
@@ -385,7 +375,7 @@ public class ChatMessageActivity extends BaseActivity {
 					AppUtil.logDebug("", "刷新的数据有多少----" + (data == null ? 0 : data.size()));
 					if (data != null && data.size() > 0) {
 						inputEdit.setText("");
-						addMessages(loadNewer, data);
+						addMessages(true, data);
 					}
 				}
 

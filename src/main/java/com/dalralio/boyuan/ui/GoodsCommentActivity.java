@@ -78,7 +78,7 @@ public class GoodsCommentActivity extends BaseActivity implements ResponseCallba
 
         public void onClick(View view) {
             switch (view.getId()) {
-            case R.id.ibtn_topbar_back:
+            case R.id.iv_left:
                 GoodsCommentActivity.this.finish();
                 break;
 

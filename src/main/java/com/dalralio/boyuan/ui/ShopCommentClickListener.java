@@ -6,7 +6,7 @@ import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 
 /**
- * Sends a comment for the shop id stored in the app, not one from this screen.
+ * Sends the signed-in user's comment on this screen's shop.
  */
 class ShopCommentClickListener implements View.OnClickListener {
 	final ShopCommentActivity activity;
@@ -24,7 +24,7 @@ class ShopCommentClickListener implements View.OnClickListener {
 			case R.id.send:
 				// Nothing is sent when validation fails.
 				if(activity.validateComment()){
-					String shopId = MyApplication.getInstance().getStore().getShopId();
+					String shopId = MyApplication.getInstance().getStore().getUid();
 					activity.sendCommentRequest(shopId);
 				}
 				break;

@@ -112,11 +112,10 @@ public class DateTimePickerDialog {
         WheelStringAdapter dayAdapter = new WheelStringAdapter(rangedDays);
         dayWheel.setAdapter(dayAdapter);
         int date = 0;
-        // getMonth() is 0-based, but "yyyyMM" reads it as 1-based. Example: month index 1
-        // (February) is parsed as January, giving 31.
-        int maxdate = daysInMonth("" + year, "" + selectedDate.getMonth());
-        // On the last day, per the month length computed above, the pick moves to day 1 of the
-        // next month. The month wheel is offset by the date value set here.
+        // getMonth() is 0-based and "yyyyMM" reads the month 1-based, hence the + 1.
+        int maxdate = daysInMonth("" + year, "" + (selectedDate.getMonth() + 1));
+        // On the last day of its month the pick moves to day 1 of the next month. The month wheel
+        // is offset by the date value set here.
         if (selectedDate.getDate() == maxdate) {// 如果是当月最后一天，月份加1
             dayWheel.setCurrentItem(0);
             date = 1;

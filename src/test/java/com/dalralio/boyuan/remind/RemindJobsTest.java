@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,11 +20,15 @@ import com.dalralio.boyuan.TestServer;
 import com.dalralio.boyuan.db.RemindDatabase;
 import com.dalralio.boyuan.model.Notice;
 import com.dalralio.boyuan.model.UserInfo;
+import com.dalralio.boyuan.receiver.LoaclRemindReceiver;
 import com.dalralio.boyuan.ui.AddRemind;
 import com.dalralio.boyuan.ui.MainActivity;
+import com.dalralio.boyuan.ui.RemindSelectGoods;
 import com.dalralio.boyuan.ui.RepertoryRemind;
+import com.dalralio.boyuan.ui.SearchGoodsActivity;
 import com.dalralio.boyuan.util.ReminderManager;
 import com.dalralio.boyuan.widget.pickview.WheelView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+
+import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemindJobsTest {
@@ -56,6 +66,19 @@ public class RemindJobsTest {
 		return (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 	}
 
+	/** The alarms set for reminders (the main screen also sets one for its push service). */
+	static List<ScheduledAlarm> reminderAlarms() {
+		List<ScheduledAlarm> list = new ArrayList<>();
+		for (ScheduledAlarm a : shadowOf(alarms()).getScheduledAlarms()) {
+			Intent fires = shadowOf(a.operation).getSavedIntent();
+			if (fires.getComponent() != null
+					&& LoaclRemindReceiver.class.getName().equals(fires.getComponent().getClassName())) {
+				list.add(a);
+			}
+		}
+		return list;
+	}
+
 	static Notice reminder(String goods, long time) {
 		Notice n = new Notice();
 		n.setCreateTime(time);
@@ -63,6 +86,29 @@ public class RemindJobsTest {
 		n.setContent(goods);
 		n.setSender("箱");
 		return n;
+	}
+
+	@Test
+	public void pickingABoughtGoodsFillsTheReminderForm() throws Exception {
+		Store store = TestServer.start().store;
+		Map<String, Object> buyer = store.insert("user", Store.rec("mobile", "13900001515"));
+		buyer.put("uid", buyer.get("id"));
+		MyApplication.getInstance().getStore().setUid((String) buyer.get("id"));
+		Map<String, Object> rice = store.insert("item", Store.rec("item_name", "大米", "imggrpid", "", "catid", ""));
+		store.insert("order", Store.rec("uid", buyer.get("id"), "itemid", rice.get("id"), "status", 2,
+				"orderitem_price", "80", "orderitem_unit", "袋"));
+
+		AddRemind add = Robolectric.buildActivity(AddRemind.class).setup().get();
+		add.findViewById(R.id.btn_select).performClick();
+		Intent open = shadowOf(add).getNextStartedActivity();
+		RemindSelectGoods select = Robolectric.buildActivity(RemindSelectGoods.class, open).setup().get();
+		ListView rows = ((PullToRefreshListView) select.findViewById(R.id.shop_comment)).getRefreshableView();
+		TestServer.waitFor(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 1);
+		rows.performItemClick(null, 1, 0);
+		assertTrue(select.isFinishing());
+		shadowOf(add).receiveResult(open, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		assertEquals("大米", ((TextView) add.findViewById(R.id.et_goodsName)).getText().toString());
+		assertEquals("袋", ((TextView) add.findViewById(R.id.tv_goodsUnit)).getText().toString());
 	}
 
 	@Test
@@ -106,7 +152,7 @@ public class RemindJobsTest {
 		List saved = new ReminderManager(MyApplication.getInstance()).loadReminders(null);
 		assertEquals(1, saved.size());
 		assertEquals("面粉", ((Notice) saved.get(0)).getGoodsName());
-		List<ScheduledAlarm> set = shadowOf(alarms()).getScheduledAlarms();
+		List<ScheduledAlarm> set = reminderAlarms();
 		assertEquals(1, set.size());
 		assertEquals(AlarmManager.RTC_WAKEUP, set.get(0).type);
 		assertEquals(when.getTimeInMillis(), set.get(0).triggerAtTime);
@@ -116,33 +162,34 @@ public class RemindJobsTest {
 	public void theListShowsRemindersChangesOneAndDeletesOneWithItsAlarm() {
 		ReminderManager manager = new ReminderManager(MyApplication.getInstance());
 		manager.addReminder(reminder("大米", System.currentTimeMillis() + DAY));
-		manager.addReminder(reminder("面粉", System.currentTimeMillis() + 2 * DAY));
+		manager.addReminder(reminder("面粉", System.currentTimeMillis() + 2 * DAY + 5000));
 		RepertoryRemind list = Robolectric.buildActivity(RepertoryRemind.class).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.lv_remind);
 		assertEquals(2, rows.getAdapter().getCount());
 
-		// change the first one
+		// change the first row
+		String goods = ((Notice) rows.getAdapter().getItem(0)).getGoodsName();
 		rows.performItemClick(null, 0, 0);
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals(AddRemind.class.getName(), open.getComponent().getClassName());
 		AddRemind change = Robolectric.buildActivity(AddRemind.class, open).setup().get();
-		assertEquals("大米", ((TextView) change.findViewById(R.id.et_goodsName)).getText().toString());
+		assertEquals(goods, ((TextView) change.findViewById(R.id.et_goodsName)).getText().toString());
 		((TextView) change.findViewById(R.id.et_remindStr)).setText("明早进货");
 		change.findViewById(R.id.btn_ok).performClick();
 		assertEquals("提醒修改成功", ShadowToast.getTextOfLatestToast());
 		shadowOf(list).receiveResult(open, shadowOf(change).getResultCode(), null);
 		TextView text = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_remindstr);
 		assertEquals("明早进货", text.getText().toString());
-		assertEquals(2, shadowOf(alarms()).getScheduledAlarms().size());
+		assertEquals(2, reminderAlarms().size());
 
-		// delete the second one
-		int deleted = ((Notice) rows.getAdapter().getItem(1)).getType();
+		// delete the second row
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_delete).performClick();
 		assertEquals(1, rows.getAdapter().getCount());
-		assertEquals(1, manager.loadReminders(null).size());
-		List<ScheduledAlarm> left = shadowOf(alarms()).getScheduledAlarms();
+		Notice kept = (Notice) manager.loadReminders(null).get(0);
+		assertEquals("明早进货", kept.getRemindText());
+		List<ScheduledAlarm> left = reminderAlarms();
 		assertEquals(1, left.size());
-		assertTrue(((Notice) rows.getAdapter().getItem(0)).getType() != deleted);
+		assertEquals(kept.getType(), shadowOf(left.get(0).operation).getRequestCode());
 
 		list.findViewById(R.id.iv_left).performClick();
 		assertTrue(list.isFinishing());
@@ -158,13 +205,17 @@ public class RemindJobsTest {
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
-		assertEquals("主人你的大米要进货了！", shadowOf(shadowOf(nm).getNotification(0)).getContentText());
+		Notification shown = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("主人你的大米要进货了！", shadowOf(shown).getContentText());
+		Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+		assertEquals(SearchGoodsActivity.class.getName(), tap.getComponent().getClassName());
+		assertEquals("大米", tap.getStringExtra("keywork"));
 
 		// after a restart no alarm is set until the main screen restores the saved ones
-		manager.addReminder(reminder("面粉", System.currentTimeMillis() + 2 * DAY));
+		manager.addReminder(reminder("面粉", System.currentTimeMillis() + 2 * DAY + 5000));
 		while (shadowOf(alarms()).getNextScheduledAlarm() != null) {
 		}
 		Robolectric.buildActivity(MainActivity.class).setup();
-		assertEquals(2, shadowOf(alarms()).getScheduledAlarms().size());
+		assertEquals(2, reminderAlarms().size());
 	}
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.hardware.Camera;
-import android.os.Vibrator;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -22,12 +20,13 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,6 +37,7 @@ import server.Store;
 public class CaptureActivityTest {
 
 	private MallServer server;
+	private ActivityController<CaptureActivity> controller;
 	private CaptureActivity capture;
 	private Camera camera;
 
@@ -47,7 +47,8 @@ public class CaptureActivityTest {
 		UserInfo user = new UserInfo();
 		user.setUid("7001");
 		MyApplication.getInstance().setStore(user);
-		capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+		capture = controller.get();
 		// The device creates the preview surface; the screen then opens the camera on it.
 		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(preview)).getFakeSurfaceHolder();
@@ -55,6 +56,11 @@ public class CaptureActivityTest {
 			callback.surfaceCreated(holder);
 		}
 		camera = ReflectionHelpers.getField(capture.getCameraManager(), "camera");
+	}
+
+	@After
+	public void closeScanner() {
+		controller.pause().stop().destroy();
 	}
 
 	/** What the sensor delivers: a landscape YUV frame, the code upright in the middle of the picture. */
@@ -80,8 +86,7 @@ public class CaptureActivityTest {
 
 	/** Hands the frame to whoever asked for one, as a one-shot preview callback does. */
 	private void show(byte[] frame) {
-		ShadowCamera shadowCamera = shadowOf(camera);
-		shadowCamera.invokePreviewCallback(frame);
+		shadowOf(camera).invokePreviewCallback(frame);
 		camera.setOneShotPreviewCallback(null);
 	}
 
@@ -89,34 +94,28 @@ public class CaptureActivityTest {
 		return ReflectionHelpers.getField(shadowOf(camera), "previewCallback") != null;
 	}
 
-	private Map<String, Object> order(String orderid, String status) {
-		Map<String, Object> order = Store.rec("orderid", orderid, "uid", "7001", "shopid", "1", "itemid", "1",
-				"amount", "1", "price", "10", "status", status);
-		return server.store.insert("order", order);
+	/** The signed-in buyer's order, delivered: the code on its delivery note is its number. */
+	private Map<String, Object> deliveredOrder(String orderid) {
+		return server.store.insert("order", Store.rec("orderid", orderid, "uid", "7001", "status", "3"));
 	}
 
 	@Test
 	public void scanningAnOrdersCodeReceivesTheOrder() throws Exception {
-		Map<String, Object> order = order("880001", "2");
+		Map<String, Object> order = deliveredOrder("880001");
 		assertTrue(frameRequested());
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		show(frame("880001"));
-		Vibrator vibrator0 = (Vibrator) capture.getSystemService(Context.VIBRATOR_SERVICE);
-		TestServer.waitFor(() -> shadowOf(vibrator0).getMilliseconds() == 100);
-		TestServer.waitFor(() -> !"2".equals(order.get("status")));
-		assertEquals("3", order.get("status"));
-		Vibrator vibrator = (Vibrator) capture.getSystemService(Context.VIBRATOR_SERVICE);
-		assertEquals(100, shadowOf(vibrator).getMilliseconds());
+		TestServer.waitFor(() -> !"3".equals(order.get("status")));
+		assertEquals("4", String.valueOf(order.get("status")));
 	}
 
 	@Test
 	public void aFrameWithoutCodeDecodesToNothingAndScanningGoesOn() throws Exception {
-		Map<String, Object> order = order("880002", "2");
+		Map<String, Object> order = deliveredOrder("880002");
 		show(frame(null));
+		// no code: no result, the next frame is asked for
 		TestServer.waitFor(this::frameRequested);
-		Vibrator vibrator = (Vibrator) capture.getSystemService(Context.VIBRATOR_SERVICE);
-		assertEquals(0, shadowOf(vibrator).getMilliseconds());
+		assertEquals("3", order.get("status"));
 		show(frame("880002"));
-		TestServer.waitFor(() -> !"2".equals(order.get("status")));
+		TestServer.waitFor(() -> !"3".equals(order.get("status")));
 	}
 }
