@@ -2,7 +2,7 @@
 // worked out from its orders, and the buyer's expense statement. Tables:
 //   bank (uid, bankname, accountcode, accountname, status): one card per user
 //   withdraw (uid, type 1 shop account/2 "my funds", amount, status 1 under review (no operator here),
-//             2 approved, 3 refused, 4 paid out, 5 failed; remark, fcid the card's id, lastupdate)
+//             2 approved, 3 refused, 4 paid out, 5 failed; remark, fcid the card it is paid out to, lastupdate)
 // The money is worked out from OrderRoutes' orders: the mall holds what buyers paid online and the
 // deposits shops paid on cash-on-delivery orders, and hands both to the shop's account (type 1) once
 // the buyer has received the goods; the refund of a return the shop agreed to goes from the shop's
@@ -68,8 +68,11 @@ class FundRoutes {
 				return fail("提现金额不能超过可提现金额");
 			}
 			Map<String, Object> bank = store.find("bank", "uid", req.get("uid"));
+			if (bank == null) {
+				return fail("请先绑定银行卡");
+			}
 			Map<String, Object> withdraw = store.insert("withdraw", rec("uid", req.get("uid"), "type", type,
-					"amount", amount, "status", 1, "remark", "", "fcid", bank == null ? "" : bank.get("id"),
+					"amount", amount, "status", 1, "remark", "", "fcid", bank.get("id"),
 					"lastupdate", GoodsRoutes.now()));
 			return ok("id", withdraw.get("id"));
 		});

@@ -1,8 +1,8 @@
 // Part of the mall API stand-in (see MallServer): purchase requests (求购, the shops' 抢单) and bids.
 // A buyer publishes a request, fixed price (is_bid 0) or bidding (is_bid 1), open for num_valid_minute
-// minutes; every approved shop gets a notice of it. A shop bids with one of its goods, and the buyer gets
-// a notice. The buyer picks a bid while the request is open; the app then orders the bid's goods
-// through the order routes (see wonBid).
+// minutes; every approved shop gets a notice of it (with the request's "itemid"). A shop bids with
+// one of its goods, and the buyer gets a notice. The buyer picks a bid while the request is open; the
+// app then orders the bid's goods through the order routes (see wonBid).
 // Tables:
 //   request (id, uid buyer, type, item_name, item_description, item_unit, item_total_purchase, item_cost,
 //            is_bid, num_valid_minute, item_add_date, win_shopid, win_shop_num)
@@ -53,6 +53,7 @@ class RequestRoutes {
 			for (Map<String, Object> shop : store.table("shop")) {
 				if ("1".equals(text(shop, "status")) && !text(shop, "uid").equals(req.get("uid"))) {
 					MessageRoutes.storeNotify(store, shop.get("id"), bidding ? 4 : 3, notice);
+					OrderRoutes.last(store.table("store_notify")).put("itemid", request.get("id"));
 				}
 			}
 			return ok("itemid", request.get("id"));
@@ -66,6 +67,15 @@ class RequestRoutes {
 				}
 			}
 			return ok("items", page(items, req));
+		});
+
+		// A request as a seller sees it (QiangdanMsgFragment: the request of a 抢单 notice).
+		server.route("/request_item_search.php", req -> {
+			List<Map<String, Object>> items = new ArrayList<>();
+			for (Map<String, Object> request : store.all("request", "id", req.get("itemid"))) {
+				items.add(item(store, request, req.get("uid")));
+			}
+			return ok("items", items);
 		});
 
 		server.route("/request_item_bidlist.php", req -> {

@@ -41,6 +41,7 @@ import com.dalralio.boyuan.ui.LoginActivity;
 import com.dalralio.boyuan.ui.MainActivity;
 import com.dalralio.boyuan.ui.MoreShopGoodListActivity;
 import com.dalralio.boyuan.ui.MyBankActivity;
+import com.dalralio.boyuan.ui.MyBondActivity;
 import com.dalralio.boyuan.ui.MyFunnd;
 import com.dalralio.boyuan.ui.MyFunndList;
 import com.dalralio.boyuan.ui.MyMessageActivity;
@@ -518,6 +519,11 @@ public class ActivityNavigator {
 
 	public static void openMyShop(Context ctx) {
 		intent = new Intent(ctx, MyShopActivity.class);
+		ctx.startActivity(intent);
+	}
+
+	public static void openMyBond(Context ctx) {
+		intent = new Intent(ctx, MyBondActivity.class);
 		ctx.startActivity(intent);
 	}
 

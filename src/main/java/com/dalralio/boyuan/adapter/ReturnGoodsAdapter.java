@@ -155,7 +155,7 @@ public class ReturnGoodsAdapter extends BaseAdapter {
             viewHolder.preferentialLayout.setVisibility(View.GONE);
         }
 
-        if(item.getStatus()==1)
+        if(item.getPayType()==1)
         {
             viewHolder.payDepositButton.setEnabled(true);
             viewHolder.noPayDepositButton.setEnabled(true);

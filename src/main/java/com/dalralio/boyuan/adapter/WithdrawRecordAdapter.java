@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalralio.boyuan.R;
-import com.dalralio.boyuan.model.UserInfo;
+import com.dalralio.boyuan.model.Withdrawal;
 
 import java.util.List;
 
@@ -56,7 +56,10 @@ public class WithdrawRecordAdapter extends BaseAdapter{
             tag = (WithdrawRecordViewHolder) convertView.getTag();
         }
 
-        UserInfo item = (UserInfo) items.get(arg0);
+        Withdrawal item = (Withdrawal) items.get(arg0);
+        tag.money.setText("" + item.getAmount());
+        tag.status.setText(Withdrawal.getStatusText(item.getCount()));
+        tag.time.setText(item.getCreateTime());
 
         return convertView;
     }

@@ -8,6 +8,7 @@ public class Category {
 	private String name;
 	private String iconUrl;		// 类目图标
 	private String description;	// 描述信息
+	private String itemId;		// 抢单通知的求购编号
 	
 	public int getCategoryId() { return categoryId; }
 	public void setCategoryId(int categoryId) { this.categoryId = categoryId; }
@@ -17,4 +18,6 @@ public class Category {
 	public String getIconUrl() { return iconUrl; }
 	public void setDescription(String description) { this.description = description; }
 	public String getDescription() { return description; }
+	public void setItemId(String itemId) { this.itemId = itemId; }
+	public String getItemId() { return itemId; }
 }

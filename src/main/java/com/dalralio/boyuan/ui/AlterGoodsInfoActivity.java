@@ -294,8 +294,8 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 		initImageGroup();
 		AppUtil.setTextOrDefault(nameEdit, goodsInfo.getName(), "");
 		AppUtil.setTextOrDefault(categoryText, goodsInfo.getCategoryName(), "");
-		AppUtil.setTextOrDefault(descEdit, goodsInfo.getDescription(), "");
-		AppUtil.setTextOrDefault(unitEdit, goodsInfo.getUnit(), "");
+		AppUtil.setTextOrDefault(descEdit, goodsInfo.getSubtitle(), "");
+		AppUtil.setTextOrDefault(unitEdit, goodsInfo.getCover(), "");
 		AppUtil.setTextOrDefault(sampleUnitEdit, goodsInfo.getSampleUnit(), "");
 
 		// A zero price leaves the field empty, so checkAndSubmit asks for it instead of sending 0.

@@ -402,6 +402,7 @@ public class ApplySalesReturn extends BaseActivity {
 				handler.sendEmptyMessage(0);
 			}
 		})).start();
+		setResult(100);
 		finish();
 	}
 	

@@ -740,7 +740,8 @@ public class ChatMessageActivity extends BaseActivity {
 					emojiLayout.setVisibility(View.VISIBLE);
 				}
 				break;
-			case R.id.tv_left:
+			case R.id.iv_left:
+				pollHandler.removeMessages(1);
 				finish();
 				break;
 			case R.id.iv_right:

@@ -63,9 +63,9 @@ class ListResponseListener implements ResponseCallback {
             DialogUtil.dismissLoading();
             if (ResponseParser.parseResult(result).isSuccess()) {
                 AppUtil.showToast(activity, "提交成功");
-                // Status 2 is the agreed state that agreeReturn sent; the row drops its buttons.
+                // Return status 2 is the agreed state that agreeReturn sent; the row drops its buttons.
                 if (activity.pendingPosition >= 0 && activity.pendingPosition < activity.dataList.size()) {
-                    ((Transaction) activity.dataList.get(activity.pendingPosition)).setStatus(2);
+                    ((Transaction) activity.dataList.get(activity.pendingPosition)).setPayType(2);
                     activity.adapter.notifyDataSetChanged();
                 }
                 activity.pendingPosition = -1;

@@ -14,6 +14,7 @@ import com.dalralio.boyuan.net.ApiException;
 import com.dalralio.boyuan.net.ResponseCallback;
 import com.b.a.a.u;
 import com.dalralio.boyuan.util.AppUtil;
+import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.widget.LoadTipView;
 import com.dalralio.boyuan.widget.TopBarView;
 
@@ -87,6 +88,8 @@ public class MyFunndList extends BaseActivity implements ResponseCallback {
     @Override public void onSuccess(String response, int requestCode) {
 
         if (requestCode == 51) {
+            records.addAll(ResponseParser.parseBalanceRecords(response, 1));
+            adapter.notifyDataSetChanged();
             listView.onRefreshComplete();
             if (records.size() == 0) {
                 loadTip.showEmpty("暂无积分记录");

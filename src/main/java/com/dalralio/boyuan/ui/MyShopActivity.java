@@ -126,6 +126,7 @@ public class MyShopActivity extends BaseActivity implements ResponseCallback {
         commentLayout.setOnClickListener(clickListener);
         visitLayout.setOnClickListener(clickListener);
         returnGoodsLayout.setOnClickListener(clickListener);
+        findViewById(R.id.my_bond_layout).setOnClickListener(clickListener);
     }
 
     /** 显示店铺的访问量*/

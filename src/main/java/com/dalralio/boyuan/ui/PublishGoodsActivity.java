@@ -94,7 +94,7 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
                 case R.id.post:
                     checkAndSubmit();
                     break;
-                case R.id.fl_left:
+                case R.id.iv_left:
                     PublishGoodsActivity.this.finish();
                     break;
                 case R.id.tv_toCamera: {

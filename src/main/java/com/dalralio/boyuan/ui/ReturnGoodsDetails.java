@@ -76,13 +76,12 @@ public class ReturnGoodsDetails extends BaseActivity implements ResponseCallback
         goodsInfo.setText(order.getGoods().getInfo());
         goodsUnit.setText("/" + order.getGoods().getUnit());
         goodsNumber.setText("X" + order.getGoods().getNumber());
-        // The total label shows getFreight and the refund total shows getOrderNo; both are taken
-        // as the model returns them.
+        // The total label shows getFreight (paytotal) and the refund total getRefund (refund_amount).
         goodsTotal.setText("￥" + order.getFreight());
         samplePrice.setText("￥" + order.getGoods().getSamplePrice());
         samplePriceUnit.setText("/" + order.getGoods().getSamplePriceUnit());
         goodsPrice.setText("￥"+order.getGoods().getPrice());
-        refundTotal.setText("￥"+order.getOrderNo());
+        refundTotal.setText("￥"+order.getRefund());
         // The label is shown in both branches; only its text differs between sample and normal
         // goods.
         if (order.getGoods().isSample()) {

@@ -228,6 +228,7 @@ public class SearchReconciliation extends BaseActivity{
 				String[] parts = dateStr.split(",");
 				
 				startTime.setText(parts[0]);
+				startPicker.dismiss();
 			}
 		}; 
 	};
@@ -250,6 +251,7 @@ public class SearchReconciliation extends BaseActivity{
 				String[] parts = dateStr.split(",");
 				
 				endTime.setText(parts[0]);
+				endPicker.dismiss();
 			}
 		}; 
 	};

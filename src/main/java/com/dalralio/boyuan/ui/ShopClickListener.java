@@ -57,6 +57,9 @@ class ShopClickListener implements View.OnClickListener {
             case R.id.publish_goods://商品上下架管理
                 ActivityNavigator.openShopGoods(this.activity);
                 return;
+            case R.id.my_bond_layout://我的保证金
+                ActivityNavigator.openMyBond(this.activity);
+                return;
             case R.id.tixian:
                 ActivityNavigator.openTiXian(this.activity);
                 return;

@@ -200,7 +200,7 @@ public class ShopOrderFragment extends Fragment {
 				return;
 			}
 			if (requestCode == 48) {
-				List list = ResponseParser.parseOrderSummariesWithRefund(responseBody);
+				List list = ResponseParser.parseOrderSummaries(responseBody);
 				if (refreshing) {
 					orders.clear();
 				}

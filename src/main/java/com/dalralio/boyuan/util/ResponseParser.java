@@ -1858,6 +1858,7 @@ public class ResponseParser {
 					category.setCategoryId(goodsObject.optInt("notify_type"));
 					category.setName(goodsObject.optString("message"));
 					category.setIconUrl(goodsObject.optString("message"));
+					category.setItemId(goodsObject.optString("itemid"));
 
 					// substring(5, 16) takes characters 5 through 15 of send_time, an 11-character
 					// slice. Any send_time shorter than 16 characters throws, and the whole list

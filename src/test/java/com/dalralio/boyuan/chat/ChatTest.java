@@ -118,6 +118,12 @@ public class ChatTest {
 		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
 		TestServer.waitFor(() -> rows(buyerChat, R.id.chat_content).size() == 2);
 		assertEquals(asList("有活虾吗", "[微笑]有，今早到的"), rows(buyerChat, R.id.chat_content));
+		buyerChat.findViewById(R.id.iv_left).performClick();
+		assertTrue(buyerChat.isFinishing());
+		System.out.println("[scratch] arrow closed");
+		ShadowLooper.idleMainLooper(12, java.util.concurrent.TimeUnit.SECONDS);
+		Thread.sleep(500);
+		System.out.println("[scratch] end");
 	}
 
 	@Test

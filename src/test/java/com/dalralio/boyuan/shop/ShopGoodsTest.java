@@ -4,6 +4,7 @@ import static com.dalralio.boyuan.shop.Shops.text;
 import static com.dalralio.boyuan.shop.Shops.toast;
 import static com.dalralio.boyuan.shop.Shops.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,15 +183,16 @@ public class ShopGoodsTest {
 		assertTrue(publish.isFinishing());
 	}
 
+	private ShopGoodsActivity page;
+
 	/** Goods with one picture already on the server, and the edit screen opened on it from the list. */
-	private AlterGoodsInfoActivity edit(ShopGoodsActivity page) throws Exception {
+	private AlterGoodsInfoActivity edit() throws Exception {
 		String id = Shops.goods(seller, "大白菜", "2.5");
 		server.store.find("item", "id", id).put("imggrpid", "grp" + id);
 		server.store.insert("image", Store.rec("uid", seller.getUid(), "type", "thumbs", "imggrpid", "grp" + id,
 				"url", server.store.saveFile(new byte[] { 1, 2, 3 })));
-		page.findViewById(R.id.iv_left); // the list loads on create
-		ShopGoodsActivity shown = page;
-		waitForNames(shown, "大白菜");
+		page = Robolectric.buildActivity(ShopGoodsActivity.class).setup().get();
+		waitForNames(page, "大白菜");
 		ListView list = list(page);
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent toEdit = shadowOf(page).peekNextStartedActivityForResult().intent;
@@ -198,10 +201,11 @@ public class ShopGoodsTest {
 
 	@Test
 	public void changedGoodsAreWhatBuyersThenSee() throws Exception {
-		ShopGoodsActivity page = Robolectric.buildActivity(ShopGoodsActivity.class).setup().get();
-		AlterGoodsInfoActivity edit = edit(page);
+		AlterGoodsInfoActivity edit = edit();
 		assertEquals("大白菜", text(edit, R.id.goodsname));
+		assertEquals("大白菜，新鲜直供", text(edit, R.id.goodsmiaoshu));
 		assertEquals("2.5", text(edit, R.id.goodsprice));
+		assertEquals("斤", text(edit, R.id.goodsunit));
 		assertEquals("叶菜类", text(edit, R.id.goodscategory));
 		assertEquals(2, ((LinearLayout) edit.findViewById(R.id.imgs_layout)).getChildCount());
 
@@ -222,22 +226,21 @@ public class ShopGoodsTest {
 		assertEquals("根茎类", found.getCategoryName());
 		assertEquals(3.2, found.getPromotionPrice(), 0.001); // not on promotion: item_cost
 		assertEquals(2, found.getImages().size());
-		assertEquals(0, search("大白菜").size() - 1);
+		assertEquals(1, search("大白菜").size());
 	}
 
 	@Test
 	public void aDeletedPictureLeavesTheGoodsToBeSavedOnlyWithAnother() throws Exception {
-		ShopGoodsActivity page = Robolectric.buildActivity(ShopGoodsActivity.class).setup().get();
-		AlterGoodsInfoActivity edit = edit(page);
+		AlterGoodsInfoActivity edit = edit();
 		LinearLayout images = (LinearLayout) edit.findViewById(R.id.imgs_layout);
 		images.getChildAt(0).performLongClick();
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.tv_outlogin).performClick();
 		toast("删除成功");
 		assertEquals(1, images.getChildCount());
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.iv_add).getVisibility());
 		edit.findViewById(R.id.post).performClick();
 		assertEquals("请添加商品图片", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, search("大白菜").get(0).getImages() == null ? 0 : 1);
+		assertNull(search("大白菜").get(0).getImages());
 	}
 }

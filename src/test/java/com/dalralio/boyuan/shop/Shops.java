@@ -104,7 +104,11 @@ final class Shops {
 
 	/** Waits for the toast, which may come with a server's reply. */
 	static void toast(String text) throws Exception {
-		TestServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		try {
+			TestServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			throw new AssertionError("toast " + text + " awaited, shown: " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** Waits until the screen's loading dialog has gone (its requests answered). */
@@ -165,17 +169,8 @@ final class Shops {
 	}
 
 	/** Answers the screen's latest outside request (crop, bank card, city...) with the result. */
-	static Intent answer(Activity activity, int resultCode, Intent data) {
+	static void answer(Activity activity, int resultCode, Intent data) {
 		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).receiveResult(request.intent, resultCode, data);
-		return request.intent;
-	}
-
-	static MallServer server() throws Exception {
-		return TestServer.start();
-	}
-
-	static android.content.Context app() {
-		return RuntimeEnvironment.getApplication();
 	}
 }

@@ -1,0 +1,148 @@
+package com.dalralio.boyuan.bids;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalralio.boyuan.MyApplication;
+import com.dalralio.boyuan.TestServer;
+import com.dalralio.boyuan.model.Region;
+import com.dalralio.boyuan.model.UserInfo;
+import com.dalralio.boyuan.util.ResponseParser;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
+
+import server.MallServer;
+
+/**
+ * The buyer and the sellers of the request tests, made through the stand-in server's own routes,
+ * and the small gestures the tests repeat.
+ */
+final class Bids {
+
+	private static int next = (int) (System.nanoTime() % 90000000);
+
+	static String post(String path, String... fields) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(
+				System.getProperty(MallServer.API_PROPERTY) + path).openConnection();
+		connection.setDoOutput(true);
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+					.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		connection.getOutputStream().write(body.toString().getBytes(UTF_8));
+		return new String(connection.getInputStream().readAllBytes(), UTF_8);
+	}
+
+	/** A new user, not signed in in the app. */
+	static UserInfo user() throws Exception {
+		String phone;
+		synchronized (Bids.class) {
+			phone = "16" + String.format("%09d", next++);
+		}
+		post("/user_register.php", "mobile", phone, "password", "secret1", "type", "2", "job_company", "测试饭店");
+		String uid = new JSONObject(post("/user_login.php", "mobile", phone, "password", "secret1")).getString("uid");
+		return ResponseParser.parseFullUser(post("/user_getinfo.php", "uid", uid));
+	}
+
+	/** A new seller with an approved shop and one goods of it; returns the seller. */
+	static UserInfo seller(String shopName, String goodsName) throws Exception {
+		UserInfo user = user();
+		post("/store_shop_addnew.php", "uid", user.getUid(), "shop_name", shopName, "shop_tel", "020-1234567",
+				"shop_address", "天河路1号", "shop_description", shopName + "的介绍", "shop_contactperson", "王老板",
+				"shop_city", "广州市", "shop_image", "");
+		post("/store_item_addnew.php", "uid", user.getUid(), "catid", "101", "item_name", goodsName,
+				"item_description", goodsName + "，新鲜直供", "item_unit", "斤", "item_demo_unit", "份", "item_cost", "3",
+				"item_demo_price", "1", "item_promotion_price", "", "is_promotion", "0", "item_min_purchase", "1",
+				"imggrpid", "");
+		return ResponseParser.parseFullUser(post("/user_getinfo.php", "uid", user.getUid()));
+	}
+
+	/** The buyer's request, published through the route PublishOrderActivity calls; returns its id. */
+	static String request(UserInfo buyer, String name, boolean bidding) throws Exception {
+		return new JSONObject(post("/request_item_addnew.php", "uid", buyer.getUid(), "type", "叶菜类", "item_name", name,
+				"item_description", "要新鲜的", "item_unit", "斤", "item_total_purchase", "100", "num_valid_minute", "60",
+				"is_bid", bidding ? "1" : "0", "item_cost", bidding ? "" : "3")).getString("itemid");
+	}
+
+	/** The seller's bid with his goods, through the route ToBindActivity calls; returns its id. */
+	static String bid(UserInfo seller, String itemid, String price) throws Exception {
+		return new JSONObject(post("/request_item_bid.php", "uid", seller.getUid(), "itemid", itemid,
+				"shop_itemid", goodsId(seller), "price", price)).getString("bidid");
+	}
+
+	static String goodsId(UserInfo seller) throws Exception {
+		return TestServer.start().store.find("item", "uid", seller.getUid()).get("id").toString();
+	}
+
+	/** The request as the buyer's list (PublishListFragment) hands it to SellerListActivity. */
+	static Region region(UserInfo buyer, String itemid) throws Exception {
+		for (Object region : ResponseParser.parseBidItems(post("/request_item_getlist.php", "uid", buyer.getUid()))) {
+			if (itemid.equals(((Region) region).getName())) {
+				return (Region) region;
+			}
+		}
+		throw new AssertionError("no request " + itemid);
+	}
+
+	static UserInfo signIn(UserInfo user) {
+		MyApplication.getInstance().setStore(user);
+		MyApplication.getInstance().setReady(true);
+		return user;
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void toast(String text) throws Exception {
+		try {
+			TestServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			throw new AssertionError("toast " + text + " awaited, shown: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** The screen that the activity starts once the server has answered. */
+	static Intent started(Activity activity) throws Exception {
+		TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Waits for the list's rows. */
+	static ListView rows(PullToRefreshListView view, int count) throws Exception {
+		ListView list = view.getRefreshableView();
+		TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount()
+				- list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
+		return list;
+	}
+
+	/** Taps row i of the list, below its pull-to-refresh header. */
+	static void tap(ListView list, int i) {
+		int position = i + list.getHeaderViewsCount();
+		list.performItemClick(null, position, list.getAdapter().getItemId(position));
+	}
+
+	/** Row i of the list as its adapter draws it. */
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+}

@@ -1,0 +1,218 @@
+package com.dalralio.boyuan.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalralio.boyuan.R;
+import com.dalralio.boyuan.TestServer;
+import com.dalralio.boyuan.model.Transaction;
+import com.dalralio.boyuan.model.UserInfo;
+import com.dalralio.boyuan.ui.ApplySalesReturn;
+import com.dalralio.boyuan.ui.BatchTakeGoodsActivity;
+import com.dalralio.boyuan.ui.GoodsCommentActivity;
+import com.dalralio.boyuan.ui.MyOrderActivity;
+import com.dalralio.boyuan.ui.OrderPayActivity;
+import com.dalralio.boyuan.ui.ReturnGoodsDetails;
+import com.dalralio.boyuan.ui.ReturnGoodsListActivity;
+import com.dalralio.boyuan.ui.ShopCommentActivity;
+import com.dalralio.boyuan.ui.ShopGoodslistActivity;
+import com.dalralio.boyuan.widget.TopBarView;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The buyer's orders, one test per job of the issue. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+	private UserInfo seller;
+	private UserInfo buyer;
+
+	@Before
+	public void mall() throws Exception {
+		TestServer.start();
+		seller = Orders.user();
+		buyer = Orders.signIn(Orders.user());
+	}
+
+	private static String number(View row) {
+		return ((TextView) row.findViewById(R.id.ordernum)).getText().toString();
+	}
+
+	@Test
+	public void myOrdersByTabDeleteAndPay() throws Exception {
+		String unpaid = Orders.order(buyer, Orders.goods(seller, "青菜"), 2);
+		String paid = Orders.order(buyer, Orders.goods(seller, "白菜"), 1);
+		Orders.pay(paid);
+		String received = Orders.order(buyer, Orders.goods(seller, "菠菜"), 1);
+		Orders.receive(seller, buyer, received);
+
+		MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		List<View> rows = Orders.rows(activity, 3);
+		assertEquals(received, number(rows.get(0)));
+		assertEquals("已收货", ((TextView) rows.get(0).findViewById(R.id.tv_pay_state)).getText().toString());
+		activity.findViewById(R.id.topview_hadpay).performClick();
+		assertEquals(paid, number(Orders.rows(activity, 1).get(0)));
+		activity.findViewById(R.id.topview_hadgoods).performClick();
+		TestServer.waitFor(() -> Orders.rows(activity).size() == 1 && number(Orders.rows(activity).get(0)).equals(received));
+		activity.findViewById(R.id.topview_nopay).performClick();
+		TestServer.waitFor(() -> Orders.rows(activity).size() == 1 && number(Orders.rows(activity).get(0)).equals(unpaid));
+
+		Orders.rows(activity).get(0).findViewById(R.id.btn_topay).performClick();
+		Intent pay = shadowOf(activity).getNextStartedActivity();
+		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(unpaid, ((Transaction) pay.getSerializableExtra("model")).getCustomerName());
+
+		Orders.rows(activity).get(0).findViewById(R.id.iv_delete).performClick();
+		Orders.confirm();
+		Orders.toast("删除成功");
+		assertEquals(0, Orders.rows(activity).size());
+		assertEquals("0/0 deleted", Orders.state(unpaid));
+	}
+
+	/** The screen the activity started (for a result or not), as the app would open it. */
+	private static <T extends Activity> T open(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	@Test
+	public void receiveOneThenTheRestInBatch() throws Exception {
+		String[] orders = new String[3];
+		for (int i = 0; i < 3; i++) {
+			orders[i] = Orders.order(buyer, Orders.goods(seller, "萝卜" + i), 1);
+			Orders.deliver(seller, orders[i]);
+		}
+		MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		activity.findViewById(R.id.topview_hadpay).performClick();
+		List<View> rows = Orders.rows(activity, 3);
+		assertEquals(orders[2], number(rows.get(0)));
+		rows.get(0).findViewById(R.id.confirm_order).performClick();
+		Orders.confirm();
+		Orders.toast("确认收货成功");
+		assertEquals(2, Orders.rows(activity).size());
+		assertEquals("4/0", Orders.state(orders[2]));
+
+		((TopBarView) activity.findViewById(R.id.topbar)).getTv_right().performClick();
+		Intent toBatch = shadowOf(activity).peekNextStartedActivity();
+		BatchTakeGoodsActivity batch = open(activity, BatchTakeGoodsActivity.class);
+		Orders.rows(batch, 2);
+		((android.widget.CheckBox) batch.findViewById(R.id.checkbox_all)).setChecked(true);
+		batch.findViewById(R.id.btn_batch).performClick();
+		Orders.confirm();
+		TestServer.waitFor(() -> "4/0".equals(state(orders[0])) && "4/0".equals(state(orders[1])));
+		TestServer.waitFor(() -> ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+				.findViewById(R.id.tv_tishi)).getText().toString().startsWith("2个订单"));
+		Orders.rows(batch, 0);
+		batch.findViewById(R.id.iv_left).performClick();
+		shadowOf(activity).receiveResult(toBatch, shadowOf(batch).getResultCode(), null);
+		Orders.rows(activity, 0);
+
+		// another order delivered meanwhile: the refresh broadcast shows it
+		String later = Orders.order(buyer, Orders.goods(seller, "萝卜3"), 1);
+		Orders.deliver(seller, later);
+		activity.sendBroadcast(new Intent(MyOrderActivity.refreshAction));
+		assertEquals(later, number(Orders.rows(activity, 1).get(0)));
+	}
+
+	private static String state(String orderid) {
+		try {
+			return Orders.state(orderid);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void returnAskedByBuyerAgreedBySeller() throws Exception {
+		String orderid = Orders.order(buyer, Orders.goods(seller, "土豆"), 2);
+		Orders.receive(seller, buyer, orderid);
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		Orders.rows(orders, 1).get(0).findViewById(R.id.btn_sales_return).performClick();
+		Intent asked = shadowOf(orders).peekNextStartedActivity();
+		ApplySalesReturn apply = open(orders, ApplySalesReturn.class);
+		((EditText) apply.findViewById(R.id.total)).setText("8");
+		((EditText) apply.findViewById(R.id.et_reason)).setText("有一半烂了");
+		apply.findViewById(R.id.iv_add).performClick();
+		Orders.pickPhoto(apply);
+		assertEquals(2, ((LinearLayout) apply.findViewById(R.id.imgs_layout)).getChildCount());
+		apply.findViewById(R.id.btn_apply).performClick();
+		Orders.toast("成功提交申请");
+		assertTrue(apply.isFinishing());
+		assertEquals("4/1", Orders.state(orderid));
+		Map<String, Object> reimburse = TestServer.start().store.find("reimburse", "orderid", orderid);
+		assertEquals("有一半烂了", reimburse.get("remarks"));
+		assertEquals(1, TestServer.start().store.all("image", "imggrpid", reimburse.get("imggrpid")).size());
+		shadowOf(orders).receiveResult(asked, shadowOf(apply).getResultCode(), null);
+		TestServer.waitFor(() -> "申请退货".equals(((TextView) Orders.rows(orders).get(0).findViewById(R.id.tv_pay_state))
+				.getText().toString()));
+		assertEquals("btn_evaluate", Orders.buttons(Orders.rows(orders).get(0), R.id.btn_sales_return, R.id.btn_evaluate));
+
+		Orders.signIn(seller);
+		ReturnGoodsListActivity list = Robolectric.buildActivity(ReturnGoodsListActivity.class).setup().get();
+		View row = Orders.rows(list, 1).get(0);
+		assertEquals("8.00", ((TextView) row.findViewById(R.id.refundtotal)).getText().toString());
+		assertEquals("btn_nopayCashDeposit btn_payCashDeposit",
+				Orders.buttons(row, R.id.btn_nopayCashDeposit, R.id.btn_payCashDeposit));
+		ListView view = ((PullToRefreshListView) list.findViewById(R.id.pull_lv)).getRefreshableView();
+		view.performItemClick(row, view.getHeaderViewsCount(), 0);
+		ReturnGoodsDetails details = open(list, ReturnGoodsDetails.class);
+		TestServer.waitFor(() -> details.findViewById(R.id.agree).getVisibility() == View.VISIBLE);
+		assertEquals("有一半烂了", ((TextView) details.findViewById(R.id.returntext)).getText().toString());
+		assertEquals("￥8.00", ((TextView) details.findViewById(R.id.refundtotal)).getText().toString());
+		assertEquals(1, ((LinearLayout) details.findViewById(R.id.photolayout)).getChildCount());
+		details.findViewById(R.id.agree).performClick();
+		Orders.confirm();
+		Orders.toast("提交成功");
+		assertEquals(100, shadowOf(details).getResultCode());
+		assertEquals("4/2", Orders.state(orderid));
+	}
+
+	@Test
+	public void commentOnGoodsAndShopOfReceivedOrder() throws Exception {
+		String itemid = Orders.goods(seller, "西瓜");
+		String orderid = Orders.order(buyer, itemid, 1);
+		Orders.receive(seller, buyer, orderid);
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		Orders.rows(orders, 1).get(0).findViewById(R.id.btn_evaluate).performClick();
+		GoodsCommentActivity goods = open(orders, GoodsCommentActivity.class);
+		goods.findViewById(R.id.start4).performClick();
+		((EditText) goods.findViewById(R.id.comment_ed)).setText("很甜");
+		goods.findViewById(R.id.send).performClick();
+		Orders.toast("评论成功");
+		Map<String, Object> comment = TestServer.start().store.find("item_comment", "itemid", itemid);
+		assertEquals(orderid + " 4 很甜", comment.get("orderid") + " " + comment.get("rate") + " " + comment.get("message"));
+
+		String shopid = String.valueOf(Orders.record(orderid).get("shopid"));
+		ShopGoodslistActivity shop = Robolectric.buildActivity(ShopGoodslistActivity.class,
+				new Intent().putExtra("shopid", shopid).putExtra("form", 1)).setup().get();
+		TestServer.waitFor(() -> {
+			shop.findViewById(R.id.toCommend).performClick();
+			return shadowOf(shop).peekNextStartedActivity() != null;
+		});
+		ShopCommentActivity comments = open(shop, ShopCommentActivity.class);
+		((EditText) comments.findViewById(R.id.comment_ed)).setText("送货快");
+		comments.findViewById(R.id.send).performClick();
+		Orders.toast("评论成功");
+		assertEquals("送货快", TestServer.start().store.find("shop_comment", "storeid", shopid).get("message"));
+	}
+}
