@@ -6,7 +6,8 @@
 // The money is worked out from OrderRoutes' orders: the mall holds what buyers paid online and the
 // deposits shops paid on cash-on-delivery orders, and hands both to the shop's account (type 1) once
 // the buyer has received the goods; the refund of a return the shop agreed to goes from the shop's
-// account to the buyer's "my funds" (type 2). Withdrawals not refused or failed are taken off.
+// account to the buyer's "my funds" (type 2). Withdrawals not refused or failed are taken off; they
+// are paid out to the user's bank card.
 package server;
 
 import static server.AccountRoutes.page;
@@ -122,17 +123,20 @@ class FundRoutes {
 			return ok("records", page(found, req));
 		});
 
-		// The buyer's online payments from starttime to endtime, by "day" or "month".
+		// What the buyer paid from starttime to endtime, by "day" or "month": his orders paid online or
+		// delivered cash on delivery, the statuses ReconciliationDetails lists a day's orders by.
 		server.route("/user_expenditure_getlist.php", req -> {
 			int length = "month".equals(req.get("type")) ? 7 : 10;
 			Map<String, Double> periods = new TreeMap<>();
 			double total = 0;
 			for (Map<String, Object> order : store.all("order", "uid", req.get("uid"))) {
 				String time = OrderRoutes.text(order, "paytime");
-				if (paidOnline(order) && time.compareTo(req.get("starttime")) >= 0
+				double paid = OrderRoutes.dec(order.get("paytotal"));
+				if (OrderRoutes.in(order, "status", "1,3,4,5,6,10") && Store.parseInt(order.get("is_delete")) == 0
+						&& time.compareTo(req.get("starttime")) >= 0
 						&& (req.get("endtime").isEmpty() || time.compareTo(req.get("endtime")) <= 0)) {
-					periods.merge(time.substring(0, length), takings(order), Double::sum);
-					total += takings(order);
+					periods.merge(time.substring(0, length), paid, Double::sum);
+					total += paid;
 				}
 			}
 			List<Map<String, Object>> expense = new ArrayList<>();

@@ -1,4 +1,5 @@
-// Part of the mall API stand-in (see MallServer): chat between a buyer and a shop, and notices.
+// Part of the mall API stand-in (see MallServer): chat between a buyer and a shop, and notices; and
+// the stand-in for the push server (meteor_push.php), which pushes them to the app's push service.
 // Tables:
 //   message (id, uid buyer, shopid, sendfrom 1 buyer/2 shop, message, message_type 0 text/1 image, image,
 //            send_time, read 1 once the receiving side has loaded it)
@@ -9,7 +10,7 @@
 //   notify_type as MessageAdapter draws them: 1 提醒 (a new order, an order change...), 2 活动,
 //   3 一口价求购, 4 竞价求购 (the shop's 抢单 tab lists 3 and 4).
 // Other areas add notices with userNotify()/storeNotify(), which also count them in the user's or the
-// shop's unread_notify.
+// shop's unread_notify. Messages and notices get "pushed" 1 once the push stand-in has pushed them.
 package server;
 
 import static server.AccountRoutes.page;

@@ -54,7 +54,7 @@ public class MyFunnd extends BaseActivity implements ResponseCallback {
         topBar.setTitle(getString(R.string.my_jifeng));
         topBar.setLeftImgVListener(clickListener);
         topBar.getTv_right().setText("记录");
-        topBar.getTv_right().setVisibility(View.GONE);
+        topBar.getTv_right().setVisibility(View.VISIBLE);
         topBar.setRightTxtVListener(clickListener);
 
         fundText = (TextView) findViewById(R.id.tv_myfunnd);

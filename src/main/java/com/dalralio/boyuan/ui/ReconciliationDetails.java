@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the status-1 orders for the single day of the BankCard passed in as "Expenditure"; its
+ * Lists the paid orders (status 1, 3 to 6, 10) for the single day of the BankCard passed in as "Expenditure"; its
  * holder field carries the date and its bank name the uid.
  */
 public class ReconciliationDetails extends BaseActivity implements
@@ -111,7 +111,7 @@ public class ReconciliationDetails extends BaseActivity implements
 		params.a("endtime", expenditure.getHolder() + " 23:59:59");
 		params.a("start", pageStart);
 		params.a("limit", pageSize);
-		params.a("status", 1);
+		params.a("status", "1,3,4,5,6,10");
 		String url = ApiClient.getUrl("myordersList");
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
 		// 42 is the request type checked in onFailure and onSuccess.

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 1: a buyer publishes a purchase request. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,7 @@ public class PublishRequestTest {
 
 		MyPublish myPublish = Robolectric.buildActivity(MyPublish.class, mine).setup().get();
 		myPublish.findViewById(R.id.topview_bidding).performClick();
+		ShadowLooper.idleMainLooper();
 		ListView rows = Bids.rows((PullToRefreshListView) myPublish.f().a("tag_nopay").getView()
 				.findViewById(R.id.pull_lv), 1);
 		View row = Bids.row(rows, 0);

@@ -20,7 +20,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -65,13 +64,10 @@ public class GoodsListTest {
 	}
 
 	@Test
-	public void aCategoryChosenFromAllGoodsListsItsGoodsSortedByPriceAndComments() throws Exception {
+	public void aCategoryChosenFromAllGoodsListsItsGoods() throws Exception {
 		String seller = Mall.shop("饮品批发");
-		String tea = Mall.goods(seller, "冰红茶", "402", "3.5", "0");
-		String juice = Mall.goods(seller, "鲜榨橙汁", "402", "12", "0");
-		Mall.goods(seller, "矿泉水", "402", "8", "6");
-		String[] mine = { "冰红茶", "鲜榨橙汁", "矿泉水" };
-
+		Mall.goods(seller, "冰红茶", "402", "3.5", "0");
+		Mall.goods(seller, "鲜榨橙汁", "402", "12", "0");
 		AllGoodsActivity all = Robolectric.buildActivity(AllGoodsActivity.class,
 				new Intent().putExtra("Whereabouts", 1)).setup().get();
 		ListView types = (ListView) all.findViewById(R.id.typelistview);
@@ -88,18 +84,31 @@ public class GoodsListTest {
 		GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class, toList).setup().get();
 		assertEquals("饮料", ((TextView) goods.findViewById(R.id.shopping_title)).getText().toString());
 		ListView list = ((PullToRefreshListView) goods.findViewById(R.id.pulllv_goodtype)).getRefreshableView();
-		TestServer.waitFor(() -> shown(list, mine).size() == 3);
-		assertEquals(Arrays.asList("矿泉水", "鲜榨橙汁", "冰红茶"), shown(list, mine));
+		// Newest first.
+		TestServer.waitFor(() -> shown(list, "冰红茶", "鲜榨橙汁").equals(Arrays.asList("鲜榨橙汁", "冰红茶")));
+	}
+
+	@Test
+	public void theSortMenusOrderTheGoodsByPriceBothWaysAndByComments() throws Exception {
+		com.dalralio.boyuan.model.Store drinks = Mall.category("果汁");
+		String seller = Mall.shop("果汁批发");
+		String tea = Mall.goods(seller, "冰红茶", drinks.getStoreName(), "3.5", "0");
+		String juice = Mall.goods(seller, "鲜榨橙汁", drinks.getStoreName(), "12", "0");
+		Mall.goods(seller, "矿泉水", drinks.getStoreName(), "8", "6");
+		GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class,
+				new Intent().putExtra("class", drinks)).setup().get();
+		ListView list = ((PullToRefreshListView) goods.findViewById(R.id.pulllv_goodtype)).getRefreshableView();
+		TestServer.waitFor(() -> rows(list).equals(Arrays.asList("矿泉水", "鲜榨橙汁", "冰红茶")));
 
 		goods.findViewById(R.id.price_layout).performClick();
 		PopupWindow price = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(price.isShowing());
 		pick(price, R.id.tv_sort_first);
-		TestServer.waitFor(() -> shown(list, mine).equals(Arrays.asList("冰红茶", "矿泉水", "鲜榨橙汁")));
+		TestServer.waitFor(() -> rows(list).equals(Arrays.asList("冰红茶", "矿泉水", "鲜榨橙汁")));
 		assertEquals("价格从低到高", ((TextView) goods.findViewById(R.id.tv_sort_price)).getText().toString());
 		goods.findViewById(R.id.price_layout).performClick();
 		pick(price, R.id.tv_sort_second);
-		TestServer.waitFor(() -> shown(list, mine).equals(Arrays.asList("鲜榨橙汁", "矿泉水", "冰红茶")));
+		TestServer.waitFor(() -> rows(list).equals(Arrays.asList("鲜榨橙汁", "矿泉水", "冰红茶")));
 
 		String buyer = Mall.user().getUid();
 		Mall.post("/store_item_comment_post.php", "itemid", tea, "uid", buyer, "message", "好喝", "rate", "5");
@@ -108,7 +117,7 @@ public class GoodsListTest {
 		PopupWindow comment = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals(android.view.View.GONE, comment.getContentView().findViewById(R.id.tv_sort_second).getVisibility());
 		pick(comment, R.id.tv_sort_first);
-		TestServer.waitFor(() -> shown(list, mine).equals(Arrays.asList("冰红茶", "鲜榨橙汁", "矿泉水")));
+		TestServer.waitFor(() -> rows(list).equals(Arrays.asList("冰红茶", "鲜榨橙汁", "矿泉水")));
 		assertEquals("好评优先", ((TextView) goods.findViewById(R.id.tv_sort_comment)).getText().toString());
 	}
 
@@ -138,14 +147,11 @@ public class GoodsListTest {
 
 	@Test
 	public void pullingUpAddsTheNextPageAndPullingDownStartsAgainInTheDefaultOrder() throws Exception {
+		com.dalralio.boyuan.model.Store sauce = Mall.category("酱油");
 		String seller = Mall.shop("调味品店");
 		for (int i = 1; i <= 12; i++) {
-			Mall.goods(seller, "酱油" + i, "203", "" + (1000 - i), "0");
+			Mall.goods(seller, "酱油" + i, sauce.getStoreName(), "" + i, "0");
 		}
-		int total = TestServer.start().store.all("item", "catid", "203").size();
-		com.dalralio.boyuan.model.Store sauce = new com.dalralio.boyuan.model.Store();
-		sauce.setStoreName("203");
-		sauce.setStoreLogo("调味品");
 		GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class,
 				new Intent().putExtra("class", sauce)).setup().get();
 		PullToRefreshListView pull = (PullToRefreshListView) goods.findViewById(R.id.pulllv_goodtype);
@@ -153,16 +159,17 @@ public class GoodsListTest {
 		TestServer.waitFor(() -> rows(list).size() == 10);
 
 		goods.findViewById(R.id.price_layout).performClick();
-		pick(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), R.id.tv_sort_second);
+		pick(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), R.id.tv_sort_first);
 		TestServer.waitFor(() -> "酱油1".equals(rows(list).get(0)));
 		Mall.pull(pull, true);
-		TestServer.waitFor(() -> rows(list).size() == Math.min(total, 20));
-		assertEquals(rows(list).size(), new HashSet<>(rows(list)).size());
+		TestServer.waitFor(() -> rows(list).size() == 12);
 		// The second page keeps the price order.
-		assertEquals("酱油11", rows(list).get(10));
+		assertEquals(Arrays.asList("酱油11", "酱油12"), rows(list).subList(10, 12));
 
 		Mall.pull(pull, false);
-		TestServer.waitFor(() -> rows(list).size() == 10 && "酱油12".equals(rows(list).get(0)));
+		// Newest first again.
+		TestServer.waitFor(() -> rows(list).size() == 10 && "酱油12".equals(rows(list).get(0))
+				&& "酱油3".equals(rows(list).get(9)));
 	}
 
 	private static List<String> rows(ListView list) {

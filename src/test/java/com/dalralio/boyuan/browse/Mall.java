@@ -86,6 +86,19 @@ final class Mall {
 		return TestServer.start().store.find("shop", "uid", sellerUid).get("id").toString();
 	}
 
+	/**
+	 * A goods class of this test's own (operator data, under no top class), so that no other
+	 * test's goods share its list.
+	 */
+	static com.dalralio.boyuan.model.Store category(String title) throws Exception {
+		String id = String.valueOf(TestServer.start().store.insert("category",
+				server.Store.rec("title", title, "description", "", "image", "", "type", "测试", "parentid", "99")).get("id"));
+		com.dalralio.boyuan.model.Store category = new com.dalralio.boyuan.model.Store();
+		category.setStoreName(id);
+		category.setStoreLogo(title);
+		return category;
+	}
+
 	/** A group of two pictures the seller has uploaded (as user_image_add keeps them). */
 	static String pictures(String sellerUid) throws Exception {
 		String group = "g" + System.nanoTime();

@@ -49,7 +49,11 @@ final class Buyers {
 		if (activated) {
 			TestServer.start().store.find("user", "mobile", phone).put("activation", "approve");
 		}
-		return ResponseParser.parseUser(post("/user_login.php", "mobile", phone, "password", "secret1"));
+		// As the app knows the user once it has read the profile too.
+		String reply = post("/user_login.php", "mobile", phone, "password", "secret1");
+		UserInfo user = ResponseParser.parseUser(reply);
+		ResponseParser.parseUserProfile(reply, user);
+		return user;
 	}
 
 	/** A new activated buyer, signed in in the app with an empty cart. */

@@ -2,6 +2,7 @@ package com.dalralio.boyuan.chat;
 
 import static com.dalralio.boyuan.chat.Chats.rows;
 import static java.util.Arrays.asList;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,8 +26,6 @@ import com.dalralio.boyuan.ui.ChatMessageActivity;
 import com.dalralio.boyuan.ui.ChatRecordActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,18 +36,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import server.MallServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
-	private MallServer server;
 	private UserInfo seller;
 	private UserInfo buyer;
 
 	@Before
 	public void buyerAndShop() throws Exception {
-		server = TestServer.start();
+		TestServer.start();
 		seller = Chats.signIn("老王海鲜");
 		buyer = Chats.signIn(null);
 	}
@@ -106,7 +103,7 @@ public class ChatTest {
 		shopChat.findViewById(R.id.input_bq).performClick();
 		assertEquals(View.VISIBLE, shopChat.findViewById(R.id.bq_layout).getVisibility());
 		ShadowLooper.idleMainLooper();
-		GridView page = (GridView) ((android.view.ViewGroup) shopChat.findViewById(R.id.content_pager)).getChildAt(0);
+		GridView page = (GridView) ((ViewGroup) shopChat.findViewById(R.id.content_pager)).getChildAt(0);
 		page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
 		Spanned typed = input(shopChat).getText();
 		assertEquals("[微笑]", typed.toString());
@@ -115,15 +112,11 @@ public class ChatTest {
 		TestServer.waitFor(() -> rows(shopChat, R.id.chat_content).size() == 2);
 
 		// The buyer's screen asks for new messages every five seconds.
-		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(5, SECONDS);
 		TestServer.waitFor(() -> rows(buyerChat, R.id.chat_content).size() == 2);
 		assertEquals(asList("有活虾吗", "[微笑]有，今早到的"), rows(buyerChat, R.id.chat_content));
 		buyerChat.findViewById(R.id.iv_left).performClick();
 		assertTrue(buyerChat.isFinishing());
-		System.out.println("[scratch] arrow closed");
-		ShadowLooper.idleMainLooper(12, java.util.concurrent.TimeUnit.SECONDS);
-		Thread.sleep(500);
-		System.out.println("[scratch] end");
 	}
 
 	@Test
@@ -142,7 +135,7 @@ public class ChatTest {
 
 		Chats.post("/user_message_send.php", "uid", buyer.getUid(), "shopid", shopid, "sendfrom", "2",
 				"message", "在的", "message_type", "0");
-		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(5, SECONDS);
 		TestServer.waitFor(() -> rows(chat, R.id.chat_content).size() == 12);
 		assertEquals("在的", rows(chat, R.id.chat_content).get(11));
 	}
@@ -167,10 +160,10 @@ public class ChatTest {
 		dialog.findViewById(R.id.dialog_ensure_button_sure).performClick();
 		TestServer.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(rows(record, R.id.chat_name).isEmpty());
+		assertEquals("暂无聊天记录", ((TextView) record.findViewById(R.id.loadtip_text)).getText().toString());
 
+		// Opened again, the list comes from the server without it.
 		ChatRecordActivity again = Robolectric.buildActivity(ChatRecordActivity.class, toRecord).setup().get();
-		TestServer.waitFor(() -> server.store.all("contact", "uid", buyer.getUid()).isEmpty());
-		ShadowLooper.idleMainLooper();
-		assertTrue(rows(again, R.id.chat_name).isEmpty());
+		TestServer.waitFor(() -> "暂无聊天记录".equals(((TextView) again.findViewById(R.id.loadtip_text)).getText().toString()));
 	}
 }

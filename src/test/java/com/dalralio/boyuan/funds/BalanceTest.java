@@ -3,8 +3,10 @@ package com.dalralio.boyuan.funds;
 import static com.dalralio.boyuan.funds.Funds.post;
 import static com.dalralio.boyuan.funds.Funds.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
@@ -13,7 +15,10 @@ import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.ui.MyFunnd;
 import com.dalralio.boyuan.ui.MyFunndList;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,12 +63,30 @@ public class BalanceTest {
 
 		assertEquals("200", text(open(), R.id.tv_myfunnd));
 
-		MyFunndList list = Robolectric.buildActivity(MyFunndList.class).setup().get();
+		funnd.findViewById(R.id.top_bar_right_txt).performClick();
+		MyFunndList list = Robolectric.buildActivity(MyFunndList.class, shadowOf(funnd).getNextStartedActivity())
+				.setup().get();
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_lv)).getRefreshableView();
 		TestServer.waitFor(() -> rows.getAdapter().getCount() == 3); // header, row, footer
 		rows.measure(0, 0);
 		rows.layout(0, 0, 480, 800);
-		assertEquals("3.0", ((android.widget.TextView) rows.getChildAt(1).findViewById(R.id.money)).getText().toString());
+		assertEquals("3.0", ((TextView) rows.getChildAt(1).findViewById(R.id.money)).getText().toString());
+		assertEquals("审批中", ((TextView) rows.getChildAt(1).findViewById(R.id.status)).getText().toString());
+	}
+
+	/** The list shows 15 withdrawals a page; pulling up loads the next. */
+	@Test
+	public void pullingUpLoadsTheNextPage() throws Exception {
+		for (int i = 0; i < 16; i++) {
+			post("/user_withdrawfund_add.php", "uid", buyer.getUid(), "type", "2", "amount", "0.1");
+		}
+		PullToRefreshListView pull = (PullToRefreshListView) Robolectric.buildActivity(MyFunndList.class).setup().get()
+				.findViewById(R.id.pull_lv);
+		TestServer.waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 15 + 2);
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2) listener.get(pull)).onPullUpToRefresh(pull);
+		TestServer.waitFor(() -> pull.getRefreshableView().getAdapter().getCount() == 16 + 2);
 	}
 
 	@Test

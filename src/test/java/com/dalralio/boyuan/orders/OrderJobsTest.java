@@ -120,8 +120,7 @@ public class OrderJobsTest {
 		batch.findViewById(R.id.btn_batch).performClick();
 		Orders.confirm();
 		TestServer.waitFor(() -> "4/0".equals(state(orders[0])) && "4/0".equals(state(orders[1])));
-		TestServer.waitFor(() -> ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
-				.findViewById(R.id.tv_tishi)).getText().toString().startsWith("2个订单"));
+		TestServer.waitFor(() -> Orders.tip().startsWith("2个订单"));
 		Orders.rows(batch, 0);
 		batch.findViewById(R.id.iv_left).performClick();
 		shadowOf(activity).receiveResult(toBatch, shadowOf(batch).getResultCode(), null);

@@ -97,14 +97,35 @@ final class Orders {
 		OrderRoutes.pay(TestServer.start().store, orderid);
 	}
 
+	/** Places the order cash on delivery; the shop pays its deposit when deposit is set. */
+	static void cashOnDelivery(UserInfo buyer, String orderid, boolean deposit) throws Exception {
+		post("/store_order_pay.php", "uid", buyer.getUid(), "orderid", orderid, "paymethod", "2");
+		if (deposit) {
+			OrderRoutes.payDeposit(TestServer.start().store, orderid);
+		}
+	}
+
 	static void deliver(UserInfo seller, String orderid) throws Exception {
 		pay(orderid);
+		send(seller, orderid);
+	}
+
+	static void send(UserInfo seller, String orderid) throws Exception {
 		post("/store_item_order_deliver.php", "uid", seller.getUid(), "orderid", orderid);
 	}
 
 	static void receive(UserInfo seller, UserInfo buyer, String orderid) throws Exception {
 		deliver(seller, orderid);
 		post("/user_item_order_receive.php", "uid", buyer.getUid(), "orderid", orderid);
+	}
+
+	/** The buyer asks to return the received order, without pictures; the shop answers 2 agree, 3 refuse, 0 not. */
+	static void returned(UserInfo buyer, String orderid, int answer) throws Exception {
+		post("/store_order_reimburse.php", "uid", buyer.getUid(), "orderid", orderid, "refund_amount", "5",
+				"remarks", "坏了", "imggrpid", "");
+		if (answer != 0) {
+			post("/store_order_reimburse_update.php", "orderid", orderid, "status", "" + answer);
+		}
 	}
 
 	static Map<String, Object> record(String orderid) throws Exception {
@@ -146,6 +167,12 @@ final class Orders {
 	static void confirm() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.dialog_ensure_button_sure).performClick();
+	}
+
+	/** The text of the dialog on top ("" when it has none). */
+	static String tip() {
+		View text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_tishi);
+		return text == null ? "" : ((android.widget.TextView) text).getText().toString();
 	}
 
 	static void toast(String text) throws Exception {

@@ -55,14 +55,14 @@ public class SellerOrdersTest {
 
 		Sellers.signIn(seller);
 		ShopOrdersActivity orders = Robolectric.buildActivity(ShopOrdersActivity.class).setup().get();
-		List<View> rows = rows(orders, R.id.pull_lv, R.id.ordernum, delivered, cash, paid);
+		List<View> rows = rows(orders, "tag_allorder", R.id.ordernum, delivered, cash, paid);
 		assertEquals("已发货 货到付款 已付款", String.join(" ", Sellers.texts(rows, R.id.tv_pay_state)));
 		assertEquals("2 1 3", String.join(" ", Sellers.texts(rows, R.id.tv_total_num)));
 		assertEquals("苹果", text(rows.get(2), R.id.goodsname));
 		orders.findViewById(R.id.topview_no_deliver).performClick();
-		rows(orders, R.id.pull_lv, R.id.ordernum, cash, paid);
+		rows(orders, "tag_no_deliver", R.id.ordernum, cash, paid);
 		orders.findViewById(R.id.topview_had_deliver).performClick();
-		rows(orders, R.id.pull_lv, R.id.ordernum, delivered).get(0).findViewById(R.id.buyersinfo_layout).performClick();
+		rows(orders, "tag_had_deliver", R.id.ordernum, delivered).get(0).findViewById(R.id.buyersinfo_layout).performClick();
 
 		Intent info = shadowOf(orders).getNextStartedActivity();
 		assertEquals(buyer.getUid(), info.getStringExtra("uid"));
@@ -87,9 +87,9 @@ public class SellerOrdersTest {
 		Sellers.signIn(seller);
 		ShopOrdersActivity orders = Robolectric.buildActivity(ShopOrdersActivity.class).setup().get();
 		orders.findViewById(R.id.topview_no_deliver).performClick();
-		rows(orders, R.id.pull_lv, R.id.ordernum, fourth, third, second, first).get(3).findViewById(R.id.btn_fh).performClick();
+		rows(orders, "tag_no_deliver", R.id.ordernum, fourth, third, second, first).get(3).findViewById(R.id.btn_fh).performClick();
 		assertEquals("确定发货？", confirm());
-		rows(orders, R.id.pull_lv, R.id.ordernum, fourth, third, second);
+		rows(orders, "tag_no_deliver", R.id.ordernum, fourth, third, second);
 		assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, Sellers.status(first));
 
@@ -114,7 +114,7 @@ public class SellerOrdersTest {
 		Sellers.signIn(buyer);
 		MyOrderActivity mine = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		mine.findViewById(R.id.topview_hadpay).performClick();
-		List<View> bought = rows(mine, R.id.pull_lv, R.id.ordernum, fourth, third, second, first);
+		List<View> bought = rows(mine, "tag_hadpay", R.id.ordernum, fourth, third, second, first);
 		assertEquals(List.of("已发货", "已发货", "已发货", "已发货"), Sellers.texts(bought, R.id.tv_pay_state));
 	}
 
@@ -143,18 +143,17 @@ public class SellerOrdersTest {
 
 		Sellers.signIn(seller);
 		MyShopMessages messages = Robolectric.buildActivity(MyShopMessages.class).setup().get();
-		View notice = rows(messages, R.id.pull_lv, R.id.message_title,
+		View notice = rows(messages, "tag_common", R.id.message_title,
 				"新订单（货到付款）：订单号" + cash + "，荔枝×1，金额￥10.00").get(0);
 		assertEquals(16 - 5, text(notice, R.id.message_time).length());
 		messages.findViewById(R.id.qiangdan_layout).performClick();
-		TestServer.waitFor(() -> Sellers.texts(rows(messages, R.id.pull_lv), R.id.message_title)
-				.contains("一口价求购：土豆" + cash + " 50斤，一口价￥2.0，30分钟内有效"));
+		String fixed = "一口价求购：土豆" + cash + " 50斤，一口价￥2.0，30分钟内有效";
+		rows(messages, "tag_qiangdan", R.id.message_title, fixed);
 
 		Sellers.post("/request_item_addnew.php", "uid", buyer.getUid(), "type", "1", "item_name", "白菜" + cash,
 				"item_description", "", "item_unit", "斤", "item_total_purchase", "20", "is_bid", "1",
 				"num_valid_minute", "30");
 		messages.sendBroadcast(new Intent(MyShopMessages.SHOP_MSG_REFRESH_ACTION));
-		TestServer.waitFor(() -> Sellers.texts(rows(messages, R.id.pull_lv), R.id.message_title)
-				.contains("竞价求购：白菜" + cash + " 20斤，30分钟内有效"));
+		rows(messages, "tag_qiangdan", R.id.message_title, "竞价求购：白菜" + cash + " 20斤，30分钟内有效", fixed);
 	}
 }

@@ -4,6 +4,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,20 +114,45 @@ final class Sellers {
 		return store().find("order", "orderid", orderid).get("status");
 	}
 
-	/** The rows the screen's list shows now, each made afresh by its adapter. */
-	static List<View> rows(Activity activity, int listId) {
-		ListView list = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
+	/** The rows the list (in the root view) shows now, each made afresh by its adapter; none without a root. */
+	static List<View> rows(View root, int listId) {
 		List<View> rows = new ArrayList<>();
+		if (root == null) {
+			return rows;
+		}
+		ListView list = ((PullToRefreshListView) root.findViewById(listId)).getRefreshableView();
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
 			rows.add(list.getAdapter().getView(i, null, list));
 		}
 		return rows;
 	}
 
-	/** Waits until the list shows these texts (of the view id in each row), in this order. */
+	static List<View> rows(Activity activity, int listId) {
+		return rows(activity.getWindow().getDecorView(), listId);
+	}
+
+	/** The view of the screen's tab (a fragment added under the tag), once it has one. */
+	static View tab(FragmentActivity activity, String tag) {
+		Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+		return fragment == null ? null : fragment.getView();
+	}
+
 	static List<View> rows(Activity activity, int listId, int textId, String... texts) throws Exception {
-		TestServer.waitFor(() -> texts(rows(activity, listId), textId).equals(List.of(texts)));
-		return rows(activity, listId);
+		return rows(() -> activity.getWindow().getDecorView(), listId, textId, texts);
+	}
+
+	static List<View> rows(FragmentActivity activity, String tag, int textId, String... texts) throws Exception {
+		return rows(() -> tab(activity, tag), R.id.pull_lv, textId, texts);
+	}
+
+	/** Waits until the list shows these texts (of the view id in each row), in this order. */
+	static List<View> rows(Supplier<View> root, int listId, int textId, String... texts) throws Exception {
+		try {
+			TestServer.waitFor(() -> texts(rows(root.get(), listId), textId).equals(List.of(texts)));
+		} catch (AssertionError e) {
+			throw new AssertionError("rows show " + texts(rows(root.get(), listId), textId));
+		}
+		return rows(root.get(), listId);
 	}
 
 	static List<String> texts(List<View> rows, int textId) {
