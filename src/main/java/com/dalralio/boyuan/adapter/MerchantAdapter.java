@@ -85,7 +85,7 @@ public class MerchantAdapter extends BaseAdapter {
     MerchantItem item = (MerchantItem) this.items.get(position);
     String seller = ImageUtil.buildCacheUrl(item.getSeller().getImageUrl(), this.imageSize, this.imageSize, 2);
     g_2.a().a(seller, viewHolder.sellerImage, this.imageOptions);
-    AppUtil.setTextOrDefault(viewHolder.sellerName, "", "");
+    AppUtil.setTextOrDefault(viewHolder.sellerName, item.getShopName(), "");
 
     if (this.mode == 2) {
       viewHolder.price.setVisibility(View.VISIBLE);

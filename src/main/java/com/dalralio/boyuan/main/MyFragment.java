@@ -57,6 +57,10 @@ public class MyFragment extends Fragment implements ResponseCallback {
 				ActivityNavigator.openKefu(getActivity());
 				return;
 			}
+			if (view.getId() == R.id.my_protocol_layout) {
+				ActivityNavigator.openProtocol(getActivity());
+				return;
+			}
 			if (user == null || StringUtils.isEmpty(user.getUid())) {
 				ActivityNavigator.openLogin(getActivity(), 2);
 				return;
@@ -79,6 +83,9 @@ public class MyFragment extends Fragment implements ResponseCallback {
 				break;
 			case R.id.my_message_layout:// 消息通知
 				ActivityNavigator.openMyMessage(getActivity());
+				break;
+			case R.id.my_reconciliation_layout:// 对账单
+				ActivityNavigator.openSearchReconciliation(getActivity());
 				break;
 			case R.id.my_setting_layout:// 设置; MainActivity handles its result (6)
 				ActivityNavigator.openSettings(getActivity(), 6);
@@ -137,6 +144,8 @@ public class MyFragment extends Fragment implements ResponseCallback {
 		rootView.findViewById(R.id.my_message_layout).setOnClickListener(clickListener);
 		rootView.findViewById(R.id.my_setting_layout).setOnClickListener(clickListener);
 		rootView.findViewById(R.id.my_kefu_layout).setOnClickListener(clickListener);
+		rootView.findViewById(R.id.my_reconciliation_layout).setOnClickListener(clickListener);
+		rootView.findViewById(R.id.my_protocol_layout).setOnClickListener(clickListener);
 	}
 
 	/**

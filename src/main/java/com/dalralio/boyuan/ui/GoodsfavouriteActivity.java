@@ -62,7 +62,7 @@ public class GoodsfavouriteActivity extends BaseActivity {
             AppUtil.logDebug("", "item="+position);
             // The id is read before the item is removed, since position is no longer valid after
             // remove.
-            cancelFavourite(((Store)goodsList.get(position)).getStoreName());
+            cancelFavourite(((com.dalralio.boyuan.model.Goods)goodsList.get(position)).getGoodsId());
             goodsList.remove(position);
             favouriteAdapter.notifyDataSetChanged();
         }

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the paid orders (status 1, 3 to 6, 10) for the single day of the BankCard passed in as "Expenditure"; its
- * holder field carries the date and its bank name the uid.
+ * Lists the paid orders (status 1, 3 to 6, 10) for the single day of the BankCard passed in as
+ * "Expenditure"; its holder field carries the date and its bank name the uid.
  */
 public class ReconciliationDetails extends BaseActivity implements
 		ResponseCallback {

@@ -171,8 +171,7 @@ public class SellerListActivity extends BaseActivity{
 	
 	void showPopup(final int index){
 
-		// The popup is built only once, so the select listener keeps the index of the first call;
-		// later calls with another index reuse that listener.
+		// The popup is built only once; its select listener is set for this index on every call.
 		if(popup == null){
 			LinearLayout logoutView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.popup_outlogin, null);
 				
@@ -181,13 +180,12 @@ public class SellerListActivity extends BaseActivity{
 			
 			txtLogOut.setText("选择此商家");
 
-			txtLogOut.setOnClickListener(new SellerItemSelectListener(this, index));
-			
 			txtCancel.setOnClickListener(new SellerListReloadClickListener(this));
 			
 			popup = new BottomPopup(this, topBar.getIv_left(), logoutView);
 
 		}
+		popup.getContentView().findViewById(R.id.tv_outlogin).setOnClickListener(new SellerItemSelectListener(this, index));
 			
 		popup.show();
 	}

@@ -17,7 +17,6 @@ import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.Goods;
 import com.dalralio.boyuan.model.Transaction;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
@@ -106,13 +105,6 @@ public class AppUtil {
 		for (int i = 0; i < points.length; i++) {
 			points[i].setImageResource(i == index ? R.drawable.point_focused : R.drawable.point_normal);
 		}
-	}
-
-	/**
-	 * The text of a static field's value.
-	 */
-	public static CharSequence translate(Field field) throws IllegalAccessException {
-		return String.valueOf(field.get(null));
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.dalralio.boyuan.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -119,15 +120,32 @@ public class CartTest {
 	}
 
 	@Test
+	public void aSampleCountsOnceAtItsPriceAndTheAmountNeverFallsBelowOne() throws Exception {
+		Buyers.cart(pork, 3, rice, 2);
+		View cart = cartTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+		assertEquals("合计：￥210.00", text(cart, R.id.totalamount));
+
+		row(cart, 0).findViewById(R.id.sample_text).performClick();
+		TestServer.waitFor(() -> "合计：￥121.00".equals(text(cart, R.id.totalamount)));
+		assertEquals("猪牛羊肉 五花肉 ￥1.0/份 ×1", line(row(cart, 0)));
+		assertTrue(orders().contains("\"paytotal\":\"121.00\""));
+		// A sample has no amount to lower.
+		row(cart, 0).findViewById(R.id.btn_down).performClick();
+		assertEquals(2, CartManager.getInstance().getCartCount());
+
+		row(cart, 0).findViewById(R.id.sample_text).performClick();
+		TestServer.waitFor(() -> "合计：￥150.00".equals(text(cart, R.id.totalamount)));
+		assertEquals("猪牛羊肉 五花肉 ￥30.0/斤 ×1", line(row(cart, 0)));
+		assertEquals("合计：￥150.00", text(cart, R.id.totalamount));
+	}
+
+	@Test
 	public void orderingAsksToActivateAndChangingWhenSignedOutAsksToSignIn() throws Exception {
-		System.out.println("T0 " + System.currentTimeMillis());
 		MyApplication.getInstance().setStore(Buyers.user(false));
 		Buyers.cart(pork, 2);
-		System.out.println("T1 " + System.currentTimeMillis());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(main).getNextStartedActivity(); // the first launch's welcome
 		View cart = cartTab(main);
-		System.out.println("T2 " + System.currentTimeMillis());
 		cart.findViewById(R.id.toorder).performClick();
 		assertEquals("饭店待认证,现在去认证？", text(ShadowDialog.getLatestDialog().findViewById(R.id.view_content), R.id.tv_tishi));
 		confirm();

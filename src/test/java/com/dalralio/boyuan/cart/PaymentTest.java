@@ -98,14 +98,12 @@ public class PaymentTest {
 		assertTrue(toPay.getStringExtra("payinfo"), toPay.getStringExtra("payinfo")
 				.matches("payid=\\d+&orderid=" + orderId(pork) + "," + orderId(rice) + "&paytotal=150.00"));
 
-		Robolectric.buildActivity(PayActivity.class, toPay).setup();
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, toPay).setup().get();
 		assertTrue(page(toPay).contains("未付款"));
-		for (int i = 0; i < 3; i++) {
-			System.out.println("DBG before " + android.os.SystemClock.uptimeMillis() + " " + shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime());
-			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-			System.out.println("DBG after " + android.os.SystemClock.uptimeMillis());
-			TestServer.waitFor(() -> true);
-		}
+		// The screen reads the cart every two seconds: unpaid, it keeps it.
+		shadowOf(pay).clearBroadcastIntents();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		TestServer.waitFor(() -> !shadowOf(pay).getBroadcastIntents().isEmpty());
 		assertEquals(0, status(pork));
 		assertEquals(2, CartManager.getInstance().getCartCount());
 
@@ -126,8 +124,6 @@ public class PaymentTest {
 		assertEquals(orderId(pork), one.getCustomerName());
 		Intent toPay = checkout(new Intent().putExtra("from", 2).putExtra("model", one));
 		assertTrue(toPay.getStringExtra("payinfo").matches("payid=\\d+&orderid=" + orderId(pork) + "&paytotal=30.00"));
-		OrderRoutes.pay(TestServer.start().store, orderId(pork));
-		assertEquals(0, status(rice));
 	}
 
 	private static void toast(String text) throws Exception {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.Store;
 
@@ -60,15 +61,16 @@ public class FavouriteTest {
 	public void myFavouritesListTheGoodsAndTheShopAndRemoveThem() throws Exception {
 		FavouriteActivity screen = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
 		ListView goods = list(screen, "goods");
-		TestServer.waitFor(() -> goods.getAdapter().getCount() > goods.getHeaderViewsCount());
+		TestServer.waitFor(() -> goods.getAdapter().getCount() > goods.getHeaderViewsCount() + goods.getFooterViewsCount());
 		assertEquals("收藏的蜜桔", text(row(goods), R.id.goodname));
 		row(goods).findViewById(R.id.iv_delete).performClick();
 		TestServer.waitFor(() -> store.all("item_favourite", "uid", uid).isEmpty());
 		assertEquals(View.VISIBLE, tab(screen, "goods", R.id.fav_nodata).getVisibility());
 
 		screen.findViewById(R.id.qiangdan_layout).performClick();
+		ShadowLooper.idleMainLooper();
 		ListView shops = list(screen, "shop");
-		TestServer.waitFor(() -> shops.getAdapter().getCount() > shops.getHeaderViewsCount());
+		TestServer.waitFor(() -> shops.getAdapter().getCount() > shops.getHeaderViewsCount() + shops.getFooterViewsCount());
 		assertEquals("收藏果园 020-7654321", text(row(shops), R.id.shopname) + " " + text(row(shops), R.id.shopphone));
 		row(shops).findViewById(R.id.delimg).performClick();
 		TestServer.waitFor(() -> store.all("shop_favourite", "uid", uid).isEmpty());
@@ -80,7 +82,7 @@ public class FavouriteTest {
 	public void theFavouriteGoodsScreenRemovesTheGoodsOnTheServer() throws Exception {
 		GoodsfavouriteActivity screen = Robolectric.buildActivity(GoodsfavouriteActivity.class).setup().get();
 		ListView goods = ((PullToRefreshListView) screen.findViewById(R.id.pulllv_goodtype)).getRefreshableView();
-		TestServer.waitFor(() -> goods.getAdapter().getCount() > goods.getHeaderViewsCount());
+		TestServer.waitFor(() -> goods.getAdapter().getCount() > goods.getHeaderViewsCount() + goods.getFooterViewsCount());
 		assertEquals("收藏的蜜桔", text(row(goods), R.id.goodname));
 		row(goods).findViewById(R.id.iv_delete).performClick();
 		TestServer.waitFor(() -> store.all("item_favourite", "uid", uid).isEmpty());

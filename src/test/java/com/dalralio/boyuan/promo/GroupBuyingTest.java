@@ -101,28 +101,29 @@ public class GroupBuyingTest {
 		TestServer.waitFor(() -> "团购米行".equals(text(shop, R.id.shopping_title)));
 	}
 
+	private static TextView countdown(Product deal) {
+		GroupBuyingDetailActivity detail = Robolectric.buildActivity(GroupBuyingDetailActivity.class,
+				new Intent().putExtra("GroupBuying", deal)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (TextView) detail.findViewById(R.id.djs);
+	}
+
 	@Test
 	public void theCountDownEndsWithTheDealAndAnEndedDealShowsItAtOnce() throws Exception {
-		deal("团购：限时腊肉", "", 3);
+		deal("团购：限时腊肉", "", 60);
 		deal("团购：过期香肠", "", -60);
 		List deals = ResponseParser.parseAds(Promos.post("/promotion_ads_getlist.php", "type", "2", "start", "0", "limit", "1000"));
 		store.table("ads").removeIf(ad -> String.valueOf(ad.get("title")).matches("团购：(限时|过期).*"));
+		Product soon = null;
+		Product over = null;
 		for (Object deal : deals) {
-			Product product = (Product) deal;
-			if (!product.getUnit().startsWith("团购：限时") && !product.getUnit().startsWith("团购：过期")) {
-				continue;
-			}
-			GroupBuyingDetailActivity detail = Robolectric.buildActivity(GroupBuyingDetailActivity.class,
-					new Intent().putExtra("GroupBuying", product)).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
-			TextView left = (TextView) detail.findViewById(R.id.djs);
-			if (product.getUnit().equals("团购：过期香肠")) {
-				assertEquals("活动结束", left.getText().toString());
-				continue;
-			}
-			assertTrue(left.getText().toString(), left.getText().toString().matches("剩余0天0时0分[0-3]秒"));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-			assertEquals("活动结束", left.getText().toString());
+			soon = "团购：限时腊肉".equals(((Product) deal).getUnit()) ? (Product) deal : soon;
+			over = "团购：过期香肠".equals(((Product) deal).getUnit()) ? (Product) deal : over;
 		}
+		assertEquals("活动结束", countdown(over).getText().toString());
+		TextView left = countdown(soon);
+		assertTrue(left.getText().toString(), left.getText().toString().matches("剩余0天0时[01]分\\d+秒"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("活动结束", left.getText().toString());
 	}
 }
