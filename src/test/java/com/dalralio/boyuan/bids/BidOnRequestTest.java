@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.TestServer;
@@ -19,8 +18,6 @@ import com.dalralio.boyuan.ui.MyShopMessages;
 import com.dalralio.boyuan.ui.SelectBidGoodActivity;
 import com.dalralio.boyuan.ui.ToBindActivity;
 import com.dalralio.boyuan.util.ResponseParser;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
 import java.util.Map;
@@ -54,10 +51,10 @@ public class BidOnRequestTest {
 		MyShopMessages messages = Robolectric.buildActivity(MyShopMessages.class).setup().get();
 		messages.findViewById(R.id.qiangdan_layout).performClick();
 		ShadowLooper.idleMainLooper();
-		ListView notices = Bids.rows((PullToRefreshListView) messages.getSupportFragmentManager()
+		ListView notices = Bids.rows(messages.getSupportFragmentManager()
 				.findFragmentByTag("tag_qiangdan").getView().findViewById(R.id.pull_lv), 1);
 		assertEquals("竞价求购：白菜 100斤，60分钟内有效",
-				((TextView) Bids.row(notices, 0).findViewById(R.id.message_title)).getText().toString());
+				Bids.text(Bids.row(notices, 0), R.id.message_title));
 		Bids.tap(notices, 0);
 		Intent bidIntent = Bids.started(messages);
 		assertEquals(ToBindActivity.class.getName(), bidIntent.getComponent().getClassName());
@@ -82,7 +79,7 @@ public class BidOnRequestTest {
 		ShadowActivity.IntentForResult request = shadowOf(toBind).getNextStartedActivityForResult();
 		SelectBidGoodActivity select = Robolectric.buildActivity(SelectBidGoodActivity.class, request.intent)
 				.setup().get();
-		Bids.tap(Bids.rows((PullToRefreshListView) select.findViewById(R.id.pull_lv), 1), 0);
+		Bids.tap(Bids.rows(select.findViewById(R.id.pull_lv), 1), 0);
 		assertTrue(select.isFinishing());
 		shadowOf(toBind).receiveResult(request.intent, shadowOf(select).getResultCode(),
 				shadowOf(select).getResultIntent());

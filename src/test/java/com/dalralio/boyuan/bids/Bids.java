@@ -11,9 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalralio.boyuan.MyApplication;
+import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.TestServer;
 import com.dalralio.boyuan.model.Region;
 import com.dalralio.boyuan.model.UserInfo;
+import com.dalralio.boyuan.ui.MyPublish;
 import com.dalralio.boyuan.util.ResponseParser;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -23,14 +25,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.MallServer;
 
-/**
- * The buyer and the sellers of the request tests, made through the stand-in server's own routes,
- * and the small gestures the tests repeat.
- */
+/** Buyers, sellers, requests and bids made through the stand-in server's routes; list gestures. */
 final class Bids {
 
 	private static int next = (int) (System.nanoTime() % 90000000);
@@ -55,20 +55,15 @@ final class Bids {
 			phone = "16" + String.format("%09d", next++);
 		}
 		post("/user_register.php", "mobile", phone, "password", "secret1", "type", "2", "job_company", "测试饭店");
-		String uid = new JSONObject(post("/user_login.php", "mobile", phone, "password", "secret1")).getString("uid");
-		return ResponseParser.parseFullUser(post("/user_getinfo.php", "uid", uid));
+		return ResponseParser.parseFullUser(post("/user_login.php", "mobile", phone, "password", "secret1"));
 	}
 
 	/** A new seller with an approved shop and one goods of it; returns the seller. */
 	static UserInfo seller(String shopName, String goodsName) throws Exception {
 		UserInfo user = user();
-		post("/store_shop_addnew.php", "uid", user.getUid(), "shop_name", shopName, "shop_tel", "020-1234567",
-				"shop_address", "天河路1号", "shop_description", shopName + "的介绍", "shop_contactperson", "王老板",
-				"shop_city", "广州市", "shop_image", "");
-		post("/store_item_addnew.php", "uid", user.getUid(), "catid", "101", "item_name", goodsName,
-				"item_description", goodsName + "，新鲜直供", "item_unit", "斤", "item_demo_unit", "份", "item_cost", "3",
-				"item_demo_price", "1", "item_promotion_price", "", "is_promotion", "0", "item_min_purchase", "1",
-				"imggrpid", "");
+		post("/store_shop_addnew.php", "uid", user.getUid(), "shop_name", shopName);
+		post("/store_item_addnew.php", "uid", user.getUid(), "catid", "101", "item_name", goodsName, "item_unit", "斤",
+				"item_cost", "3");
 		return ResponseParser.parseFullUser(post("/user_getinfo.php", "uid", user.getUid()));
 	}
 
@@ -110,15 +105,15 @@ final class Bids {
 	}
 
 	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	static void toast(String text) throws Exception {
-		try {
-			TestServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		} catch (AssertionError e) {
-			throw new AssertionError("toast " + text + " awaited, shown: " + ShadowToast.getTextOfLatestToast());
-		}
+		TestServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The screen that the activity starts once the server has answered. */
@@ -128,11 +123,18 @@ final class Bids {
 	}
 
 	/** Waits for the list's rows. */
-	static ListView rows(PullToRefreshListView view, int count) throws Exception {
-		ListView list = view.getRefreshableView();
+	static ListView rows(View view, int count) throws Exception {
+		ListView list = ((PullToRefreshListView) view).getRefreshableView();
 		TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount()
 				- list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
 		return list;
+	}
+
+	/** The rows of the buyer's bidding tab in MyPublish. */
+	static ListView biddingTab(MyPublish myPublish, int count) throws Exception {
+		myPublish.findViewById(R.id.topview_bidding).performClick();
+		ShadowLooper.idleMainLooper();
+		return rows(myPublish.f().a("tag_nopay").getView().findViewById(R.id.pull_lv), count);
 	}
 
 	/** Taps row i of the list, below its pull-to-refresh header. */

@@ -18,8 +18,6 @@ import com.dalralio.boyuan.ui.MyPublish;
 import com.dalralio.boyuan.ui.OrderPayActivity;
 import com.dalralio.boyuan.ui.SellerListActivity;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import java.util.Map;
 
 import org.junit.Before;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Job 2: the buyer's requests, the sellers' bids on one, and choosing a bid, which orders its goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,29 +53,25 @@ public class ChooseBidTest {
 	@Test
 	public void theBuyerSeesTheBidsChatsWithASellerOpensHisGoodsAndChoosesOneToPay() throws Exception {
 		MyPublish myPublish = Robolectric.buildActivity(MyPublish.class).setup().get();
-		myPublish.findViewById(R.id.topview_bidding).performClick();
-		ShadowLooper.idleMainLooper();
-		ListView requests = Bids.rows((PullToRefreshListView) myPublish.f().a("tag_nopay").getView()
-				.findViewById(R.id.pull_lv), 1);
-		assertEquals("2", ((TextView) Bids.row(requests, 0).findViewById(R.id.tv_seller_num)).getText().toString());
+		ListView requests = Bids.biddingTab(myPublish, 1);
+		assertEquals("2", Bids.text(Bids.row(requests, 0), R.id.tv_seller_num));
 		Bids.tap(requests, 0);
 		Intent sellersIntent = shadowOf(myPublish).getNextStartedActivity();
 		SellerListActivity sellers = Robolectric.buildActivity(SellerListActivity.class, sellersIntent).setup().get();
 		assertEquals("白菜", Bids.text(sellers, R.id.goodsname));
-		ListView bids = Bids.rows((PullToRefreshListView) sellers.findViewById(R.id.lv_sellers), 2);
+		ListView bids = Bids.rows(sellers.findViewById(R.id.lv_sellers), 2);
 		View wangRow = Bids.row(bids, 0);
-		assertEquals("老王菜店", ((TextView) wangRow.findViewById(R.id.tv_sellername)).getText().toString());
-		assertEquals("报价：￥2.5", ((TextView) wangRow.findViewById(R.id.price)).getText().toString());
+		assertEquals("老王菜店", Bids.text(wangRow, R.id.tv_sellername));
+		assertEquals("报价：￥2.5", Bids.text(wangRow, R.id.price));
 
 		Bids.tap(bids, 0);
 		Intent chat = shadowOf(sellers).getNextStartedActivity();
-		assertEquals(ChatMessageActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals(wang.getShopId(), chat.getStringExtra("uid"));
-		assertEquals("老王菜店", chat.getStringExtra("name"));
+		assertEquals(ChatMessageActivity.class.getName() + wang.getShopId() + "老王菜店",
+				chat.getComponent().getClassName() + chat.getStringExtra("uid") + chat.getStringExtra("name"));
 		wangRow.findViewById(R.id.view_toGoodsDetail).performClick();
 		Intent goods = shadowOf(sellers).getNextStartedActivity();
-		assertEquals(GoodDetailActivity2.class.getName(), goods.getComponent().getClassName());
-		assertEquals(Bids.goodsId(wang), goods.getStringExtra("goodsId"));
+		assertEquals(GoodDetailActivity2.class.getName() + Bids.goodsId(wang),
+				goods.getComponent().getClassName() + goods.getStringExtra("goodsId"));
 
 		Bids.row(bids, 1).findViewById(R.id.view_choose).performClick();
 		confirm("选择此商家");
@@ -95,7 +88,7 @@ public class ChooseBidTest {
 	@Test
 	public void theChosenBidIsTheOneLastTappedAfterACancel() throws Exception {
 		SellerListActivity sellers = open();
-		ListView bids = Bids.rows((PullToRefreshListView) sellers.findViewById(R.id.lv_sellers), 2);
+		ListView bids = Bids.rows(sellers.findViewById(R.id.lv_sellers), 2);
 		Bids.row(bids, 0).findViewById(R.id.view_choose).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.tv_cancel).performClick();
@@ -108,31 +101,33 @@ public class ChooseBidTest {
 
 	@Test
 	public void aBidCanBeChosenOnlyWhileTheRequestIsOpenAndTheChosenOneIsMarked() throws Exception {
-		ListView bids = Bids.rows((PullToRefreshListView) open().findViewById(R.id.lv_sellers), 2);
-		for (int i = 0; i < 2; i++) {
-			assertEquals(View.VISIBLE, Bids.row(bids, i).findViewById(R.id.view_choose).getVisibility());
-			assertEquals(View.GONE, Bids.row(bids, i).findViewById(R.id.view_choose_end).getVisibility());
-		}
-
+		ListView bids = Bids.rows(open().findViewById(R.id.lv_sellers), 2);
+		assertEquals("choose/- choose/-", marks(bids));
 		Bids.post("/request_item_bid_update.php", "bidid", liBid, "uid", li.getUid(), "is_win", "1");
-		bids = Bids.rows((PullToRefreshListView) open().findViewById(R.id.lv_sellers), 2);
-		assertEquals(View.GONE, Bids.row(bids, 0).findViewById(R.id.view_choose).getVisibility());
-		assertEquals(View.GONE, Bids.row(bids, 0).findViewById(R.id.view_choose_end).getVisibility());
-		assertEquals(View.GONE, Bids.row(bids, 1).findViewById(R.id.view_choose).getVisibility());
-		assertEquals(View.VISIBLE, Bids.row(bids, 1).findViewById(R.id.view_choose_end).getVisibility());
+		assertEquals("-/- -/chosen", marks(Bids.rows(open().findViewById(R.id.lv_sellers), 2)));
 
 		itemid = Bids.request(buyer, "芹菜", true);
 		Bids.bid(wang, itemid, "4");
 		SellerListActivity stillOpen = open();
 		TestServer.start().store.find("request", "id", itemid).put("item_add_date", "2000-01-01 08:00:00");
-		bids = Bids.rows((PullToRefreshListView) open().findViewById(R.id.lv_sellers), 1);
-		assertEquals(View.GONE, Bids.row(bids, 0).findViewById(R.id.view_choose).getVisibility());
-		assertEquals(View.GONE, Bids.row(bids, 0).findViewById(R.id.view_choose_end).getVisibility());
-		bids = Bids.rows((PullToRefreshListView) stillOpen.findViewById(R.id.lv_sellers), 1);
+		assertEquals("-/-", marks(Bids.rows(open().findViewById(R.id.lv_sellers), 1)));
+		bids = Bids.rows(stillOpen.findViewById(R.id.lv_sellers), 1);
 		Bids.row(bids, 0).findViewById(R.id.view_choose).performClick();
 		confirm("选择此商家");
 		Bids.toast("选取失败");
 		assertEquals(null, TestServer.start().store.find("order", "uid", buyer.getUid()));
+	}
+
+	/** For each row: whether it offers choosing / whether it is marked chosen. */
+	private static String marks(ListView bids) {
+		StringBuilder marks = new StringBuilder();
+		for (int i = 0; i < bids.getAdapter().getCount() - bids.getHeaderViewsCount() - bids.getFooterViewsCount(); i++) {
+			View row = Bids.row(bids, i);
+			marks.append(i == 0 ? "" : " ").append(row.findViewById(R.id.view_choose).getVisibility() == View.VISIBLE
+					? "choose" : "-").append(row.findViewById(R.id.view_choose_end).getVisibility() == View.VISIBLE
+					? "/chosen" : "/-");
+		}
+		return marks.toString();
 	}
 
 	/** SellerListActivity for the request as the buyer's list hands it on. */

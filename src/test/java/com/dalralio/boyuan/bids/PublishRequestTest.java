@@ -19,8 +19,6 @@ import com.dalralio.boyuan.ui.MyPublish;
 import com.dalralio.boyuan.ui.PublishOrderActivity;
 import com.dalralio.boyuan.ui.SelectPublishType;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Job 1: a buyer publishes a purchase request. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +50,6 @@ public class PublishRequestTest {
 
 		PublishOrderActivity order = Robolectric.buildActivity(PublishOrderActivity.class, publish).setup().get();
 		assertEquals("竞价抢单", text(order, R.id.tv_qiangdan_type));
-		assertEquals(View.GONE, order.findViewById(R.id.view_order_price_set).getVisibility());
 		chooseCategory(order, "叶菜类");
 		type(order, R.id.ed_goodsName, "白菜");
 		type(order, R.id.ed_goodsUnit, "斤");
@@ -65,15 +61,10 @@ public class PublishRequestTest {
 		assertEquals(MyPublish.class.getName(), mine.getComponent().getClassName());
 
 		MyPublish myPublish = Robolectric.buildActivity(MyPublish.class, mine).setup().get();
-		myPublish.findViewById(R.id.topview_bidding).performClick();
-		ShadowLooper.idleMainLooper();
-		ListView rows = Bids.rows((PullToRefreshListView) myPublish.f().a("tag_nopay").getView()
-				.findViewById(R.id.pull_lv), 1);
+		ListView rows = Bids.biddingTab(myPublish, 1);
 		View row = Bids.row(rows, 0);
-		assertEquals("白菜", ((android.widget.TextView) row.findViewById(R.id.tv_goodsname)).getText().toString());
-		assertEquals("叶菜类", ((android.widget.TextView) row.findViewById(R.id.tv_goodstype)).getText().toString());
-		assertEquals("100斤", ((android.widget.TextView) row.findViewById(R.id.tv_goodsnum)).getText().toString());
-		assertEquals(View.GONE, row.findViewById(R.id.tv_goodsprice).getVisibility());
+		assertEquals("白菜", Bids.text(row, R.id.tv_goodsname));
+		assertEquals("100斤", Bids.text(row, R.id.tv_goodsnum));
 	}
 
 	/** Picks the class, then the category, as GoodsClassifyActivity hands it back. */

@@ -3,21 +3,19 @@ package com.dalralio.boyuan.cart;
 import static com.dalralio.boyuan.cart.CartTest.confirm;
 import static com.dalralio.boyuan.cart.CartTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.dalralio.boyuan.CartManager;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.TestServer;
 import com.dalralio.boyuan.model.Goods;
 import com.dalralio.boyuan.ui.GoodDetailActivity;
+import com.dalralio.boyuan.ui.MainActivity;
 import com.dalralio.boyuan.ui.OrderPayActivity;
 import com.dalralio.boyuan.ui.UpdateUserAdr;
 
@@ -55,6 +53,8 @@ public class CheckoutTest {
 
 	@Test
 	public void theCartsOrdersArePlacedCashOnDeliveryWithAddressAndDeliverySlot() throws Exception {
+		View tab = CartTest.cartTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+		assertEquals("共计商品：2", text(tab, R.id.goods_quantity));
 		Goods goods = new Goods();
 		goods.setGoodsId(pork);
 		GoodDetailActivity detail = Robolectric.buildActivity(GoodDetailActivity.class,
@@ -69,8 +69,9 @@ public class CheckoutTest {
 
 		ActivityController<OrderPayActivity> controller = Robolectric.buildActivity(OrderPayActivity.class, toPay).setup();
 		OrderPayActivity pay = controller.get();
-		TestServer.waitFor(() -> "合计：￥150.00".equals(text(pay.getWindow().getDecorView(), R.id.totalamount)));
-		assertEquals("共计商品：2", text(pay.getWindow().getDecorView(), R.id.goods_quantity));
+		View screen = pay.getWindow().getDecorView();
+		TestServer.waitFor(() -> "合计：￥150.00".equals(text(screen, R.id.totalamount)));
+		assertEquals("共计商品：2", text(screen, R.id.goods_quantity));
 
 		// No consignee yet: the address screen fills it in.
 		pay.findViewById(R.id.toorder).performClick();
@@ -84,8 +85,8 @@ public class CheckoutTest {
 		address.findViewById(R.id.post).performClick();
 		TestServer.waitFor(address::isFinishing);
 		controller.pause().resume();
-		assertEquals("收货人：王厨", text(pay.getWindow().getDecorView(), R.id.consignee));
-		assertEquals("收货地址：天河路2号", text(pay.getWindow().getDecorView(), R.id.adr));
+		assertEquals("收货人：王厨", text(screen, R.id.consignee));
+		assertEquals("收货地址：天河路2号", text(screen, R.id.adr));
 
 		// The first order's delivery slot.
 		ListView orders = (ListView) pay.findViewById(R.id.orderlistview);
@@ -107,7 +108,7 @@ public class CheckoutTest {
 			assertEquals(2, placed.get("status"));
 			assertEquals(placed.get("orderid").equals(slotted) ? "10:00-11:00" : "", placed.get("orderitem_delivery"));
 		}
-		assertEquals("王厨", TestServer.start().store.find("user", "uid", CartManager.getInstance() == null ? "" :
-				com.dalralio.boyuan.MyApplication.getInstance().getStore().getUid()).get("nickname"));
+		// The cart tab reads the cart again: nothing is left unpaid.
+		TestServer.waitFor(() -> tab.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE);
 	}
 }

@@ -118,7 +118,7 @@ public class PaymentTest {
 	}
 
 	@Test
-	public void oneOrderIsCheckedOutByItsIdAndTheOthersStayInTheCart() throws Exception {
+	public void oneOrderIsCheckedOutByItsIdAlone() throws Exception {
 		Transaction one = (Transaction) ResponseParser.parseOrderDetails(Buyers.post("/user_item_orderlist.php",
 				"uid", buyer.getUid(), "status", "0")).get(1);
 		assertEquals(orderId(pork), one.getCustomerName());

@@ -4,30 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.TestServer;
 import com.dalralio.boyuan.model.Transaction;
 import com.dalralio.boyuan.model.UserInfo;
-import com.dalralio.boyuan.ui.ApplySalesReturn;
-import com.dalralio.boyuan.ui.BatchTakeGoodsActivity;
-import com.dalralio.boyuan.ui.GoodsCommentActivity;
-import com.dalralio.boyuan.ui.MyOrderActivity;
-import com.dalralio.boyuan.ui.OrderPayActivity;
-import com.dalralio.boyuan.ui.ReturnGoodsDetails;
-import com.dalralio.boyuan.ui.ReturnGoodsListActivity;
-import com.dalralio.boyuan.ui.ShopCommentActivity;
-import com.dalralio.boyuan.ui.ShopGoodslistActivity;
+import com.dalralio.boyuan.ui.*;
 import com.dalralio.boyuan.widget.TopBarView;
-
-import android.app.Activity;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
@@ -116,10 +107,10 @@ public class OrderJobsTest {
 		Intent toBatch = shadowOf(activity).peekNextStartedActivity();
 		BatchTakeGoodsActivity batch = open(activity, BatchTakeGoodsActivity.class);
 		Orders.rows(batch, 2);
-		((android.widget.CheckBox) batch.findViewById(R.id.checkbox_all)).setChecked(true);
+		((CheckBox) batch.findViewById(R.id.checkbox_all)).setChecked(true);
 		batch.findViewById(R.id.btn_batch).performClick();
 		Orders.confirm();
-		TestServer.waitFor(() -> "4/0".equals(state(orders[0])) && "4/0".equals(state(orders[1])));
+		TestServer.waitFor(() -> "4/0".equals(Orders.state(orders[0])) && "4/0".equals(Orders.state(orders[1])));
 		TestServer.waitFor(() -> Orders.tip().startsWith("2个订单"));
 		Orders.rows(batch, 0);
 		batch.findViewById(R.id.iv_left).performClick();
@@ -131,14 +122,6 @@ public class OrderJobsTest {
 		Orders.deliver(seller, later);
 		activity.sendBroadcast(new Intent(MyOrderActivity.refreshAction));
 		assertEquals(later, number(Orders.rows(activity, 1).get(0)));
-	}
-
-	private static String state(String orderid) {
-		try {
-			return Orders.state(orderid);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test
@@ -158,9 +141,9 @@ public class OrderJobsTest {
 		Orders.toast("成功提交申请");
 		assertTrue(apply.isFinishing());
 		assertEquals("4/1", Orders.state(orderid));
-		Map<String, Object> reimburse = TestServer.start().store.find("reimburse", "orderid", orderid);
+		Map<String, Object> reimburse = Orders.store().find("reimburse", "orderid", orderid);
 		assertEquals("有一半烂了", reimburse.get("remarks"));
-		assertEquals(1, TestServer.start().store.all("image", "imggrpid", reimburse.get("imggrpid")).size());
+		assertEquals(1, Orders.store().all("image", "imggrpid", reimburse.get("imggrpid")).size());
 		shadowOf(orders).receiveResult(asked, shadowOf(apply).getResultCode(), null);
 		TestServer.waitFor(() -> "申请退货".equals(((TextView) Orders.rows(orders).get(0).findViewById(R.id.tv_pay_state))
 				.getText().toString()));
@@ -198,7 +181,7 @@ public class OrderJobsTest {
 		((EditText) goods.findViewById(R.id.comment_ed)).setText("很甜");
 		goods.findViewById(R.id.send).performClick();
 		Orders.toast("评论成功");
-		Map<String, Object> comment = TestServer.start().store.find("item_comment", "itemid", itemid);
+		Map<String, Object> comment = Orders.store().find("item_comment", "itemid", itemid);
 		assertEquals(orderid + " 4 很甜", comment.get("orderid") + " " + comment.get("rate") + " " + comment.get("message"));
 
 		String shopid = String.valueOf(Orders.record(orderid).get("shopid"));
@@ -212,6 +195,6 @@ public class OrderJobsTest {
 		((EditText) comments.findViewById(R.id.comment_ed)).setText("送货快");
 		comments.findViewById(R.id.send).performClick();
 		Orders.toast("评论成功");
-		assertEquals("送货快", TestServer.start().store.find("shop_comment", "storeid", shopid).get("message"));
+		assertEquals("送货快", Orders.store().find("shop_comment", "storeid", shopid).get("message"));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,14 +15,8 @@ import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.TestServer;
 import com.dalralio.boyuan.model.Transaction;
 import com.dalralio.boyuan.model.UserInfo;
-import com.dalralio.boyuan.ui.ApplySalesReturn;
-import com.dalralio.boyuan.ui.BatchTakeGoodsActivity;
-import com.dalralio.boyuan.ui.MyOrderActivity;
-import com.dalralio.boyuan.ui.ReturnGoodsDetails;
-import com.dalralio.boyuan.ui.ReturnGoodsListActivity;
+import com.dalralio.boyuan.ui.*;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
@@ -94,14 +95,14 @@ final class Orders {
 	}
 
 	static void pay(String orderid) throws Exception {
-		OrderRoutes.pay(TestServer.start().store, orderid);
+		OrderRoutes.pay(store(), orderid);
 	}
 
 	/** Places the order cash on delivery; the shop pays its deposit when deposit is set. */
 	static void cashOnDelivery(UserInfo buyer, String orderid, boolean deposit) throws Exception {
 		post("/store_order_pay.php", "uid", buyer.getUid(), "orderid", orderid, "paymethod", "2");
 		if (deposit) {
-			OrderRoutes.payDeposit(TestServer.start().store, orderid);
+			OrderRoutes.payDeposit(store(), orderid);
 		}
 	}
 
@@ -128,11 +129,19 @@ final class Orders {
 		}
 	}
 
-	static Map<String, Object> record(String orderid) throws Exception {
-		return TestServer.start().store.find("order", "orderid", orderid);
+	static server.Store store() {
+		try {
+			return TestServer.start().store;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
-	static String state(String orderid) throws Exception {
+	static Map<String, Object> record(String orderid) {
+		return store().find("order", "orderid", orderid);
+	}
+
+	static String state(String orderid) {
 		Map<String, Object> order = record(orderid);
 		return order.get("status") + "/" + order.get("reimburse_status") + (order.get("is_delete").equals(1) ? " deleted" : "");
 	}
@@ -171,8 +180,8 @@ final class Orders {
 
 	/** The text of the dialog on top ("" when it has none). */
 	static String tip() {
-		View text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_tishi);
-		return text == null ? "" : ((android.widget.TextView) text).getText().toString();
+		TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tishi);
+		return text == null ? "" : text.getText().toString();
 	}
 
 	static void toast(String text) throws Exception {
@@ -192,34 +201,28 @@ final class Orders {
 			Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-			@Override
 			public boolean onCreate() {
 				return true;
 			}
 
-			@Override
 			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 				MatrixCursor cursor = new MatrixCursor(projection);
 				cursor.addRow(new Object[] { picture.getPath() });
 				return cursor;
 			}
 
-			@Override
 			public String getType(Uri uri) {
-				return "image/png";
+				return null;
 			}
 
-			@Override
 			public Uri insert(Uri uri, ContentValues values) {
 				return null;
 			}
 
-			@Override
 			public int delete(Uri uri, String selection, String[] args) {
 				return 0;
 			}
 
-			@Override
 			public int update(Uri uri, ContentValues values, String selection, String[] args) {
 				return 0;
 			}

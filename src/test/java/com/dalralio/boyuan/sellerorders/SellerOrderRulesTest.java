@@ -22,6 +22,7 @@ import com.dalralio.boyuan.widget.pickview.WheelView;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,16 +95,16 @@ public class SellerOrderRulesTest {
 
 		Sellers.signIn(seller);
 		BatchDeliverGoodsActivity batch = Robolectric.buildActivity(BatchDeliverGoodsActivity.class).setup().get();
-		TestServer.waitFor(() -> "此时间段，暂无可发货订单".equals(ShadowToast.getTextOfLatestToast())
-				|| batch.findViewById(R.id.loadView).getVisibility() == View.VISIBLE && Sellers.store() != null);
+		TestServer.waitFor(() -> text(batch.getWindow().getDecorView(), R.id.loadtip_text).equals("此时间段，暂无可发货订单"));
 		batch.findViewById(R.id.btn_batch).performClick();
 		assertEquals("暂无可发货订单", ShadowToast.getTextOfLatestToast());
 
 		ShopOrdersActivity orders = Robolectric.buildActivity(ShopOrdersActivity.class).setup().get();
-		View row = rows(orders, "tag_allorder", R.id.ordernum, returned, cash).get(1);
-		assertEquals("申请退货 货到付款", String.join(" ", Sellers.texts(rows(Sellers.tab(orders, "tag_allorder"), R.id.pull_lv), R.id.tv_pay_state)));
-		assertEquals("false false", shown(rows(orders, "tag_allorder", R.id.ordernum, returned, cash).get(0), R.id.btn_fh)
-				+ " " + shown(row, R.id.btn_fh));
+		List<View> rows = rows(orders, "tag_allorder", R.id.ordernum, returned, cash);
+		View row = rows.get(1);
+		assertEquals(List.of("申请退货", "货到付款"), Sellers.texts(rows, R.id.tv_pay_state));
+		assertEquals("false false true", shown(rows.get(0), R.id.btn_fh) + " " + shown(row, R.id.btn_fh) + " "
+				+ shown(row, R.id.btn_payCashDeposit));
 		row.findViewById(R.id.btn_payCashDeposit).performClick();
 		ShadowActivity.IntentForResult deposit = shadowOf(orders).getNextStartedActivityForResult();
 		assertEquals(PayCashDepositActivity.class.getName(), deposit.intent.getComponent().getClassName());

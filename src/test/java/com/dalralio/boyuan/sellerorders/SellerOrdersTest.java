@@ -145,7 +145,7 @@ public class SellerOrdersTest {
 		MyShopMessages messages = Robolectric.buildActivity(MyShopMessages.class).setup().get();
 		View notice = rows(messages, "tag_common", R.id.message_title,
 				"新订单（货到付款）：订单号" + cash + "，荔枝×1，金额￥10.00").get(0);
-		assertEquals(16 - 5, text(notice, R.id.message_time).length());
+		assertEquals(true, text(notice, R.id.message_time).matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		messages.findViewById(R.id.qiangdan_layout).performClick();
 		String fixed = "一口价求购：土豆" + cash + " 50斤，一口价￥2.0，30分钟内有效";
 		rows(messages, "tag_qiangdan", R.id.message_title, fixed);
