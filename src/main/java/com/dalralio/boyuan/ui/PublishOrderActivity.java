@@ -60,7 +60,7 @@ public class PublishOrderActivity extends BaseActivity {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         public void onClick(View view) {
             switch (view.getId()) {
-                case R.id.fl_left:
+                case R.id.iv_left:
                 case R.id.tv_link_sale:
                     PublishOrderActivity.this.finish();
                     break;

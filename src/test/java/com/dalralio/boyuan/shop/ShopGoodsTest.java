@@ -97,25 +97,25 @@ public class ShopGoodsTest {
 
 	@Test
 	public void theShopsGoodsAreListedSearchedAndDeleted() throws Exception {
-		Shops.goods(seller, "大白菜", "2.5");
-		Shops.goods(seller, "小白菜", "3");
+		Shops.goods(seller, "大芥蓝", "2.5");
+		Shops.goods(seller, "小芥蓝", "3");
 		Shops.goods(seller, "土豆", "1.8");
 		ShopGoodsActivity page = Robolectric.buildActivity(ShopGoodsActivity.class).setup().get();
-		waitForNames(page, "土豆", "小白菜", "大白菜");
+		waitForNames(page, "土豆", "小芥蓝", "大芥蓝");
 
 		page.findViewById(R.id.iv_search).performClick();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.view_search_bar).getVisibility());
-		type(page, R.id.et_search, "白菜");
-		waitForNames(page, "小白菜", "大白菜");
+		type(page, R.id.et_search, "芥蓝");
+		waitForNames(page, "小芥蓝", "大芥蓝");
 
 		ListView list = list(page);
 		int row = list.getHeaderViewsCount() + 1;
 		list.getAdapter().getView(row, null, list).findViewById(R.id.iv_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ensure_button_sure).performClick();
 		toast("删除成功");
-		assertEquals(Arrays.asList("小白菜"), names(page));
-		assertEquals(1, search("白菜").size());
-		assertEquals("小白菜", search("白菜").get(0).getTitle());
+		assertEquals(Arrays.asList("小芥蓝"), names(page));
+		assertEquals(1, search("芥蓝").size());
+		assertEquals("小芥蓝", search("芥蓝").get(0).getTitle());
 	}
 
 	@Test
