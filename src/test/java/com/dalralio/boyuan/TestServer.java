@@ -1,7 +1,12 @@
 package com.dalralio.boyuan;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import server.MallServer;
@@ -19,6 +24,20 @@ public final class TestServer {
 		}
 		System.setProperty(MallServer.API_PROPERTY, server.base() + "/mallapi/mall");
 		return server;
+	}
+
+	/** Posts form fields to a route of the stand-in server, as the app does, and returns the reply. */
+	public static String post(String path, String... fields) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(
+				System.getProperty(MallServer.API_PROPERTY) + path).openConnection();
+		connection.setDoOutput(true);
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+					.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		connection.getOutputStream().write(body.toString().getBytes(UTF_8));
+		return new String(connection.getInputStream().readAllBytes(), UTF_8);
 	}
 
 	/** Runs the main looper until the condition holds (the app's HTTP replies arrive on it). */

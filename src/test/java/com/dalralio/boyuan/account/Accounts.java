@@ -1,6 +1,6 @@
 package com.dalralio.boyuan.account;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.dalralio.boyuan.TestServer.post;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,13 +12,8 @@ import com.dalralio.boyuan.TestServer;
 import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.util.ResponseParser;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-
 import org.robolectric.shadows.ShadowToast;
 
-import server.MallServer;
 
 /**
  * Accounts for the tests: fresh phone numbers, users made and signed in through the stand-in
@@ -30,19 +25,6 @@ final class Accounts {
 
 	static synchronized String newPhone() {
 		return "13" + String.format("%09d", next++);
-	}
-
-	static String post(String path, String... fields) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(
-				System.getProperty(MallServer.API_PROPERTY) + path).openConnection();
-		connection.setDoOutput(true);
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
-					.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		connection.getOutputStream().write(body.toString().getBytes(UTF_8));
-		return new String(connection.getInputStream().readAllBytes(), UTF_8);
 	}
 
 	/** Registers the phone and makes it the app's signed-in user, as LoginCallback stores it. */

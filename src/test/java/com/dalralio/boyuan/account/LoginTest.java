@@ -40,7 +40,7 @@ public class LoginTest {
 		MyFragment.userInfoDirty = false;
 		AppInitializer.getInstance(RuntimeEnvironment.getApplication()).putString("rember", "false");
 		phone = Accounts.newPhone();
-		Accounts.post("/user_register.php", "mobile", phone, "password", "secret1", "job_company", "好味饭店");
+		TestServer.post("/user_register.php", "mobile", phone, "password", "secret1", "job_company", "好味饭店");
 	}
 
 	private static String text(Activity activity, int id) {

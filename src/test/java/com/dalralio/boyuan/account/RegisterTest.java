@@ -140,7 +140,7 @@ public class RegisterTest {
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 
 		String taken = Accounts.newPhone();
-		Accounts.post("/user_register.php", "mobile", taken, "password", "secret1");
+		TestServer.post("/user_register.php", "mobile", taken, "password", "secret1");
 		RegisteredAccountActivity account = Robolectric.buildActivity(RegisteredAccountActivity.class,
 				new Intent().putExtra("phone", taken)).setup().get();
 		account.findViewById(R.id.rember_img).performClick();

@@ -37,7 +37,7 @@ public class ResetPasswordTest {
 		LoginActivity.shouldFinish = false;
 		AppInitializer.getInstance(RuntimeEnvironment.getApplication()).putString("rember", "false");
 		phone = Accounts.newPhone();
-		Accounts.post("/user_register.php", "mobile", phone, "password", "secret1");
+		TestServer.post("/user_register.php", "mobile", phone, "password", "secret1");
 	}
 
 	/** Forgot-password from the login page, the texted code, and the reset page it leads to. */

@@ -111,7 +111,7 @@ public class SettingsTest {
 		toast("修改成功");
 		assertTrue(page.isFinishing());
 
-		UserInfo reloaded = ResponseParser.parseFullUser(Accounts.post("/user_getinfo.php", "uid", user.getUid()));
+		UserInfo reloaded = ResponseParser.parseFullUser(TestServer.post("/user_getinfo.php", "uid", user.getUid()));
 		assertEquals("天河路1号", reloaded.getAddress());
 		assertEquals("张三", reloaded.getNickname());
 		assertEquals("天河路1号", MyApplication.getInstance().getStore().getAddress());

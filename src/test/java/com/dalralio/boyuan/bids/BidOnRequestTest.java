@@ -121,7 +121,7 @@ public class BidOnRequestTest {
 
 	/** ToBindActivity for the request as the seller's 抢单 notice opens it (biddingList). */
 	private ToBindActivity open(String itemid) throws Exception {
-		List<?> requests = ResponseParser.parseBidItems(Bids.post("/request_item_search.php", "uid", seller.getUid(),
+		List<?> requests = ResponseParser.parseBidItems(TestServer.post("/request_item_search.php", "uid", seller.getUid(),
 				"itemid", itemid));
 		return Robolectric.buildActivity(ToBindActivity.class,
 				new Intent().putExtra("publishInfo", (Region) requests.get(0))).setup().get();

@@ -1,6 +1,6 @@
 package com.dalralio.boyuan.bids;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.dalralio.boyuan.TestServer.post;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,33 +20,14 @@ import com.dalralio.boyuan.util.ResponseParser;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import server.MallServer;
 
 /** Buyers, sellers, requests and bids made through the stand-in server's routes; list gestures. */
 final class Bids {
 
 	private static int next = (int) (System.nanoTime() % 90000000);
-
-	static String post(String path, String... fields) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(
-				System.getProperty(MallServer.API_PROPERTY) + path).openConnection();
-		connection.setDoOutput(true);
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
-					.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		connection.getOutputStream().write(body.toString().getBytes(UTF_8));
-		return new String(connection.getInputStream().readAllBytes(), UTF_8);
-	}
 
 	/** A new user, not signed in in the app. */
 	static UserInfo user() throws Exception {

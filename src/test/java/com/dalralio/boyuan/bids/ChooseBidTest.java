@@ -103,7 +103,7 @@ public class ChooseBidTest {
 	public void aBidCanBeChosenOnlyWhileTheRequestIsOpenAndTheChosenOneIsMarked() throws Exception {
 		ListView bids = Bids.rows(open().findViewById(R.id.lv_sellers), 2);
 		assertEquals("choose/- choose/-", marks(bids));
-		Bids.post("/request_item_bid_update.php", "bidid", liBid, "uid", li.getUid(), "is_win", "1");
+		TestServer.post("/request_item_bid_update.php", "bidid", liBid, "uid", li.getUid(), "is_win", "1");
 		assertEquals("-/- -/chosen", marks(Bids.rows(open().findViewById(R.id.lv_sellers), 2)));
 
 		itemid = Bids.request(buyer, "芹菜", true);

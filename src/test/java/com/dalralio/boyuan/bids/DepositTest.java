@@ -43,13 +43,13 @@ public class DepositTest {
 		UserInfo seller = Bids.seller("老王菜店", "大白菜");
 		String itemid = Bids.request(buyer, "白菜", false);
 		String bidid = Bids.bid(seller, itemid, "");
-		Bids.post("/request_item_bid_update.php", "bidid", bidid, "uid", seller.getUid(), "is_win", "1");
-		String orderid = new JSONObject(Bids.post("/store_item_order.php", "uid", buyer.getUid(), "itemid",
+		TestServer.post("/request_item_bid_update.php", "bidid", bidid, "uid", seller.getUid(), "is_win", "1");
+		String orderid = new JSONObject(TestServer.post("/store_item_order.php", "uid", buyer.getUid(), "itemid",
 				Bids.goodsId(seller), "amount", "100", "is_orderitem_demo", "0")).getString("orderid");
-		Bids.post("/store_order_pay.php", "uid", buyer.getUid(), "orderid", orderid, "paymethod", "2");
+		TestServer.post("/store_order_pay.php", "uid", buyer.getUid(), "orderid", orderid, "paymethod", "2");
 
 		Bids.signIn(seller);
-		OrderItem order = (OrderItem) ResponseParser.parseOrderSummariesWithRefund(Bids.post("/store_item_orderlist.php",
+		OrderItem order = (OrderItem) ResponseParser.parseOrderSummariesWithRefund(TestServer.post("/store_item_orderlist.php",
 				"uid", seller.getUid(), "status", "1,2,10")).get(0);
 		PayCashDepositActivity deposit = Robolectric.buildActivity(PayCashDepositActivity.class,
 				new Intent().putExtra("ShopOrderModel", order)).setup().get();

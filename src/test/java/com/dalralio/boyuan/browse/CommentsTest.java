@@ -64,7 +64,7 @@ public class CommentsTest {
 	@Test
 	public void aBuyerRatesPurchasedGoodsAndTheCommentIsListed() throws Exception {
 		String item = Mall.goods(seller, "散养土鸡蛋", "302", "15", "0");
-		String order = new JSONObject(Mall.post("/store_item_order.php", "uid", buyer.getUid(), "itemid", item,
+		String order = new JSONObject(TestServer.post("/store_item_order.php", "uid", buyer.getUid(), "itemid", item,
 				"amount", "1", "is_orderitem_demo", "0")).getString("orderid");
 		GoodsCommentActivity screen = Robolectric.buildActivity(GoodsCommentActivity.class, new Intent()
 				.putExtra("goodsId", item).putExtra("canSendCommend", true).putExtra("orderid", order)).setup().get();
@@ -89,7 +89,7 @@ public class CommentsTest {
 	@Test
 	public void aShopsCommentsListAndANewOneJoinsThem() throws Exception {
 		String shopId = Mall.shopId(seller);
-		Mall.post("/store_comment_post.php", "storeid", shopId, "uid", Mall.user().getUid(), "message", "送货很快");
+		TestServer.post("/store_comment_post.php", "storeid", shopId, "uid", Mall.user().getUid(), "message", "送货很快");
 		ShopCommentActivity screen = Robolectric.buildActivity(ShopCommentActivity.class, new Intent()
 				.putExtra("shopId", shopId).putExtra("canSendCommend", true)).setup().get();
 		TestServer.waitFor(() -> comments(screen).equals(java.util.Arrays.asList("送货很快")));

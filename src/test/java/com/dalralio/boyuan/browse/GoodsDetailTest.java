@@ -62,7 +62,7 @@ public class GoodsDetailTest {
 	@Test
 	public void theDetailShowsTheGoodsAndShopAndTakesFavouritesAndTheCart() throws Exception {
 		// The goods as a list hands it on.
-		Goods listed = (Goods) ResponseParser.parseItemList(Mall.post("/store_shop_getitems.php",
+		Goods listed = (Goods) ResponseParser.parseItemList(TestServer.post("/store_shop_getitems.php",
 				"shopid", Mall.shopId(seller), "keyword", "黑猪五花肉")).get(0);
 		GoodDetailActivity detail = Robolectric.buildActivity(GoodDetailActivity.class,
 				new Intent().putExtra("goodinfoModel", listed)).setup().get();

@@ -111,8 +111,8 @@ public class GoodsListTest {
 		TestServer.waitFor(() -> rows(list).equals(Arrays.asList("鲜榨橙汁", "矿泉水", "冰红茶")));
 
 		String buyer = Mall.user().getUid();
-		Mall.post("/store_item_comment_post.php", "itemid", tea, "uid", buyer, "message", "好喝", "rate", "5");
-		Mall.post("/store_item_comment_post.php", "itemid", juice, "uid", buyer, "message", "太酸", "rate", "2");
+		TestServer.post("/store_item_comment_post.php", "itemid", tea, "uid", buyer, "message", "好喝", "rate", "5");
+		TestServer.post("/store_item_comment_post.php", "itemid", juice, "uid", buyer, "message", "太酸", "rate", "2");
 		goods.findViewById(R.id.comment_layout).performClick();
 		PopupWindow comment = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals(android.view.View.GONE, comment.getContentView().findViewById(R.id.tv_sort_second).getVisibility());

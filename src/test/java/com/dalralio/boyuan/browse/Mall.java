@@ -1,6 +1,6 @@
 package com.dalralio.boyuan.browse;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.dalralio.boyuan.TestServer.post;
 
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.TestServer;
@@ -10,13 +10,8 @@ import com.dalralio.boyuan.util.ResponseParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import org.json.JSONObject;
-
-import server.MallServer;
 
 /**
  * Users, shops and goods for the browsing tests, made through the stand-in server's own routes.
@@ -24,19 +19,6 @@ import server.MallServer;
 final class Mall {
 
 	private static int next = (int) (System.nanoTime() % 90000000);
-
-	static String post(String path, String... fields) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(
-				System.getProperty(MallServer.API_PROPERTY) + path).openConnection();
-		connection.setDoOutput(true);
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
-					.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		connection.getOutputStream().write(body.toString().getBytes(UTF_8));
-		return new String(connection.getInputStream().readAllBytes(), UTF_8);
-	}
 
 	/** The list's pull gesture (down or up), as its refresh listener receives it once released. */
 	@SuppressWarnings("unchecked")

@@ -1,6 +1,6 @@
 package com.dalralio.boyuan.cart;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.dalralio.boyuan.TestServer.post;
 
 import com.dalralio.boyuan.CartManager;
 import com.dalralio.boyuan.MyApplication;
@@ -8,15 +8,10 @@ import com.dalralio.boyuan.TestServer;
 import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.util.ResponseParser;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-
-import server.MallServer;
 
 /**
  * A shop with goods and a signed-in buyer with an empty cart, made through the stand-in server's
@@ -25,19 +20,6 @@ import server.MallServer;
 final class Buyers {
 
 	private static int next = (int) (System.nanoTime() % 90000000);
-
-	static String post(String path, String... fields) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(
-				System.getProperty(MallServer.API_PROPERTY) + path).openConnection();
-		connection.setDoOutput(true);
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
-					.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		connection.getOutputStream().write(body.toString().getBytes(UTF_8));
-		return new String(connection.getInputStream().readAllBytes(), UTF_8);
-	}
 
 	/** A new user; activated ("approve", the operator's review) or not. */
 	static UserInfo user(boolean activated) throws Exception {

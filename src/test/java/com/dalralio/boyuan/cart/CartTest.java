@@ -116,7 +116,7 @@ public class CartTest {
 	}
 
 	private static String orders() throws Exception {
-		return Buyers.post("/user_item_orderlist.php", "uid", MyApplication.getInstance().getStore().getUid(), "status", "0");
+		return TestServer.post("/user_item_orderlist.php", "uid", MyApplication.getInstance().getStore().getUid(), "status", "0");
 	}
 
 	@Test

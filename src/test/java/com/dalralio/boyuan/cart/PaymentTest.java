@@ -53,7 +53,7 @@ public class PaymentTest {
 		pork = Buyers.goods(seller, "五花肉", "301", "30");
 		rice = Buyers.goods(seller, "东北大米", "201", "60");
 		buyer = Buyers.signIn();
-		Buyers.post("/user_updateinfo.php", "uid", buyer.getUid(), "nickname", "王厨", "address", "天河路2号");
+		TestServer.post("/user_updateinfo.php", "uid", buyer.getUid(), "nickname", "王厨", "address", "天河路2号");
 		buyer.setRealName("王厨");
 		buyer.setAddress("天河路2号");
 		Buyers.cart(pork, 1, rice, 2);
@@ -119,7 +119,7 @@ public class PaymentTest {
 
 	@Test
 	public void oneOrderIsCheckedOutByItsIdAlone() throws Exception {
-		Transaction one = (Transaction) ResponseParser.parseOrderDetails(Buyers.post("/user_item_orderlist.php",
+		Transaction one = (Transaction) ResponseParser.parseOrderDetails(TestServer.post("/user_item_orderlist.php",
 				"uid", buyer.getUid(), "status", "0")).get(1);
 		assertEquals(orderId(pork), one.getCustomerName());
 		Intent toPay = checkout(new Intent().putExtra("from", 2).putExtra("model", one));
@@ -149,9 +149,9 @@ public class PaymentTest {
 		toast("支付失败");
 
 		// The shop's deposit for an order placed cash on delivery.
-		Buyers.post("/store_order_pay.php", "uid", buyer.getUid(), "orderid", orderId(pork), "paymethod", "2");
+		TestServer.post("/store_order_pay.php", "uid", buyer.getUid(), "orderid", orderId(pork), "paymethod", "2");
 		MyApplication.getInstance().setStore(ResponseParser.parseUser("{\"uid\":\"" + seller + "\"}"));
-		OrderItem order = (OrderItem) ResponseParser.parseOrderSummaries(Buyers.post("/store_item_orderlist.php",
+		OrderItem order = (OrderItem) ResponseParser.parseOrderSummaries(TestServer.post("/store_item_orderlist.php",
 				"uid", seller, "status", "2")).get(0);
 		PayCashDepositActivity deposit = Robolectric.buildActivity(PayCashDepositActivity.class,
 				new Intent().putExtra("ShopOrderModel", order)).setup().get();

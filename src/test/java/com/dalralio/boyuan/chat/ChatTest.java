@@ -123,7 +123,7 @@ public class ChatTest {
 	public void messagesPolledAfterLoadingOlderOnesComeLast() throws Exception {
 		String shopid = seller.getShop().getShopId();
 		for (int i = 1; i <= 11; i++) {
-			Chats.post("/user_message_send.php", "uid", buyer.getUid(), "shopid", shopid, "sendfrom", "1",
+			TestServer.post("/user_message_send.php", "uid", buyer.getUid(), "shopid", shopid, "sendfrom", "1",
 					"message", "第" + i + "条", "message_type", "0");
 		}
 		ChatMessageActivity chat = chat(shopid, "老王海鲜", 1);
@@ -133,7 +133,7 @@ public class ChatTest {
 		TestServer.waitFor(() -> rows(chat, R.id.chat_content).size() == 11);
 		assertEquals("第1条", rows(chat, R.id.chat_content).get(0));
 
-		Chats.post("/user_message_send.php", "uid", buyer.getUid(), "shopid", shopid, "sendfrom", "2",
+		TestServer.post("/user_message_send.php", "uid", buyer.getUid(), "shopid", shopid, "sendfrom", "2",
 				"message", "在的", "message_type", "0");
 		ShadowLooper.idleMainLooper(5, SECONDS);
 		TestServer.waitFor(() -> rows(chat, R.id.chat_content).size() == 12);
@@ -143,7 +143,7 @@ public class ChatTest {
 	@Test
 	public void theBuyersContactOpensTheChatAndIsDeletedAfterConfirming() throws Exception {
 		String shopid = seller.getShop().getShopId();
-		Chats.post("/user_message_send.php", "uid", buyer.getUid(), "shopid", shopid, "sendfrom", "1",
+		TestServer.post("/user_message_send.php", "uid", buyer.getUid(), "shopid", shopid, "sendfrom", "1",
 				"message", "有活虾吗", "message_type", "0");
 		Intent toRecord = new Intent(RuntimeEnvironment.getApplication(), ChatRecordActivity.class).putExtra("chattype", 1);
 		ChatRecordActivity record = Robolectric.buildActivity(ChatRecordActivity.class, toRecord).setup().get();

@@ -1,6 +1,6 @@
 package com.dalralio.boyuan.chat;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.dalralio.boyuan.TestServer.post;
 
 import android.app.Activity;
 import android.widget.Adapter;
@@ -18,31 +18,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-
-import server.MallServer;
 
 /** Users, shops and chat rows for the tests, made through the stand-in server's own routes. */
 final class Chats {
 
 	private static int next = (int) (System.nanoTime() % 90000000);
-
-	static String post(String path, String... fields) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(
-				System.getProperty(MallServer.API_PROPERTY) + path).openConnection();
-		connection.setDoOutput(true);
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
-					.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		connection.getOutputStream().write(body.toString().getBytes(UTF_8));
-		return new String(connection.getInputStream().readAllBytes(), UTF_8);
-	}
 
 	/** A new user, signed in as MyFragment refreshes it (with its shop); with a shop of that name unless null. */
 	static synchronized UserInfo signIn(String shopName) throws Exception {

@@ -1,6 +1,6 @@
 package com.dalralio.boyuan.chat;
 
-import static com.dalralio.boyuan.chat.Chats.post;
+import static com.dalralio.boyuan.TestServer.post;
 import static com.dalralio.boyuan.chat.Chats.rows;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;

@@ -68,7 +68,7 @@ public class PushTest {
 	public void theShopsReplyIsPushedAndItsTapOpensTheBuyersChats() throws Exception {
 		UserInfo seller = Chats.signIn("老王海鲜");
 		UserInfo buyer = Chats.signIn(null);
-		Chats.post("/user_message_send.php", "uid", buyer.getUid(), "shopid", seller.getShop().getShopId(),
+		TestServer.post("/user_message_send.php", "uid", buyer.getUid(), "shopid", seller.getShop().getShopId(),
 				"sendfrom", "2", "message", "活虾到了", "message_type", "0");
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancelAll();
@@ -81,7 +81,7 @@ public class PushTest {
 		assertEquals(1, opened.getIntExtra("chattype", 0));
 
 		// Each time the alarm fires the service asks again, and gets only what is new.
-		Chats.post("/user_message_send.php", "uid", buyer.getUid(), "shopid", seller.getShop().getShopId(),
+		TestServer.post("/user_message_send.php", "uid", buyer.getUid(), "shopid", seller.getShop().getShopId(),
 				"sendfrom", "2", "message", "要几斤？", "message_type", "0");
 		app.sendBroadcast(new Intent("android.alarm.push.action"));
 		posted(nm, "要几斤？");

@@ -1,6 +1,6 @@
 package com.dalralio.boyuan.funds;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.dalralio.boyuan.TestServer.post;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,10 +11,6 @@ import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.TestServer;
 import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.util.ResponseParser;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,19 +28,6 @@ final class Funds {
 	private static int next = (int) (System.nanoTime() % 90000000);
 	/** Each seller's goods id. */
 	private static final java.util.Map<String, String> items = new java.util.HashMap<>();
-
-	static String post(String path, String... fields) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(
-				System.getProperty(MallServer.API_PROPERTY) + path).openConnection();
-		connection.setDoOutput(true);
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
-					.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		connection.getOutputStream().write(body.toString().getBytes(UTF_8));
-		return new String(connection.getInputStream().readAllBytes(), UTF_8);
-	}
 
 	/** A new user, signed in in the app as logging in leaves it. */
 	static UserInfo signIn() throws Exception {

@@ -1,6 +1,6 @@
 package com.dalralio.boyuan.funds;
 
-import static com.dalralio.boyuan.funds.Funds.post;
+import static com.dalralio.boyuan.TestServer.post;
 import static com.dalralio.boyuan.funds.Funds.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

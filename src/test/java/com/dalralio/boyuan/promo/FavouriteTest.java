@@ -37,8 +37,8 @@ public class FavouriteTest {
 		String seller = Promos.shop("收藏果园");
 		shopId = store.find("shop", "uid", seller).get("id").toString();
 		goodsId = Promos.goods(seller, "收藏的蜜桔", "103", "7", "0");
-		Promos.post("/store_item_favourite_add.php", "uid", uid, "itemid", goodsId);
-		Promos.post("/store_shop_favourite_add.php", "uid", uid, "shopid", shopId);
+		TestServer.post("/store_item_favourite_add.php", "uid", uid, "itemid", goodsId);
+		TestServer.post("/store_shop_favourite_add.php", "uid", uid, "shopid", shopId);
 	}
 
 	private static View tab(FavouriteActivity screen, String tab, int id) {

@@ -112,7 +112,7 @@ public class GroupBuyingTest {
 	public void theCountDownEndsWithTheDealAndAnEndedDealShowsItAtOnce() throws Exception {
 		deal("团购：限时腊肉", "", 60);
 		deal("团购：过期香肠", "", -60);
-		List deals = ResponseParser.parseAds(Promos.post("/promotion_ads_getlist.php", "type", "2", "start", "0", "limit", "1000"));
+		List deals = ResponseParser.parseAds(TestServer.post("/promotion_ads_getlist.php", "type", "2", "start", "0", "limit", "1000"));
 		store.table("ads").removeIf(ad -> String.valueOf(ad.get("title")).matches("团购：(限时|过期).*"));
 		Product soon = null;
 		Product over = null;

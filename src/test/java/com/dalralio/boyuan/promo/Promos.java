@@ -1,6 +1,6 @@
 package com.dalralio.boyuan.promo;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.dalralio.boyuan.TestServer.post;
 
 import android.widget.ListView;
 
@@ -11,33 +11,16 @@ import com.dalralio.boyuan.model.Goods;
 import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.util.ResponseParser;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
 
-import server.MallServer;
-
 /** Users, shops and goods for the promotion, group-buying and favourite tests, made through the stand-in's routes. */
 final class Promos {
 
 	private static int next = (int) (System.nanoTime() % 90000000);
-
-	static String post(String path, String... fields) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(
-				System.getProperty(MallServer.API_PROPERTY) + path).openConnection();
-		connection.setDoOutput(true);
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		connection.getOutputStream().write(body.toString().getBytes(UTF_8));
-		return new String(connection.getInputStream().readAllBytes(), UTF_8);
-	}
 
 	static UserInfo user() throws Exception {
 		String phone;

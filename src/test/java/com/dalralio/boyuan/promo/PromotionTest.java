@@ -1,7 +1,6 @@
 package com.dalralio.boyuan.promo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -108,7 +107,7 @@ public class PromotionTest {
 		TestServer.waitFor(() -> "2".equals(amount(potato)));
 		Promos.row(promoted, "促销土豆").findViewById(R.id.good_sample_layout).performClick();
 		TestServer.waitFor(() -> "1 sample".equals(amount(potato)));
-		assertFalse(Promos.row(promoted, "促销土豆").findViewById(R.id.btn_up).isEnabled());
+		TestServer.waitFor(() -> !Promos.row(promoted, "促销土豆").findViewById(R.id.btn_up).isEnabled());
 	}
 
 	private static void pick(Activity screen, int layout, int option) {
@@ -123,8 +122,8 @@ public class PromotionTest {
 		String wine = Promos.goods(seller, "促销黄酒", "401", "30", "25");
 		Promos.goods(seller, "促销米酒", "401", "20", "12");
 		Promos.goods(seller, "原价白酒", "401", "3", "0");
-		Promos.post("/store_item_comment_post.php", "itemid", wine, "uid", uid, "message", "一般", "rate", "2");
-		Promos.post("/store_item_comment_post.php", "itemid", beer, "uid", uid, "message", "好喝", "rate", "5");
+		TestServer.post("/store_item_comment_post.php", "itemid", wine, "uid", uid, "message", "一般", "rate", "2");
+		TestServer.post("/store_item_comment_post.php", "itemid", beer, "uid", uid, "message", "好喝", "rate", "5");
 		String[] mine = { "促销啤酒", "促销黄酒", "促销米酒", "原价白酒" };
 		Store drinks = new Store();
 		drinks.setStoreName("401");

@@ -88,9 +88,9 @@ public class SellerOrderRulesTest {
 	public void cashOnDeliveryWaitsForTheDepositAndOnlyUndeliveredOrdersOfferDelivery() throws Exception {
 		String cash = Sellers.cash(seller, buyer, "茄子");
 		String returned = Sellers.paid(seller, buyer, "辣椒", 1);
-		Sellers.post("/store_item_order_deliver.php", "uid", seller.getUid(), "orderid", returned);
-		Sellers.post("/user_item_order_receive.php", "uid", buyer.getUid(), "orderid", returned);
-		Sellers.post("/store_order_reimburse.php", "uid", buyer.getUid(), "orderid", returned, "refund_amount", "5",
+		TestServer.post("/store_item_order_deliver.php", "uid", seller.getUid(), "orderid", returned);
+		TestServer.post("/user_item_order_receive.php", "uid", buyer.getUid(), "orderid", returned);
+		TestServer.post("/store_order_reimburse.php", "uid", buyer.getUid(), "orderid", returned, "refund_amount", "5",
 				"remarks", "不新鲜", "imggrpid", "");
 
 		Sellers.signIn(seller);
@@ -132,7 +132,7 @@ public class SellerOrderRulesTest {
 		confirm();
 		assertEquals("请选择发货订单", ShadowToast.getTextOfLatestToast());
 
-		Sellers.post("/store_item_order_deliver.php", "uid", seller.getUid(), "orderid", first);
+		TestServer.post("/store_item_order_deliver.php", "uid", seller.getUid(), "orderid", first);
 		row.findViewById(R.id.btn_fh).performClick();
 		confirm();
 		TestServer.waitFor(() -> "该订单不能发货".equals(ShadowToast.getTextOfLatestToast()));

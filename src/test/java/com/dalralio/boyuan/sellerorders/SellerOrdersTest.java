@@ -51,7 +51,7 @@ public class SellerOrdersTest {
 		String paid = Sellers.paid(seller, buyer, "苹果", 3);
 		String cash = Sellers.cash(seller, buyer, "香蕉");
 		String delivered = Sellers.paid(seller, buyer, "橙子", 2);
-		Sellers.post("/store_item_order_deliver.php", "uid", seller.getUid(), "orderid", delivered);
+		TestServer.post("/store_item_order_deliver.php", "uid", seller.getUid(), "orderid", delivered);
 
 		Sellers.signIn(seller);
 		ShopOrdersActivity orders = Robolectric.buildActivity(ShopOrdersActivity.class).setup().get();
@@ -137,7 +137,7 @@ public class SellerOrdersTest {
 	@Test
 	public void shopMessagesHoldNewOrderAndRequestNotices() throws Exception {
 		String cash = Sellers.cash(seller, buyer, "荔枝");
-		Sellers.post("/request_item_addnew.php", "uid", buyer.getUid(), "type", "1", "item_name", "土豆" + cash,
+		TestServer.post("/request_item_addnew.php", "uid", buyer.getUid(), "type", "1", "item_name", "土豆" + cash,
 				"item_description", "", "item_unit", "斤", "item_total_purchase", "50", "item_cost", "2",
 				"is_bid", "0", "num_valid_minute", "30");
 
@@ -150,7 +150,7 @@ public class SellerOrdersTest {
 		String fixed = "一口价求购：土豆" + cash + " 50斤，一口价￥2.0，30分钟内有效";
 		rows(messages, "tag_qiangdan", R.id.message_title, fixed);
 
-		Sellers.post("/request_item_addnew.php", "uid", buyer.getUid(), "type", "1", "item_name", "白菜" + cash,
+		TestServer.post("/request_item_addnew.php", "uid", buyer.getUid(), "type", "1", "item_name", "白菜" + cash,
 				"item_description", "", "item_unit", "斤", "item_total_purchase", "20", "is_bid", "1",
 				"num_valid_minute", "30");
 		messages.sendBroadcast(new Intent(MyShopMessages.SHOP_MSG_REFRESH_ACTION));

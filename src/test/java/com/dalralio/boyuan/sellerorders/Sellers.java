@@ -1,6 +1,6 @@
 package com.dalralio.boyuan.sellerorders;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.dalralio.boyuan.TestServer.post;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,17 +17,12 @@ import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.MallServer;
 
 /**
  * Sellers with a shop, buyers and their orders for the seller's order tests, made through the
@@ -36,19 +31,6 @@ import server.MallServer;
 final class Sellers {
 
 	private static int next = (int) (System.nanoTime() % 90000000);
-
-	static String post(String path, String... fields) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(
-				System.getProperty(MallServer.API_PROPERTY) + path).openConnection();
-		connection.setDoOutput(true);
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
-					.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-		}
-		connection.getOutputStream().write(body.toString().getBytes(UTF_8));
-		return new String(connection.getInputStream().readAllBytes(), UTF_8);
-	}
 
 	/** A new user (a restaurant) as logging in gives it; not signed in in the app. */
 	static UserInfo user() throws Exception {

@@ -126,7 +126,7 @@ public class ApplyShopTest {
 		assertEquals("请选择店铺所在城市", ShadowToast.getTextOfLatestToast());
 		apply.findViewById(R.id.citylayout).performClick();
 		Shops.answer(apply, Activity.RESULT_OK, new Intent().putExtra("City", "广州市"));
-		Shops.post("/store_shop_addnew.php", "uid", user.getUid(), "shop_name", "先开的店");
+		TestServer.post("/store_shop_addnew.php", "uid", user.getUid(), "shop_name", "先开的店");
 		apply.findViewById(R.id.post).performClick();
 		toast("您已申请过店铺"); // the server's reason
 		assertEquals(false, apply.isFinishing());

@@ -37,8 +37,8 @@ public class MyShopTest {
 		TestServer.start();
 		UserInfo buyer = Shops.signIn();
 		UserInfo seller = Shops.seller("老王菜店");
-		Shops.post("/store_shop_getitems.php", "shopid", seller.getShopId(), "uid", buyer.getUid());
-		Shops.post("/user_message_send.php", "uid", buyer.getUid(), "shopid", seller.getShopId(), "sendfrom", "1",
+		TestServer.post("/store_shop_getitems.php", "shopid", seller.getShopId(), "uid", buyer.getUid());
+		TestServer.post("/user_message_send.php", "uid", buyer.getUid(), "shopid", seller.getShopId(), "sendfrom", "1",
 				"message", "有白菜吗");
 
 		MyShopActivity myShop = Robolectric.buildActivity(MyShopActivity.class).setup().get();

@@ -68,7 +68,7 @@ public class SetShopInfoTest {
 		toast("保存成功");
 		assertTrue(set.isFinishing());
 
-		ShopInfo2 shop = ResponseParser.parseShopDetail(Shops.post("/store_shop_getinfo.php", "id", seller.getShopId()));
+		ShopInfo2 shop = ResponseParser.parseShopDetail(TestServer.post("/store_shop_getinfo.php", "id", seller.getShopId()));
 		assertEquals("老王鲜菜店", shop.getName());
 		assertEquals("李经理", shop.getContactPerson());
 		assertEquals("020-66668888", shop.getPhone());
@@ -93,6 +93,7 @@ public class SetShopInfoTest {
 		Intent toSet = shadowOf(main).peekNextStartedActivityForResult().intent;
 		SetShopInfoActivity set = Robolectric.buildActivity(SetShopInfoActivity.class, toSet).setup().get();
 		assertEquals("重新提交审核", text(set, R.id.post));
+		TestServer.waitFor(() -> !text(set, R.id.shopcontacts_ed).isEmpty());
 
 		int[] fields = { R.id.shopname_ed, R.id.shopmiaosu_ed, R.id.shopphone_ed, R.id.shopcontacts_ed, R.id.shopadr_ed };
 		String[] asked = { "请输入店铺名称", "请输入店铺描述", "请输入联系电话", "请输入联系人", "请输入店铺地址" };

@@ -75,7 +75,7 @@ public class ShopGoodsTest {
 
 	/** What a buyer finds searching the mall. */
 	private static List<Goods> search(String keyword) throws Exception {
-		List<Goods> found = ResponseParser.parseItemList(Shops.post("/store_item_search.php", "keyword", keyword));
+		List<Goods> found = ResponseParser.parseItemList(TestServer.post("/store_item_search.php", "keyword", keyword));
 		return found == null ? new ArrayList<>() : found;
 	}
 
