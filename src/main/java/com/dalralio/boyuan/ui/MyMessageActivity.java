@@ -44,6 +44,7 @@ public class MyMessageActivity extends BaseActivity {
         listView.setOnRefreshListener(refreshListener);
         adapter = new MessageAdapter(this, messages);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new MessageItemClickListener(this));
 
         loadTip = (LoadTipView) findViewById(R.id.loadView);
         loadTip.setCanLoadAgain(true);

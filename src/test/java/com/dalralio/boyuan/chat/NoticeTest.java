@@ -4,11 +4,16 @@ import static com.dalralio.boyuan.TestServer.post;
 import static com.dalralio.boyuan.chat.Chats.rows;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
 
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.TestServer;
 import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.ui.MyMessageActivity;
+import com.dalralio.boyuan.ui.MyPublish;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,6 +40,9 @@ public class NoticeTest {
 		MyMessageActivity page = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
 		TestServer.waitFor(() -> rows(page, R.id.message_title).size() == 1);
 		assertEquals(asList("「老王海鲜」对您的求购“活虾”投标"), rows(page, R.id.message_title));
+		ListView list = ((PullToRefreshListView) page.findViewById(R.id.pull_lv)).getRefreshableView();
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		assertEquals(MyPublish.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
 		// Pulling up asks for the next page, of which there is none.
 		Chats.pull(page, false);
