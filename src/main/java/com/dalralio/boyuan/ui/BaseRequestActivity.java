@@ -1,5 +1,7 @@
 package com.dalralio.boyuan.ui;
 
+import android.content.Intent;
+
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.util.AppUtil;
 
@@ -13,6 +15,7 @@ public class BaseRequestActivity extends LoginBaseActivity {
 	@Override
 	public void onLoginSuccess() {
 		super.onLoginSuccess();
+		sendBroadcast(new Intent("LoginSuccess"));
 		login();
 	}
 

@@ -41,7 +41,7 @@ class LoginCallback implements ResponseCallback {
             ResponseResult responseresult = ResponseParser.parseUserProfile(s, ((LoginBaseActivity) (loginActivity)).loginInfo.getAccount());
             if (responseresult.isSuccess()) {
                 AppUtil.logDebug(((LoginBaseActivity) (loginActivity)).tag, "AAA:手机登录成功");
-                UserInfo userinfo = ResponseParser.parseUser(s);
+                UserInfo userinfo = ((LoginBaseActivity) (loginActivity)).loginInfo.getAccount();
                 // A success reply without a uid counts as a failure, so the store is never set to
                 // a user without an id.
                 if (userinfo != null && !StringUtils.isEmpty(userinfo.getUid()))

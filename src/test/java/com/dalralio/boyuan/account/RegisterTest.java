@@ -18,6 +18,7 @@ import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.TestServer;
 import com.dalralio.boyuan.ui.LoginActivity;
+import com.dalralio.boyuan.ui.MainActivity;
 import com.dalralio.boyuan.ui.RegisterActivity;
 import com.dalralio.boyuan.ui.RegisteredAccountActivity;
 import com.dalralio.boyuan.ui.SelectCityActivity;
@@ -59,9 +60,17 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void aNewUserRegistersFromTheLoginPageAndCanThenLogIn() throws Exception {
+	public void aNewUserRegistersFromTheMyTabWhichThenShowsThemAndCanThenLogIn() throws Exception {
 		String phone = Accounts.newPhone();
-		ActivityController<LoginActivity> loginPage = Robolectric.buildActivity(LoginActivity.class).setup();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		shadowOf(main).clearNextStartedActivities(); // the tutorial of a first start
+		main.findViewById(R.id.menu_my).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.findViewById(R.id.my_user_layout).performClick();
+		ActivityController<LoginActivity> loginPage = Robolectric.buildActivity(LoginActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		controller.pause();
 		loginPage.get().findViewById(R.id.top_bar_right_txt).performClick();
 		assertEquals(RegisterActivity.class.getName(),
 				shadowOf(loginPage.get()).getNextStartedActivity().getComponent().getClassName());
@@ -96,6 +105,9 @@ public class RegisterTest {
 		// Back on the login page that started it all: it closes by itself.
 		loginPage.start();
 		assertTrue(loginPage.get().isFinishing());
+		controller.resume();
+		TextView name = (TextView) main.findViewById(R.id.my_name);
+		TestServer.waitFor(() -> "好味饭店".equals(name.getText().toString()));
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(phone, ((TextView) login.findViewById(R.id.ed_user)).getText().toString());

@@ -11,10 +11,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.TestServer;
 import com.dalralio.boyuan.model.Goods;
+import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.ui.GoodDetailActivity;
+import com.dalralio.boyuan.ui.LoginActivity;
 import com.dalralio.boyuan.ui.MainActivity;
 import com.dalralio.boyuan.ui.OrderPayActivity;
 import com.dalralio.boyuan.ui.UpdateUserAdr;
@@ -110,5 +113,25 @@ public class CheckoutTest {
 		}
 		// The cart tab reads the cart again: nothing is left unpaid.
 		TestServer.waitFor(() -> tab.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void anApprovedBuyerWhoSignsInFromGoodsDetailChecksOutAtOnce() throws Exception {
+		UserInfo buyer = MyApplication.getInstance().getStore();
+		MyApplication.getInstance().setStore(new UserInfo()); // as a logout leaves it
+		Goods goods = new Goods();
+		goods.setGoodsId(pork);
+		GoodDetailActivity detail = Robolectric.buildActivity(GoodDetailActivity.class,
+				new Intent().putExtra("goodinfoModel", goods)).setup().get();
+		detail.findViewById(R.id.ll_shop_xiangqing_hongbao).performClick();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		((EditText) login.findViewById(R.id.ed_user)).setText(buyer.getPhone());
+		((EditText) login.findViewById(R.id.ed_pwd)).setText("secret1");
+		login.findViewById(R.id.logintv).performClick();
+		TestServer.waitFor(login::isFinishing);
+		detail.findViewById(R.id.ll_shop_xiangqing_hongbao).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.toorder).performClick();
+		TestServer.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		assertEquals(OrderPayActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 }
