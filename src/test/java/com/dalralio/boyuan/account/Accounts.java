@@ -27,7 +27,7 @@ final class Accounts {
 		return "13" + String.format("%09d", next++);
 	}
 
-	/** Registers the phone and makes it the app's signed-in user, as LoginCallback stores it. */
+	/** Registers the phone and makes it the app's signed-in user, from the login reply's user fields. */
 	static UserInfo signIn(String phone, String password) throws Exception {
 		post("/user_register.php", "mobile", phone, "password", password, "type", "2",
 				"job_company", "测试饭店");
