@@ -6,15 +6,37 @@ import static server.Store.fail;
 import static server.Store.ok;
 import static server.Store.rec;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 class GoodsRoutes {
+
+	/** A PNG picture of the given size in one colour. */
+	static byte[] picture(int width, int height, int rgb) {
+		int[] pixels = new int[width * height];
+		Arrays.fill(pixels, rgb);
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(0, 0, width, height, pixels, 0, width);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", png);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return png.toByteArray();
+	}
 
 	static void register(MallServer server) {
 		Store store = server.store;
@@ -32,6 +54,8 @@ class GoodsRoutes {
 			return ok("category", AccountRoutes.page(found, req));
 		});
 
+		// The ads' picture in seed.txt: an orange banner, made here.
+		store.files.put("ad.png", picture(640, 240, 0xFF8C1A));
 		server.route("/promotion_ads_getlist.php", req -> {
 			List<Map<String, Object>> found = new ArrayList<>();
 			for (Map<String, Object> ad : store.table("ads")) {

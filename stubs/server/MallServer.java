@@ -18,6 +18,8 @@ public class MallServer {
 
 	/** The system property that AppConfig.apiBase reads. */
 	public static final String API_PROPERTY = "boyuan.api";
+	/** The system property that AppConfig.mediaBase reads: the host put before the pictures' paths. */
+	public static final String MEDIA_PROPERTY = "boyuan.media";
 	static final String API_PATH = "/mallapi/mall";
 
 	public interface Route {
@@ -42,6 +44,7 @@ public class MallServer {
 		server.http.createContext("/", server::serve);
 		server.http.start();
 		System.setProperty(API_PROPERTY, server.base() + API_PATH);
+		System.setProperty(MEDIA_PROPERTY, server.base());
 		return server;
 	}
 
@@ -62,8 +65,11 @@ public class MallServer {
 			String path = ex.getRequestURI().getPath();
 			byte[] body;
 			String type = "application/json; charset=utf-8";
-			if (path.startsWith("/files/")) {
-				body = store.files.get(path.substring(7));
+			// A stored file under the path it was handed out as, or the "original/" and
+			// "upload/cache/WxH-Z/" forms that the app's ImageUtil builds from that path.
+			if (path.startsWith("/files/") || path.startsWith("/upload/")) {
+				body = store.files.get(path.substring(path.lastIndexOf('/') + 1));
+				System.out.println("[server] " + path + " -> " + (body == null ? "none" : body.length + " bytes"));
 				type = "application/octet-stream";
 			} else {
 				Route route = routes.get(path);

@@ -88,7 +88,7 @@ public class Store {
 	public String saveFile(byte[] data) {
 		String name = "f" + (nextId++) + ".png";
 		files.put(name, data);
-		return "/files/" + name;
+		return "/upload/" + name;
 	}
 
 	public static int parseInt(Object value) {

@@ -22,6 +22,14 @@ public class AppConfig {
 		return System.getProperty("boyuan.api", "https://api.example/mallapi/mall");
 	}
 
+	/**
+	 * Host put before the pictures' paths, the given one unless the system property boyuan.media
+	 * points the pictures at another server.
+	 */
+	public static String mediaBase(String host) {
+		return System.getProperty("boyuan.media", host);
+	}
+
 	public static int reservedModeA = 0;
 	public static int reservedModeB = 0;
 }

@@ -23,6 +23,7 @@ public final class TestServer {
 			server = MallServer.start(0);
 		}
 		System.setProperty(MallServer.API_PROPERTY, server.base() + "/mallapi/mall");
+		System.setProperty(MallServer.MEDIA_PROPERTY, server.base());
 		return server;
 	}
 

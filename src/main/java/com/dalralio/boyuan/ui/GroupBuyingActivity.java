@@ -172,7 +172,7 @@ public class GroupBuyingActivity extends BaseActivity {
 	    try {
 		// Unlike the first slot, the second and third slots append the image path to a fixed
 		// prefix instead of using buildCacheUrl.
-		String imgUrl = "https://app.example/api/shop" + product.getImages()[0];
+		String imgUrl = AppConfig.mediaBase("https://app.example/api/shop") + product.getImages()[0];
 		g_2.a().a(imgUrl, top2Img, imageOptions);
 	    } catch (Exception ex) {
 
@@ -203,7 +203,7 @@ public class GroupBuyingActivity extends BaseActivity {
 	    AppUtil.setTextOrDefault(top3Name, product.getUnit(), "暂无活动名称");
 	    AppUtil.setTextOrDefault(top3Info, product.getPrice(), "暂无活动介绍");
 	    try {
-		String imgUrl = "https://app.example/api/shop" + product.getImages()[0];
+		String imgUrl = AppConfig.mediaBase("https://app.example/api/shop") + product.getImages()[0];
 		g_2.a().a(imgUrl, top3Img, imageOptions);
 	    } catch (Exception ex) {
 

@@ -3,6 +3,7 @@ package com.dalralio.boyuan.ui;
 import android.view.View;
 
 import com.dalralio.boyuan.ActivityNavigator;
+import com.dalralio.boyuan.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ class PhotoClickListener implements View.OnClickListener {
         // The same shop address the detail screen puts before each photo path.
         ArrayList<String> urls = new ArrayList<String>();
         for (int i = 0; i < images.size(); i++) {
-            urls.add("https://shop-api.example/api/shop" + images.get(i));
+            urls.add(AppConfig.mediaBase("https://shop-api.example/api/shop") + images.get(i));
         }
         ActivityNavigator.openBigImgBrowse(activity, (Integer) v.getTag(), urls);
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.b.a.a.u;
 import com.c.a.b.d_2;
 import com.c.a.b.g_2;
+import com.dalralio.boyuan.AppConfig;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.ReturnInfo;
 import com.dalralio.boyuan.model.Transaction;
@@ -93,7 +94,7 @@ public class ReturnGoodsDetails extends BaseActivity implements ResponseCallback
         }
         // Only the first goods image is shown; its path is appended to the shop base URL.
         if (order.getGoods().getImages() != null && order.getGoods().getImages().size() > 0) {
-            g_2.a().a("https://shop-api.example/api/shop" + order.getGoods().getImages().get(0), goodsImage, imageOptions);
+            g_2.a().a(AppConfig.mediaBase("https://shop-api.example/api/shop") + order.getGoods().getImages().get(0), goodsImage, imageOptions);
         }
     }
 
@@ -116,7 +117,7 @@ public class ReturnGoodsDetails extends BaseActivity implements ResponseCallback
                 imgv.setLayoutParams(lp);
                 imgv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 g_2.a().a(
-                        "https://shop-api.example/api/shop" + urls.get(i), imgv, imageOptions);
+                        AppConfig.mediaBase("https://shop-api.example/api/shop") + urls.get(i), imgv, imageOptions);
                 // The index in the tag lets photoClickListener find which image was tapped.
                 imgv.setTag(i);
                 imgv.setOnClickListener(photoClickListener);

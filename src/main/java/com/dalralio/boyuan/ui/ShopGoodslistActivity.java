@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalralio.boyuan.ActivityNavigator;
+import com.dalralio.boyuan.AppConfig;
 import com.dalralio.boyuan.CartManager;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
@@ -133,7 +134,7 @@ public class ShopGoodslistActivity extends BaseActivity implements ResponseCallb
 		if (StringUtils.isEmpty(shop2.getImage())) {
 			shopImg.setImageResource(R.drawable.shop_head);
 		} else {
-			ImageLoader.getInstance().displayImage("https://shop.example/api"
+			ImageLoader.getInstance().displayImage(AppConfig.mediaBase("https://shop.example/api")
 							+ shop2.getImage(),
 					shopImg, defaultHeadImage);
 		}

@@ -2,6 +2,7 @@ package com.dalralio.boyuan.util;
 
 import com.c.a.b.d_2;
 import com.c.a.b.f_2;
+import com.dalralio.boyuan.AppConfig;
 import com.dalralio.boyuan.R;
 
 public class ImageUtil {
@@ -90,9 +91,10 @@ public class ImageUtil {
         String picNameNew = width + "x" + height + "-" + zoomlevel;
         imageCache = urlString.replace("upload", "upload/cache/" + picNameNew);
         // Relative paths get the media base prefix; an https URL on another host is also prefixed.
+        String media = AppConfig.mediaBase("https://media.example/api/app");
         if (!imageCache.contains("http://")
-            && !imageCache.contains("https://media.example/api/app")) {
-          imageCache = "https://media.example/api/app" + imageCache;
+            && !imageCache.contains(media)) {
+          imageCache = media + imageCache;
         }
         
       } catch (Exception e) {

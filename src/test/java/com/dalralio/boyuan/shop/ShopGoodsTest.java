@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -20,6 +22,7 @@ import com.dalralio.boyuan.model.Goods;
 import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.ui.AlterGoodsInfoActivity;
 import com.dalralio.boyuan.ui.ClassifySelectActivity;
+import com.dalralio.boyuan.ui.GoodDetailActivity;
 import com.dalralio.boyuan.ui.GoodsClassifyActivity;
 import com.dalralio.boyuan.ui.PublishGoodsActivity;
 import com.dalralio.boyuan.ui.ShopGoodsActivity;
@@ -153,6 +156,14 @@ public class ShopGoodsTest {
 		assertEquals(5.8, found.getPromotionPrice(), 0.001); // on promotion: the group price
 		assertEquals(6.5, found.getCost(), 0.001);
 		assertEquals(10, found.getMinPurchase());
+
+		// A buyer's detail screen shows its first photo, loaded from the server.
+		GoodDetailActivity detail = Robolectric.buildActivity(GoodDetailActivity.class,
+				new Intent().putExtra("goodinfoModel", found)).setup().get();
+		ImageView picture = (ImageView) detail.findViewById(R.id.ad_pager).findViewById(R.id.news_itemimg);
+		// The photo picked is 60 pixels wide, the placeholder 24.
+		TestServer.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 60);
 	}
 
 	@Test
