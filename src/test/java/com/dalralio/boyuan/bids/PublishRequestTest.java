@@ -102,6 +102,7 @@ public class PublishRequestTest {
 		order.findViewById(R.id.btn_order_type).performClick();   // to bidding: no price asked
 		assertTrue(ok.isEnabled());
 		assertEquals("竞价抢单", text(order, R.id.tv_qiangdan_type));
+		assertFalse(order.findViewById(R.id.ed_goodsprice).isShown());
 		order.findViewById(R.id.btn_order_type).performClick();
 		assertFalse(ok.isEnabled());
 	}
