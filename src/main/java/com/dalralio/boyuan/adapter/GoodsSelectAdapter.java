@@ -89,8 +89,8 @@ public class GoodsSelectAdapter extends BaseAdapter {
 
         viewHolder.nameView.setText(((Goods) items.get(position)).getName());
         viewHolder.detailView.setText(((Goods) items.get(position)).getDetail());
-        viewHolder.priceView.setText("" + ((Goods) items.get(position)).getPrice());
-        viewHolder.unitView.setText("/" + ((Goods) items.get(position)).getUnit());
+        viewHolder.priceView.setText("" + ((Goods) items.get(position)).getRating());
+        viewHolder.unitView.setText("/" + ((Goods) items.get(position)).getCover());
         viewHolder.samplePriceView.setText(""+((Goods) items.get(position)).getSamplePrice());
         viewHolder.sampleUnitView.setText("/"+((Goods) items.get(position)).getSampleUnit());
 
@@ -104,7 +104,7 @@ public class GoodsSelectAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(imageUrl, viewHolder.imageView, displayOptions);
         if (((Goods) items.get(position)).getPromotion() == 1) {
             viewHolder.oldPriceView.setText("" + ((Goods) items.get(position)).getOldPrice());
-            viewHolder.oldUnitView.setText("/" + ((Goods) items.get(position)).getUnit());
+            viewHolder.oldUnitView.setText("/" + ((Goods) items.get(position)).getCover());
             viewHolder.oldPriceView.setVisibility(View.VISIBLE);
             viewHolder.oldUnitView.setVisibility(View.VISIBLE);
             viewHolder.promoView.setVisibility(View.VISIBLE);

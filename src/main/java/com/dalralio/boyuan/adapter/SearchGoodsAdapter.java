@@ -115,10 +115,10 @@ public class SearchGoodsAdapter extends BaseRefreshAdapter {
 
         if (item.getPromotion() == 1) {
             viewHolder.promoView.setVisibility(View.VISIBLE);
-            viewHolder.newPriceView.setText(""+item.getPrice());
-            viewHolder.unitView.setText(""+item.getUnit());
+            viewHolder.newPriceView.setText(""+item.getRating());
+            viewHolder.unitView.setText(""+item.getCover());
             if(item.getOldPrice() > 0){
-                viewHolder.oldPriceView.setText(item.getOldPrice() + "" + item.getUnit());
+                viewHolder.oldPriceView.setText(item.getOldPrice() + "/" + item.getCover());
                 viewHolder.oldPriceView.setVisibility(View.VISIBLE);
                 viewHolder.oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             }else{
@@ -126,8 +126,8 @@ public class SearchGoodsAdapter extends BaseRefreshAdapter {
             }
         } else {
             viewHolder.promoView.setVisibility(View.GONE);
-            viewHolder.newPriceView.setText("" + item.getPrice());
-            viewHolder.unitView.setText("" + item.getUnit());
+            viewHolder.newPriceView.setText("" + item.getRating());
+            viewHolder.unitView.setText("" + item.getCover());
             viewHolder.oldPriceView.setVisibility(View.GONE);
         }
 

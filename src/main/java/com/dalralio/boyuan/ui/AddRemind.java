@@ -89,6 +89,7 @@ public class AddRemind extends BaseActivity {
 		remindEdit.setText(remind.getTitle());
 		goodsNameText.setText(remind.getContent());
 		goodsUnitText.setText(remind.getSender());
+		goodsUnitEdit.setText(remind.getGoodsNum() > 0 ? "" + remind.getGoodsNum() : "");
 	}
 
 	final boolean checkInput() {
@@ -96,6 +97,8 @@ public class AddRemind extends BaseActivity {
 		remind.setTitle(remindEdit.getText().toString().trim());
 		remind.setContent(goodsNameText.getText().toString().trim());
 		remind.setSender(goodsUnitText.getText().toString().trim());
+		String num = goodsUnitEdit.getText().toString().trim();
+		remind.setGoodsNum(num.matches("\\d{1,9}") ? Integer.parseInt(num) : 0);
 
         if (StringUtils.isEmpty(remind.getContent())) {
             AppUtil.showToast(context, getString(R.string.remind_input_goods_name));

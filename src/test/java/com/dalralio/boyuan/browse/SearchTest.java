@@ -53,10 +53,18 @@ public class SearchTest {
 				&& list.getAdapter().getCount() == expected.length);
 	}
 
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void theTypedWordsFindTheirGoodsAndAnEmptySearchSaysSo() throws Exception {
 		type(word, word + "饼干", word + "酸奶");
 		assertEquals(View.GONE, search.findViewById(R.id.tv_nodata).getVisibility());
+		// 饼干: ¥6 a 斤, on promotion at ¥4; its sample ¥1 a 份
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("4.0斤 6.0/斤 1.0份", text(row, R.id.goodprice_new) + text(row, R.id.good_unit) + " "
+				+ text(row, R.id.goodprice_old) + " " + text(row, R.id.good_sample_price) + text(row, R.id.good_sample_unit));
 		list.performItemClick(null, 1, 1);
 		assertEquals(word + "酸奶", ((Goods) shadowOf(search).getNextStartedActivity()
 				.getSerializableExtra("goodinfoModel")).getTitle());

@@ -79,6 +79,10 @@ public class RemindJobsTest {
 		return list;
 	}
 
+	static String text(android.view.View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	static Notice reminder(String goods, long time) {
 		Notice n = new Notice();
 		n.setCreateTime(time);
@@ -104,6 +108,8 @@ public class RemindJobsTest {
 		RemindSelectGoods select = Robolectric.buildActivity(RemindSelectGoods.class, open).setup().get();
 		ListView rows = ((PullToRefreshListView) select.findViewById(R.id.shop_comment)).getRefreshableView();
 		TestServer.waitFor(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 1);
+		android.view.View row = rows.getAdapter().getView(1, null, rows);
+		assertEquals("80.0/袋", text(row, R.id.goodprice) + text(row, R.id.goodunit));
 		rows.performItemClick(null, 1, 0);
 		assertTrue(select.isFinishing());
 		shadowOf(add).receiveResult(open, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
@@ -124,6 +130,7 @@ public class RemindJobsTest {
 		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 100,
 				new Intent().putExtra("goods_name", "面粉").putExtra("goods_unit", "袋"));
 		assertEquals("袋", ((TextView) add.findViewById(R.id.tv_goodsUnit)).getText().toString());
+		((TextView) add.findViewById(R.id.et_goodsUnit)).setText("5"); // the quantity
 
 		// next year, 28 February 08:05, chosen on the picker's wheels
 		add.findViewById(R.id.layout_remind_date).performClick();
@@ -152,6 +159,8 @@ public class RemindJobsTest {
 		List saved = new ReminderManager(MyApplication.getInstance()).loadReminders(null);
 		assertEquals(1, saved.size());
 		assertEquals("面粉", ((Notice) saved.get(0)).getGoodsName());
+		ListView rows = (ListView) Robolectric.buildActivity(RepertoryRemind.class).setup().get().findViewById(R.id.lv_remind);
+		assertEquals("5", text(rows.getAdapter().getView(0, null, rows), R.id.tv_goodsnum));
 		List<ScheduledAlarm> set = reminderAlarms();
 		assertEquals(1, set.size());
 		assertEquals(AlarmManager.RTC_WAKEUP, set.get(0).type);
