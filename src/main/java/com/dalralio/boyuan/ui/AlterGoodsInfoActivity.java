@@ -156,7 +156,7 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 				imageView.setImageBitmap(bmp);
 
 				// A local image gets an empty fileid because it has no server record yet; deleting
-				// it still sends that empty fileid to the server.
+				// it removes it from the screen alone.
 				Map imgItem = new HashMap();
 				imgItem.put("fileid", "");
 				imgItem.put("imgstr", value);
@@ -266,6 +266,12 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 	};
 
 	final void deleteImage(String fileId, int position) {
+		if (StringUtils.isEmpty(fileId)) {
+			imageList.remove(position);
+			imgsLayout.removeViewAt(position);
+			addImageView.setVisibility(View.VISIBLE);
+			return;
+		}
 		// Kept for the code-68 response, which removes the entry and view at this position only
 		// after the server reports success.
 		deletePosition = position;

@@ -181,8 +181,9 @@ public class ApplyShopActivity extends BaseActivity implements ResponseCallback{
 						} else {
 							// 已登录
 							it = new Intent(ApplyShopActivity.this, SelectCityActivity.class);
-							// The result comes back in onActivityResult with request code 15,
-							// carrying the "City" extra.
+							// from 3: the picked city comes back in onActivityResult with request
+							// code 15, carrying the "City" extra.
+							it.putExtra("from", 3);
 							startActivityForResult(it, 15);
 						}
 						break;

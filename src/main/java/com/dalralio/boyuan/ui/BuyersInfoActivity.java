@@ -142,9 +142,7 @@ public class BuyersInfoActivity extends BaseActivity implements
 				2);
 		g_2.a().a(headUrl, headImage,
 				options);
-		// The hotel name is always given an empty string, so the fallback text is shown every
-		// time.
-		AppUtil.setTextOrDefault(hotelNameView, "", "未填写饭店名称");
+		AppUtil.setTextOrDefault(hotelNameView, user.getHotelName(), "未填写饭店名称");
 		AppUtil.setTextOrDefault(addressView, user.getAddress(), "暂无地址信息");
 		AppUtil.setTextOrDefault(phoneView, user.getPhone(), "暂无电话信息");
 		//沟通按钮

@@ -244,12 +244,13 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
         // one random digit 0 to 9, so two submits in the same second clash one time in ten.
         imgGroupId=DateUtil.formatNow("yyMMddHHmmss")+random.nextInt(10)+"";
         DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));
+        uploadIndex = 0;
         uploadNextImage();
     }
 
     /**
-     * Index of the next image to upload; it only goes up and is never reset, so a second submit in
-     * the same activity uploads nothing and goes straight to goods_add.
+     * Index of the next image to upload; each submit starts again from the first image, into its
+     * new image group.
      */
     private int uploadIndex = 0;
     /**

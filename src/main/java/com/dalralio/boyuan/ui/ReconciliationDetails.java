@@ -93,9 +93,8 @@ public class ReconciliationDetails extends BaseActivity implements
 		timeText = (TextView) findViewById(R.id.time);
 		totalText = (TextView) findViewById(R.id.total);
 		refreshListView = (PullToRefreshListView) findViewById(R.id.pulllistview);
-		// Mode is DISABLED, so the refresh listener never fires and only the first page of 8 is
-		// loaded.
-		refreshListView.setMode(Mode.DISABLED);
+		// Pulling down reloads the day, pulling up adds its next page of 8.
+		refreshListView.setMode(Mode.BOTH);
 		adapter = new MyOrderAdapter(this, records);
 		refreshListView.setAdapter(adapter);
 		refreshListView.setOnRefreshListener(refreshListener);

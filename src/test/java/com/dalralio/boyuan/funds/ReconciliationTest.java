@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -143,5 +146,39 @@ public class ReconciliationTest {
 		Intent days = shadowOf(then).getNextStartedActivity();
 		assertEquals("2020-01-05", days.getStringExtra("starttime"));
 		assertEquals("2020-01-31", days.getStringExtra("endtime"));
+	}
+
+	/** A finger drags the list up from its bottom and lets go. */
+	private static void pullUp(PullToRefreshListView view) {
+		for (int i = 0; i < 2; i++) { // the second time with the sizes it set on the first
+			view.forceLayout();
+			view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+			view.layout(0, 0, 480, 20000);
+		}
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 19900, 19850, 19840, 18000, 18000 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 100, ys[i], 0));
+		}
+	}
+
+	@Test
+	public void aDayOfMoreThanEightOrdersListsTheRestWhenPulledUp() throws Exception {
+		UserInfo seller = Funds.seller("1");
+		MyApplication.getInstance().setStore(buyer);
+		for (int i = 0; i < 8; i++) {
+			Funds.paid(buyer, seller);
+		}
+		Activity days = Robolectric.buildActivity(ReconciliationActivity.class,
+				new Intent().putExtra("starttime", today).putExtra("endtime", today)).setup().get();
+		Activity orders = open(ReconciliationDetails.class, days, rows(days), 0);
+		PullToRefreshListView view = (PullToRefreshListView) orders.findViewById(R.id.pulllistview);
+		TestServer.waitFor(() -> view.getRefreshableView().getAdapter().getCount() - 2 == 8);
+		Funds.loaded();
+		pullUp(view);
+		TestServer.waitFor(() -> view.getRefreshableView().getAdapter().getCount() - 2 == 9);
 	}
 }

@@ -69,6 +69,7 @@ public class SellerOrdersTest {
 		BuyersInfoActivity buyerInfo = Robolectric.buildActivity(BuyersInfoActivity.class, info).setup().get();
 		TestServer.waitFor(() -> text(buyerInfo.getWindow().getDecorView(), R.id.phone).equals(buyer.getPhone()));
 		assertEquals("暂无地址信息", text(buyerInfo.getWindow().getDecorView(), R.id.adr));
+		assertEquals("测试饭店", text(buyerInfo.getWindow().getDecorView(), R.id.hotelname));
 		buyerInfo.findViewById(R.id.tochat).performClick();
 		Intent chat = shadowOf(buyerInfo).getNextStartedActivity();
 		assertEquals(ChatMessageActivity.class.getName(), chat.getComponent().getClassName());

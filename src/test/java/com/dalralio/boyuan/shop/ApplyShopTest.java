@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.TestServer;
@@ -17,7 +18,9 @@ import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.ui.ApplyShopActivity;
 import com.dalralio.boyuan.ui.MainActivity;
 import com.dalralio.boyuan.ui.MyBankActivity;
+import com.dalralio.boyuan.ui.SelectCityActivity;
 import com.dalralio.boyuan.util.AppInitializer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Map;
 
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import server.MallServer;
@@ -90,15 +94,22 @@ public class ApplyShopTest {
 		assertEquals("6222001234567890", text(apply, R.id.tv_bank));
 
 		apply.findViewById(R.id.citylayout).performClick();
-		Shops.answer(apply, Activity.RESULT_OK, new Intent().putExtra("City", "广州市"));
-		assertEquals("广州市", text(apply, R.id.city_tv));
+		ShadowActivity.IntentForResult pick = shadowOf(apply).getNextStartedActivityForResult();
+		SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class, pick.intent).setup().get();
+		ListView list = ((PullToRefreshListView) cities.findViewById(R.id.pull_lv)).getRefreshableView();
+		TestServer.waitFor(() -> list.getAdapter().getCount() > 3);
+		list.performItemClick(null, 1, list.getAdapter().getItemId(1)); // row 0 is the pull header
+		assertTrue(cities.isFinishing());
+		shadowOf(apply).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+		assertEquals("天河区", text(apply, R.id.city_tv));
 
 		apply.findViewById(R.id.post).performClick();
 		toast("申请已提交，请等待审核");
 		assertTrue(apply.isFinishing());
 		Map<String, Object> shop = server.store.find("shop", "uid", user.getUid());
 		assertEquals("鲜丰蔬菜行", shop.get("shop_name"));
-		assertEquals("广州市", shop.get("shop_city"));
+		assertEquals("天河区", shop.get("shop_city"));
+		assertEquals("", server.store.find("user", "uid", user.getUid()).get("city")); // the user's own area stays
 		assertEquals("王老板", shop.get("shop_contactperson"));
 		assertEquals(user.getUid(), server.store.find("image", "url", shop.get("shop_image")).get("uid"));
 

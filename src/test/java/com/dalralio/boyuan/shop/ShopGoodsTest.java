@@ -140,6 +140,10 @@ public class ShopGoodsTest {
 		type(publish, R.id.goodsunit, "斤");
 		type(publish, R.id.sample_unit, "份");
 		type(publish, R.id.item_min_purchase, "10");
+		server.store.find("shop", "uid", seller.getUid()).put("status", 0); // a first submit refused
+		publish.findViewById(R.id.post).performClick();
+		toast("商品发布失败");
+		server.store.find("shop", "uid", seller.getUid()).put("status", 1);
 		publish.findViewById(R.id.post).performClick();
 		toast("商品发布成功");
 		assertTrue(publish.isFinishing());
@@ -230,7 +234,7 @@ public class ShopGoodsTest {
 	}
 
 	@Test
-	public void aDeletedPictureLeavesTheGoodsToBeSavedOnlyWithAnother() throws Exception {
+	public void deletedPicturesLeaveTheGoodsToBeSavedOnlyWithAnother() throws Exception {
 		AlterGoodsInfoActivity edit = edit();
 		LinearLayout images = (LinearLayout) edit.findViewById(R.id.imgs_layout);
 		images.getChildAt(0).performLongClick();
@@ -239,6 +243,12 @@ public class ShopGoodsTest {
 		toast("删除成功");
 		assertEquals(1, images.getChildCount());
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.iv_add).getVisibility());
+		edit.findViewById(R.id.iv_add).performClick();
+		Shops.pickPhoto(edit);
+		images.getChildAt(0).performLongClick(); // a photo not yet uploaded goes from the screen alone
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_outlogin).performClick();
+		assertEquals(1, images.getChildCount());
 		edit.findViewById(R.id.post).performClick();
 		assertEquals("请添加商品图片", ShadowToast.getTextOfLatestToast());
 		assertNull(search("大白菜").get(0).getImages());
