@@ -19,6 +19,7 @@ import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.net.ApiClient;
 import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.receiver.NotificationReceiver;
+import com.dalralio.boyuan.ui.MyShopMessages;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.JSONUtil;
 import com.dalralio.boyuan.util.StringUtils;
@@ -88,6 +89,11 @@ public class MeteorPushReceiver extends Service implements ResponseCallback {
 			String pushType = push.optString("pushtype");
 			// One notification per type: a newer push of the same type replaces the one shown.
 			showNotification(pushType.hashCode(), push.optString("message"), pushType);
+			// Notices, among them a shop's new purchase requests, come as notify_message: the open
+			// 抢单 list (MyShopMessages) reloads.
+			if (pushType.equals("notify_message")) {
+				sendBroadcast(new Intent(MyShopMessages.SHOP_MSG_REFRESH_ACTION));
+			}
 		}
 	}
 

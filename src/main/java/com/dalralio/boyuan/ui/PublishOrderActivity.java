@@ -121,6 +121,7 @@ public class PublishOrderActivity extends BaseActivity {
         }
         public void onSuccess(String response, int arg1) {
             DialogUtil.dismissLoading();
+            MyPublish.pendingTab = orderType + 1;
             Intent publishIntent;
             publishIntent = new Intent(PublishOrderActivity.this, MyPublish.class);
             startActivity(publishIntent);

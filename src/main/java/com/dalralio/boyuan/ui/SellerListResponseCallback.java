@@ -113,6 +113,7 @@ class SellerListResponseCallback implements ResponseCallback {
 			DialogUtil.dismissLoading();
 			// Any response containing SUCCESS counts as success.
 			if (response.contains("SUCCESS")) {
+				MyPublish.pendingTab = activity.publishModel.getPopulation();
 				// selectedIndex was set by SellerItemSelectListener when the bid was submitted.
 				MerchantItem shop = activity.sellers.get(activity.selectedIndex);
 				activity.placeBid(shop.getShopId(), activity.publishModel.getPublishId());

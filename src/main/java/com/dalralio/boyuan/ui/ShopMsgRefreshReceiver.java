@@ -13,8 +13,8 @@ class ShopMsgRefreshReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context paramContext, Intent paramIntent) {
-        // Only ACTION_REFRESH reloads, and only once qiangdanFragment exists. An intent without an
-        // action would throw on equals.
+        // Only SHOP_MSG_REFRESH_ACTION ("ShopMsgRefresh", sent by the push service) reloads, and
+        // only once qiangdanFragment exists. An intent without an action would throw on equals.
         if ((paramIntent.getAction().equals(MyShopMessages.SHOP_MSG_REFRESH_ACTION)) && (this.activity.qiangdanFragment != null))
             this.activity.qiangdanFragment.refreshList();
     }

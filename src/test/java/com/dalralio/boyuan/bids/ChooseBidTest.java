@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.TestServer;
+import com.dalralio.boyuan.model.Region;
 import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.ui.ChatMessageActivity;
 import com.dalralio.boyuan.ui.GoodDetailActivity2;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 2: the buyer's requests, the sellers' bids on one, and choosing a bid, which orders its goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +54,8 @@ public class ChooseBidTest {
 
 	@Test
 	public void theBuyerSeesTheBidsChatsWithASellerOpensHisGoodsAndChoosesOneToPay() throws Exception {
-		MyPublish myPublish = Robolectric.buildActivity(MyPublish.class).setup().get();
+		ActivityController<MyPublish> mine = Robolectric.buildActivity(MyPublish.class).setup();
+		MyPublish myPublish = mine.get();
 		ListView requests = Bids.biddingTab(myPublish, 1);
 		assertEquals("2", Bids.text(Bids.row(requests, 0), R.id.tv_seller_num));
 		Bids.tap(requests, 0);
@@ -83,6 +86,13 @@ public class ChooseBidTest {
 		assertEquals(100, order.get("amount"));
 		OrderPayActivity orderPay = Robolectric.buildActivity(OrderPayActivity.class, pay).setup().get();
 		assertEquals("合计：￥200.0", Bids.text(orderPay, R.id.totalamount));
+
+		// Back on 我的抢单, the request reloads with its chosen bid, which is no longer offered.
+		mine.pause().stop().restart().start().resume();
+		TestServer.waitFor(() -> ((Region) requests.getAdapter().getItem(requests.getHeaderViewsCount())).getRank() == 1);
+		Bids.tap(requests, 0);
+		sellers = Robolectric.buildActivity(SellerListActivity.class, shadowOf(myPublish).getNextStartedActivity()).setup().get();
+		assertEquals("-/- -/chosen", marks(Bids.rows(sellers.findViewById(R.id.lv_sellers), 2)));
 	}
 
 	@Test

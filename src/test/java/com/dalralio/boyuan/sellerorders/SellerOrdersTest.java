@@ -12,6 +12,7 @@ import android.view.View;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.TestServer;
 import com.dalralio.boyuan.model.UserInfo;
+import com.dalralio.boyuan.pust.MeteorPushReceiver;
 import com.dalralio.boyuan.ui.BatchDeliverGoodsActivity;
 import com.dalralio.boyuan.ui.BuyersInfoActivity;
 import com.dalralio.boyuan.ui.ChatMessageActivity;
@@ -154,7 +155,7 @@ public class SellerOrdersTest {
 		TestServer.post("/request_item_addnew.php", "uid", buyer.getUid(), "type", "1", "item_name", "白菜" + cash,
 				"item_description", "", "item_unit", "斤", "item_total_purchase", "20", "is_bid", "1",
 				"num_valid_minute", "30");
-		messages.sendBroadcast(new Intent(MyShopMessages.SHOP_MSG_REFRESH_ACTION));
+		Robolectric.buildService(MeteorPushReceiver.class).create().startCommand(0, 1); // the request's push
 		rows(messages, "tag_qiangdan", R.id.message_title, "竞价求购：白菜" + cash + " 20斤，30分钟内有效", fixed);
 	}
 }
