@@ -68,7 +68,7 @@ public class RegisterActivity extends Activity implements ResponseCallback {
 			AppUtil.showToast(this, getString(R.string.empty_phone));
 			return;
 		}
-		// The empty check must run first; isMobile runs only on non-empty input.
+		// The empty check must run first; isValidPhone runs only on non-empty input.
 		if (!AppUtil.isValidPhone(phone)) {
 			Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			return;

@@ -201,7 +201,7 @@ public class SearchReconciliation extends BaseActivity{
 				startActivity(intent);
 				break;
 			case R.id.iv_left:
-				// The back arrow opens MyMainActivity explicitly before finishing this page.
+				// The back arrow opens MainActivity explicitly before finishing this page.
 				startActivity(new Intent(SearchReconciliation.this, MainActivity.class));
 				finish();
 				break;

@@ -100,8 +100,7 @@ public class SeekPasswordActivity extends Activity implements ResponseCallback {
 
 		private void verifyCode(final String result){
 			if(ResponseParser.parseResult(result).isSuccess()){
-				// The field phone is passed on here, but sendCode writes only to its parameter, so
-				// the field must be set elsewhere for a number to reach the next page.
+				// The field phone, set by the next button's click listener, goes on to the next page.
 				ActivityNavigator.openVerification(this, phone, 2, form);
 				finish();
 				
