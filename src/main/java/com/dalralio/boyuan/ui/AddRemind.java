@@ -98,7 +98,7 @@ public class AddRemind extends BaseActivity {
 		remind.setContent(goodsNameText.getText().toString().trim());
 		remind.setSender(goodsUnitText.getText().toString().trim());
 		String num = goodsUnitEdit.getText().toString().trim();
-		remind.setGoodsNum(num.matches("\\d{1,9}") ? Integer.parseInt(num) : 0);
+		remind.setGoodsNum(StringUtils.isEmpty(num) ? 0 : Integer.parseInt(num));
 
         if (StringUtils.isEmpty(remind.getContent())) {
             AppUtil.showToast(context, getString(R.string.remind_input_goods_name));
