@@ -73,6 +73,7 @@ public class RegisterTest {
 		Intent next = started(verification);
 
 		RegisteredAccountActivity account = Robolectric.buildActivity(RegisteredAccountActivity.class, next).setup().get();
+		assertFalse(account.findViewById(R.id.post).isClickable());
 		account.findViewById(R.id.rember_img).performClick();
 		assertTrue(account.findViewById(R.id.post).isClickable());
 		type(account, R.id.ed_pwd, "secret1");
