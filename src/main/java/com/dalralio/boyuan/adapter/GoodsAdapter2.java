@@ -97,6 +97,8 @@ public class GoodsAdapter2 extends BaseAdapter {
 			String url = ImageUtil.buildCacheUrl((String) item.getImages()
 					.get(0), this.imageSize, this.imageSize, 2);
 			g_2.a().a(url, viewHolder.goodsImage, this.imageOptions);
+		} else {
+			g_2.a().a(null, viewHolder.goodsImage, this.imageOptions);
 		}
 
 		if (item.getDiscount() > 0.0D) {

@@ -70,10 +70,12 @@ public class GoodsClassAdapter extends BaseAdapter {
 		// Every list entry must be a Store, or this cast throws.
 		Store store = (Store) items.get(position);
 		holder.nameView.setText(store.getStoreLogo());
-		// An image is requested only when the address string is non-empty.
+		// An image is requested only when the address string is non-empty; else the icon is cleared.
 		if (!StringUtils.isEmpty(store.getStoreAddress())) {
 			String imgurl = ImageUtil.buildCacheUrl(store.getStoreAddress(), imageSize, imageSize, 0);
 			g_2.a().a(imgurl, holder.iconView, displayOptions);
+		} else {
+			g_2.a().a(null, holder.iconView, displayOptions);
 		}
 		return convertView;
 	}

@@ -71,6 +71,8 @@ public class IncomeListAdapter extends BaseAdapter{
         if (createTime != null) {
             String value = DateUtil.formatDate(createTime, "");
 			AppUtil.setTextOrDefault(tag.time, value, "");
+        } else {
+            tag.time.setText("");
         }
         return convertView;
     }

@@ -115,6 +115,8 @@ public class OrderListAdapter extends BaseAdapter {
             String path = (String) goods.getImages().get(0);
             String imageUrl = ImageUtil.buildCacheUrl(path, imageSize, imageSize, 2);
             g_2.a().a(imageUrl, h.goodsImage, imageOptions);
+        } else {
+            g_2.a().a(null, h.goodsImage, imageOptions);
         }
         AppUtil.setTextOrDefault(h.goodsName, goods.getTitle(), "");
         AppUtil.setTextOrDefault(h.goodsInfo, goods.getSubtitle(), "");

@@ -127,6 +127,7 @@ public class PromotionAdapter extends BaseRefreshAdapter {
 			((Goods) items.get(position)).setOnSale(transaction.getGoods().getOnSale());
 			((Goods) items.get(position)).setStock(transaction.getGoods().getStock());
 		} else {
+			((Goods) items.get(position)).setOnSale(false);
 			((Goods) items.get(position)).setStock(0);
 		}
 		

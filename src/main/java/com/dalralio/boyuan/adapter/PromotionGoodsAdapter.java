@@ -119,6 +119,7 @@ public class PromotionGoodsAdapter extends BaseRefreshAdapter {
 			((Goods) items.get(position)).setOnSale2(transaction.getGoods().getOnSale());
 			((Goods) items.get(position)).setStock(transaction.getGoods().getStock());
 		} else {
+			((Goods) items.get(position)).setOnSale(false);
 			((Goods) items.get(position)).setStock(0);
 		}
 

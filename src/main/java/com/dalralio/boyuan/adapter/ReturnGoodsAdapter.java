@@ -106,6 +106,8 @@ public class ReturnGoodsAdapter extends BaseAdapter {
         if (d != null) {
             String date = DateUtil.formatDate(d, "");
             AppUtil.setTextOrDefault(viewHolder.orderTimeView, date, "");
+        } else {
+            viewHolder.orderTimeView.setText("");
         }
 
         viewHolder.payStateView.setText(AppUtil.getStatusText(item.getStatus(),""));
@@ -117,6 +119,8 @@ public class ReturnGoodsAdapter extends BaseAdapter {
 
             ImageLoader.getInstance().displayImage(imageUrl, viewHolder.imageView,
                     displayOptions);
+        } else {
+            ImageLoader.getInstance().displayImage(null, viewHolder.imageView, displayOptions);
         }
 
         AppUtil.setTextOrDefault(viewHolder.nameView, goods.getName(), "");

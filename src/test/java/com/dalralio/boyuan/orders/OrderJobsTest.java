@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import com.dalralio.boyuan.ui.*;
 import com.dalralio.boyuan.widget.TopBarView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -167,6 +171,42 @@ public class OrderJobsTest {
 		Orders.toast("提交成功");
 		assertEquals(100, shadowOf(details).getResultCode());
 		assertEquals("4/2", Orders.state(orderid));
+	}
+
+	/** The first row the list draws now (null before it is laid out). */
+	private static View firstRow(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		return list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	}
+
+	/** The row's goods picture: its width when a bitmap shows, else the drawable (null when none). */
+	private static Object picture(View row) {
+		Object shown = ((ImageView) row.findViewById(R.id.goodsimg)).getDrawable();
+		return shown instanceof BitmapDrawable ? (Object) ((BitmapDrawable) shown).getBitmap().getWidth() : shown;
+	}
+
+	@Test
+	public void returnListRowOfGoodsWithoutPictureDropsThePictureItShowedBefore() throws Exception {
+		String cucumber = Orders.goods(seller, "黄瓜");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Orders.store().insert("image", server.Store.rec("uid", seller.getUid(), "imggrpid", "g" + cucumber,
+				"url", Orders.store().saveFile(png.toByteArray())));
+		Orders.store().find("item", "id", cucumber).put("imggrpid", "g" + cucumber);
+		String first = Orders.order(buyer, cucumber, 1);
+		Orders.receive(seller, buyer, first);
+		Orders.returned(buyer, first, 0);
+		Orders.signIn(seller);
+		ReturnGoodsListActivity list = Robolectric.buildActivity(ReturnGoodsListActivity.class).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.pull_lv);
+		TestServer.waitFor(() -> firstRow(pull) != null && Integer.valueOf(60).equals(picture(firstRow(pull))));
+
+		String second = Orders.order(buyer, Orders.goods(seller, "茄子"), 1);
+		Orders.receive(seller, buyer, second);
+		Orders.returned(buyer, second, 0);
+		pull.setRefreshing(); // pulled down
+		TestServer.waitFor(() -> firstRow(pull) != null && second.equals(number(firstRow(pull))));
+		assertEquals(null, picture(firstRow(pull)));
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
@@ -108,6 +109,15 @@ public class PromotionTest {
 		Promos.row(promoted, "促销土豆").findViewById(R.id.good_sample_layout).performClick();
 		TestServer.waitFor(() -> "1 sample".equals(amount(potato)));
 		TestServer.waitFor(() -> !Promos.row(promoted, "促销土豆").findViewById(R.id.btn_up).isEnabled());
+
+		// The cart emptied from the screen's cart: the row no longer shows the sample.
+		roots.findViewById(R.id.ll_shop_xiangqing_hongbao).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.top_bar_right_txt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ensure_button_sure).performClick();
+		TestServer.waitFor(() -> CartManager.getInstance().getCartCount() == 0);
+		TestServer.waitFor(() -> Promos.row(promoted, "促销土豆").findViewById(R.id.btn_up).isEnabled());
+		assertEquals("", text(Promos.row(promoted, "促销土豆"), R.id.good_number));
 	}
 
 	private static void pick(Activity screen, int layout, int option) {
