@@ -96,12 +96,16 @@ public class BatchDeliverGoodsAdapter extends BaseAdapter {
     	if(date!=null){
     		String strDate = DateUtil.formatDate(date, "");
     		 AppUtil.setTextOrDefault(holder.orderTime, strDate, "");
+    	} else {
+    		holder.orderTime.setText("");
     	}
 
 		if (goods.getImages() != null && goods.getImages().size() > 0) {
 			String img_url = ImageUtil.buildCacheUrl((String) goods.getImages().get(0), imageSize, imageSize,
 					2);
 			g_2.a().a(img_url, holder.goodsImage, imageOptions);
+		} else {
+			g_2.a().a(null, holder.goodsImage, imageOptions);
 		}
 
 		AppUtil.setTextOrDefault(holder.goodsName, goods.getTitle(), "");

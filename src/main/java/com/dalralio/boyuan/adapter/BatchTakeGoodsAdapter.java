@@ -95,11 +95,15 @@ public class BatchTakeGoodsAdapter extends BaseAdapter {
 		Date date = DateUtil.parseDate(order.getRemark(), "yyyy-MM-dd HH:mm:ss");
 		if (date != null) {
 			AppUtil.setTextOrDefault(holder.orderTime, DateUtil.formatDate(date, ""), "");
+		} else {
+			holder.orderTime.setText("");
 		}
 
 		if (goods.getImages() != null && goods.getImages().size() > 0) {
 			String img_url = ImageUtil.buildCacheUrl((String) goods.getImages().get(0), imageSize, imageSize, 2);
 			g_2.a().a(img_url, holder.goodsImage, imageOptions);
+		} else {
+			g_2.a().a(null, holder.goodsImage, imageOptions);
 		}
 
 		AppUtil.setTextOrDefault(holder.goodsName, goods.getTitle(), "");

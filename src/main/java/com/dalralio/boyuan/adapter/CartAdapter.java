@@ -119,6 +119,8 @@ public class CartAdapter extends BaseAdapter implements HeaderAdapter {
 		if (goods.getImages() != null && goods.getImages().size() > 0) {
 			String imageUrl = ImageUtil.buildCacheUrl((String) goods.getImages().get(0), imageSize, imageSize, 2);
 			g_2.a().a(imageUrl, holder.goodsImage, imageOptions);
+		} else {
+			g_2.a().a(null, holder.goodsImage, imageOptions);
 		}
 		holder.goodsName.setText(goods.getTitle());
 

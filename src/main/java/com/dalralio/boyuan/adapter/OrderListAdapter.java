@@ -110,6 +110,8 @@ public class OrderListAdapter extends BaseAdapter {
         if (date != null) {
             String dateString = DateUtil.formatDate(date, "");
             AppUtil.setTextOrDefault(h.orderTime, dateString, "");
+        } else {
+            h.orderTime.setText("");
         }
         if (goods.getImages() != null && goods.getImages().size() > 0) {
             String path = (String) goods.getImages().get(0);

@@ -61,6 +61,8 @@ public class WithdrawListAdapter extends BaseAdapter{
         if (createTime != null) {
             String value = DateUtil.formatDate(createTime, "");
 			AppUtil.setTextOrDefault(tag.time, ""+value, "");
+        } else {
+            tag.time.setText("");
         }
         tag.status.setText(Withdrawal.getStatusText(item.getCount()));
         if (item.getCount() == 3) {
