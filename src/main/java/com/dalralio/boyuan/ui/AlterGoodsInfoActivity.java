@@ -442,15 +442,21 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 			AppUtil.showToast(this, "起批量最少为1");
 			return;
 		}
-		// Checked after the empty test; text that is not an integer throws NumberFormatException
-		// here.
-		if (Integer.valueOf(minPurchaseEdit.getText().toString()) <= 0) {
+		// Text that is no whole number within an int (too many digits, a decimal) is refused.
+		try {
+			Integer.parseInt(minPurchaseEdit.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			AppUtil.showToast(this, "请输入正确的起批量");
+			return;
+		}
+		if (Integer.valueOf(minPurchaseEdit.getText().toString().trim()) <= 0) {
 			AppUtil.showToast(this, "起批量最少为1");
 			return;
 		}
 
 		DialogUtil.showLoadingWithMessage(this, this.getString(R.string.wait));
 
+		uploadIndex = 0;
 		uploadNextImage();
 	}
 
@@ -505,8 +511,8 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 	 * already belong to the group on the server.
 	 */
 	private void uploadNextImage() {
-		// uploadIndex is never reset, so a second submit after a failed save starts past the
-		// images that already went up.
+		// Each submit starts again from the first entry; a local image that went up is marked
+		// remote, so a second submit after a failed save does not send it again.
 		if (uploadIndex >= imageList.size()) {
 			submitGoodsInfo();
 		} else {
@@ -560,6 +566,7 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 			// Only the exact text "FAIL" (any case) counts as failure here; any other body moves
 			// on to the next upload.
 			if (!response.equalsIgnoreCase("FAIL")) {
+				((Map) imageList.get(uploadIndex - 1)).put("imgtype", remoteImgType);
 				uploadNextImage(); // 如果处理成功，获取下一个
 
 			} else { // 执行失败（网络失败、服务器处理异常）
@@ -627,6 +634,7 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 					cursor.moveToFirst();
 					String imgPath = cursor.getString(cursor
 							.getColumnIndex(projection[0]));
+					cursor.close();
 					if (null != imgPath && imgPath.length() > 0) {
 						addImageView(imgPath, localImgType, "");
 					}

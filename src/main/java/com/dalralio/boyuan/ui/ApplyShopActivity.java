@@ -76,7 +76,16 @@ public class ApplyShopActivity extends BaseActivity implements ResponseCallback{
 					super.onCreate(savedInstanceState);
 					setContentView(R.layout.applyshop);
 					initView();
-					
+					// Recreated while the camera, album or crop app was in front: the logo file's place is kept.
+					if (savedInstanceState != null) {
+						imageUri = savedInstanceState.getParcelable("imageUri");
+					}
+				}
+
+				@Override
+				protected void onSaveInstanceState(Bundle outState) {
+					super.onSaveInstanceState(outState);
+					outState.putParcelable("imageUri", imageUri);
 				}
 				
 				private void initView(){
@@ -416,6 +425,7 @@ public class ApplyShopActivity extends BaseActivity implements ResponseCallback{
 							// This query runs on the calling thread and reads the file path from
 							// the MediaStore DATA column.
 							String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+							cursor.close();
 
 							if (picturePath != null && picturePath.length() > 0) {
 								// The picked image is copied into the logo file first, so the crop

@@ -16,6 +16,7 @@ class GoodsRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		activity.goodsList.clear();
+		activity.goodsAdapter.notifyDataSetChanged();
 		activity.pageStart = 0;
 		activity.requestGoodsList();
 	}

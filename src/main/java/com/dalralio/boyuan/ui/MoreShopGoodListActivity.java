@@ -132,6 +132,7 @@ public class MoreShopGoodListActivity extends BaseActivity {
 	public void onRefresh() {
 		super.onRefresh();
 		goodsList.clear();
+		goodsAdapter.notifyDataSetChanged();
 		pageStart = 0;
 		requestGoodsList();
 	}

@@ -82,6 +82,10 @@ public class MyShopActivity extends BaseActivity implements ResponseCallback {
     Handler pollHandler = new ShopPollHandler(this);
 
     @Override public void onFailure(Exception exception, int requestCode) {
+        // A failed unread poll is tried again at the next turn, as a reply would.
+        if (requestCode == 97 && polling) {
+            pollHandler.sendEmptyMessageDelayed(1, 3000L);
+        }
     }
 
     @Override public void onSuccess(String response, int requestCode) {

@@ -233,9 +233,14 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
             AppUtil.showToast(this, "起批量最少为1");
             return;
         }
-        // Only emptiness is checked before this, so text that is not an integer makes
-        // Integer.valueOf throw NumberFormatException here.
-        if (Integer.valueOf(minPurchaseInput.getText().toString()) <= 0) {
+        // Text that is no whole number within an int (too many digits, a decimal) is refused.
+        try {
+            Integer.parseInt(minPurchaseInput.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            AppUtil.showToast(this, "请输入正确的起批量");
+            return;
+        }
+        if (Integer.valueOf(minPurchaseInput.getText().toString().trim()) <= 0) {
             AppUtil.showToast(this, "起批量最少为1");
             return;
         }
@@ -364,7 +369,7 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
         String groupPrice = this.groupPriceInput.getText().toString().trim();
         String goodsUnit = this.goodsUnitInput.getText().toString().trim();
         String sampleUnit = this.sampleUnitInput.getText().toString().trim();
-        int minPurchase = Integer.valueOf(this.minPurchaseInput.getText().toString());
+        int minPurchase = Integer.valueOf(this.minPurchaseInput.getText().toString().trim());
         // The group price is optional; any non-empty value turns promotion on (1), otherwise it
         // stays 0.
         int is_promotion =  !StringUtils.isEmpty(groupPrice) ? 1 : 0;   //是否启动团购功能 0为不启动 1为启动
@@ -457,6 +462,7 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
                     // follows then throws.
                     localCursor.moveToFirst();
                     String str = localCursor.getString(localCursor.getColumnIndex(imageMedia[0]));
+                    localCursor.close();
                     if ((str != null) && (str.length() > 0)) {
                         addImageThumb(str);
                     }

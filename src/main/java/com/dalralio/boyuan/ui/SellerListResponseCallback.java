@@ -30,8 +30,9 @@ class SellerListResponseCallback implements ResponseCallback {
 
 	@Override
 	public void onFailure(Exception e, int flag) {
-		// Every failure closes the loading dialog, whatever the flag.
+		// Every failure closes the loading dialog and ends a pull's refresh, whatever the flag.
 		DialogUtil.dismissLoading();
+		activity.listView.onRefreshComplete();
 		if(e instanceof ApiException){
 			AppUtil.showToast(activity.context, activity.getString(R.string.not_network));
 		}else{

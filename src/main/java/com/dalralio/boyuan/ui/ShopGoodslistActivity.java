@@ -304,6 +304,7 @@ public class ShopGoodslistActivity extends BaseActivity implements ResponseCallb
 		// Clear and reset before requesting so the reply replaces the list instead of appending to
 		// it.
 		goodsList.clear();
+		goodsAdapter.notifyDataSetChanged();
 		start = 0;
 		requestGoods();
 	}
@@ -311,6 +312,7 @@ public class ShopGoodslistActivity extends BaseActivity implements ResponseCallb
 	@Override
 	public void onFailure(Exception ex, int requestID) {
 		DialogUtil.dismissLoading();
+		refreshListView.onRefreshComplete();
 	}
 
 	@Override
@@ -323,6 +325,7 @@ public class ShopGoodslistActivity extends BaseActivity implements ResponseCallb
 			if (null != list && list.size() > 0) {
 				goodsList.addAll(list);
 				goodsAdapter.notifyDataSetChanged();
+				noDataView.setVisibility(View.GONE);
 				refreshListView.onRefreshComplete();
 			} else {
 				AppUtil.showToast(this, "没有更多商品");

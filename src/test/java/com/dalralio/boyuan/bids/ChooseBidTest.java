@@ -1,10 +1,13 @@
 package com.dalralio.boyuan.bids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import com.dalralio.boyuan.ui.GoodDetailActivity2;
 import com.dalralio.boyuan.ui.MyPublish;
 import com.dalralio.boyuan.ui.OrderPayActivity;
 import com.dalralio.boyuan.ui.SellerListActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Map;
 
@@ -126,6 +130,17 @@ public class ChooseBidTest {
 		confirm("选择此商家");
 		Bids.toast("选取失败");
 		assertEquals(null, TestServer.start().store.find("order", "uid", buyer.getUid()));
+	}
+
+	@Test
+	public void aPullWhileOfflineStopsTheSpinner() throws Exception {
+		PullToRefreshListView pull = (PullToRefreshListView) open().findViewById(R.id.lv_sellers);
+		Bids.rows(pull, 2);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		pull.setRefreshing();
+		Bids.toast("网络不可用，请检查网络连接");
+		assertFalse(pull.isRefreshing());
 	}
 
 	/** For each row: whether it offers choosing / whether it is marked chosen. */

@@ -1,9 +1,13 @@
 package com.dalralio.boyuan.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +125,34 @@ public class ShopsTest {
 		toast("没有更多商品");
 		assertEquals(12, count(list));
 		Mall.pull(pull, false);
+		assertNoOldRows(list);
 		TestServer.waitFor(() -> count(list) == 10);
+	}
+
+	@Test
+	public void aShopsGoodsReloadOnAPullAndTheSpinnerStopsWhenOffline() throws Exception {
+		String seller = Mall.shop("干货店");
+		Mall.goods(seller, "香菇", "203", "20", "0");
+		ShopGoodslistActivity shop = Robolectric.buildActivity(ShopGoodslistActivity.class,
+				new Intent().putExtra("form", 1).putExtra("shopid", Mall.shopId(seller))).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) shop.findViewById(R.id.shopgoodslist);
+		ListView goods = pull.getRefreshableView();
+		TestServer.waitFor(() -> goods.getAdapter() != null && GoodsListTest.shown(goods, "香菇").size() == 1);
+		goods.measure(0, 0);
+		goods.layout(0, 0, 480, 2000); // a screen tall enough to show the goods under the shop's header
+		Mall.pull(pull, false);
+		assertNoOldRows(goods);
+		TestServer.waitFor(() -> GoodsListTest.shown(goods, "香菇").size() == 1);
+
+		shadowOf((ConnectivityManager) shop.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pull.setRefreshing();
+		assertFalse(pull.isRefreshing());
+	}
+
+	/** The emptied list, laid out before the reply comes, shows no rows the adapter no longer has. */
+	private static void assertNoOldRows(ListView list) {
+		ShadowLooper.idleMainLooper();
+		assertTrue(list.getLastVisiblePosition() < list.getAdapter().getCount());
 	}
 
 	private static int count(ListView list) {

@@ -142,4 +142,13 @@ public class ApplyShopTest {
 		toast("您已申请过店铺"); // the server's reason
 		assertEquals(false, apply.isFinishing());
 	}
+
+	@Test
+	public void aPhotoPickedWhileTheScreenWasRecreatedGoesToTheCrop() throws Exception {
+		ActivityController<ApplyShopActivity> controller = Robolectric.buildActivity(ApplyShopActivity.class).setup();
+		controller.get().findViewById(R.id.shophead).performClick();
+		Shops.pickPhoto(controller.get(), () -> controller.recreate().get());
+		Intent crop = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		assertEquals("shoplogo.jpg", crop.getData().getLastPathSegment());
+	}
 }

@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -193,6 +196,9 @@ public class ShopGoodsTest {
 		type(publish, R.id.item_min_purchase, "0");
 		publish.findViewById(R.id.post).performClick();
 		assertEquals("起批量最少为1", ShadowToast.getTextOfLatestToast());
+		type(publish, R.id.item_min_purchase, "99999999999");
+		publish.findViewById(R.id.post).performClick();
+		assertEquals("请输入正确的起批量", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.store.all("item", "uid", seller.getUid()).size());
 		publish.findViewById(R.id.iv_left).performClick();
 		assertTrue(publish.isFinishing());
@@ -242,6 +248,26 @@ public class ShopGoodsTest {
 		assertEquals(3.2, found.getPromotionPrice(), 0.001); // not on promotion: item_cost
 		assertEquals(2, found.getImages().size());
 		assertEquals(1, search("大白菜").size());
+	}
+
+	@Test
+	public void aPictureWhoseUploadFailedGoesUpWhenSavedAgain() throws Exception {
+		AlterGoodsInfoActivity edit = edit();
+		type(edit, R.id.item_min_purchase, "99999999999");
+		edit.findViewById(R.id.post).performClick();
+		assertEquals("请输入正确的起批量", ShadowToast.getTextOfLatestToast());
+		type(edit, R.id.item_min_purchase, "5");
+		edit.findViewById(R.id.iv_add).performClick();
+		Shops.pickPhoto(edit);
+		ConnectivityManager network = (ConnectivityManager) edit.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		edit.findViewById(R.id.post).performClick();
+		assertEquals("网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());
+		shadowOf(network).setActiveNetworkInfo(online);
+		edit.findViewById(R.id.post).performClick();
+		toast("修改成功");
+		assertEquals(2, search("大白菜").get(0).getImages().size());
 	}
 
 	@Test

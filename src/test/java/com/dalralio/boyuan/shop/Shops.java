@@ -23,6 +23,7 @@ import com.dalralio.boyuan.util.ResponseParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.Supplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -106,9 +107,15 @@ final class Shops {
 	 * screen's onActivityResult reads it.
 	 */
 	static void pickPhoto(Activity activity) throws Exception {
+		pickPhoto(activity, () -> activity);
+	}
+
+	/** The same, answered to the screen that stands when the album returns (it may be a new one). */
+	static void pickPhoto(Activity activity, Supplier<Activity> back) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.tv_toPhoto).performClick();
 		ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+		Activity answered = back.get();
 		File picture = new File(activity.getFilesDir(), "picture" + (++pictures) + ".png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -146,7 +153,7 @@ final class Shops {
 				return 0;
 			}
 		});
-		shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
+		shadowOf(answered).receiveResult(album.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/" + pictures)));
 	}
 
