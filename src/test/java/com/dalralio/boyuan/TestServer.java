@@ -2,6 +2,13 @@ package com.dalralio.boyuan;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
@@ -17,6 +24,7 @@ import server.MallServer;
 public final class TestServer {
 
 	private static MallServer server;
+	private static NetworkInfo network;
 
 	public static synchronized MallServer start() throws Exception {
 		if (server == null) {
@@ -51,5 +59,15 @@ public final class TestServer {
 		if (!condition.getAsBoolean()) {
 			throw new AssertionError("timed out waiting");
 		}
+	}
+
+	/** Takes the device off the network (the app's requests fail at once), or puts it back on. */
+	public static void offline(boolean off) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (off) {
+			network = manager.getActiveNetworkInfo();
+		}
+		shadowOf(manager).setActiveNetworkInfo(off ? null : network);
 	}
 }

@@ -16,8 +16,13 @@ class PromotionResponseCallback implements ResponseCallback {
 
     @Override
     public void onFailure(Exception paramException, int paramInt) {
-        // A failure only dismisses the loading dialog; items are left as they were.
+        // A failure dismisses the loading dialog and ends the refresh; items are left as they were.
+        // A failed load-more (offset above 0) steps the offset back, so the next pull-up asks for
+        // that page again.
         DialogUtil.dismissLoading();
+        if (this.activity.offset > 0)
+            this.activity.offset -= this.activity.pageSize;
+        this.activity.listView.onRefreshComplete();
     }
 
     @Override

@@ -131,11 +131,14 @@ public class RemindSelectGoods extends BaseActivity implements ResponseCallback 
 	public void onFailure(Exception exception, int requestType) {
 		if (requestType == 73) {
 			// Only a failed first load or refresh clears the list and shows the failure view; a
-			// failed page keeps the existing rows.
+			// failed page keeps the existing rows and steps pageStart back, so the next pull-up
+			// asks for that page again.
 			if (isRefresh) {
 				goods.clear();
 				adapter.notifyDataSetChanged();
 				loadTipView.showLoadFailed();
+			} else {
+				pageStart -= pageSize;
 			}
 			refreshListView.onRefreshComplete();
 		}

@@ -1,6 +1,7 @@
 package com.dalralio.boyuan.promo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -146,5 +147,36 @@ public class PromotionTest {
 		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.pulllv_goodtype);
 		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2) listener.get(pull)).onPullDownToRefresh(pull);
 		TestServer.waitFor(() -> Promos.shown(goods, mine).equals(Arrays.asList("促销米酒", "促销黄酒", "促销啤酒")));
+	}
+
+	@Test
+	public void aPageThatFailedToLoadComesWithTheNextPullAndAFailedRefreshStopsSpinning() throws Exception {
+		String seller = Promos.shop("海鲜促销店");
+		String[] fish = new String[11];
+		for (int i = 0; i < fish.length; i++) {
+			fish[i] = "促销鱼" + i;
+			Promos.goods(seller, fish[i], "303", "20", "15");
+		}
+		Store seafood = new Store();
+		seafood.setStoreName("303");
+		seafood.setStoreLogo("水产海鲜");
+		PromotionActivity screen = Robolectric.buildActivity(PromotionActivity.class,
+				new Intent().putExtra("GoodsClass", seafood)).setup().get();
+		ListView goods = list(screen);
+		TestServer.waitFor(() -> Promos.shown(goods, fish).size() == 10);
+		Field field = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.pulllv_goodtype);
+		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 listener =
+				(com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2) field.get(pull);
+		TestServer.offline(true);
+		listener.onPullUpToRefresh(pull);
+		TestServer.offline(false);
+		listener.onPullUpToRefresh(pull);
+		TestServer.waitFor(() -> Promos.shown(goods, fish).size() == 11);
+
+		TestServer.offline(true);
+		pull.setRefreshing(); // pulled down
+		assertFalse(pull.isRefreshing());
 	}
 }

@@ -118,6 +118,30 @@ public class RemindJobsTest {
 	}
 
 	@Test
+	public void aPageOfBoughtGoodsThatFailedToLoadComesWithTheNextPull() throws Exception {
+		Store store = TestServer.start().store;
+		Map<String, Object> buyer = store.insert("user", Store.rec("mobile", "13900001616"));
+		MyApplication.getInstance().getStore().setUid((String) buyer.get("id"));
+		for (int i = 0; i < 16; i++) {
+			Map<String, Object> item = store.insert("item", Store.rec("item_name", "杂粮" + i, "imggrpid", "", "catid", ""));
+			store.insert("order", Store.rec("uid", buyer.get("id"), "itemid", item.get("id"), "status", 2,
+					"orderitem_price", "5", "orderitem_unit", "袋"));
+		}
+		AddRemind add = Robolectric.buildActivity(AddRemind.class).setup().get();
+		add.findViewById(R.id.btn_select).performClick();
+		RemindSelectGoods select = Robolectric.buildActivity(RemindSelectGoods.class,
+				shadowOf(add).getNextStartedActivity()).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) select.findViewById(R.id.shop_comment);
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) pull.getRefreshableView().getAdapter();
+		TestServer.waitFor(() -> rows.getWrappedAdapter().getCount() == 15);
+		TestServer.offline(true);
+		pull.setRefreshing(); // pulled up: the list only pages forward
+		TestServer.offline(false);
+		pull.setRefreshing();
+		TestServer.waitFor(() -> rows.getWrappedAdapter().getCount() == 16);
+	}
+
+	@Test
 	public void addingAReminderChecksTheInputKeepsItAndSetsItsAlarm() {
 		AddRemind add = Robolectric.buildActivity(AddRemind.class).setup().get();
 		add.findViewById(R.id.btn_ok).performClick();
