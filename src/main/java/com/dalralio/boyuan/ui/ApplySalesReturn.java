@@ -164,9 +164,8 @@ public class ApplySalesReturn extends BaseActivity {
 	
 	
 	/**
-	 * This is the position in imgList of the next image to upload. It only ever increases and is
-	 * never reset, so a later submit on the same screen starts from where the previous chain
-	 * stopped.
+	 * This is the position in imgList of the next image to upload. A failed upload steps it back,
+	 * so a later submit on the same screen starts again from the image that failed.
 	 */
 	private int uploadIndex = 0;
 	/**
@@ -197,7 +196,10 @@ public class ApplySalesReturn extends BaseActivity {
 		
 		@Override
 		public void onFailure(Exception e, int requestCode) {
-			
+			// A failed upload steps the index back, so the next submit sends that image again.
+			if (requestCode == 12) {
+				uploadIndex--;
+			}
 			if (e instanceof ApiException) {
 				AppUtil.showToast(
 						ApplySalesReturn.this,
@@ -214,11 +216,14 @@ public class ApplySalesReturn extends BaseActivity {
 			// Request code 12 is an image upload and 43 is the return request. Both share this
 			// callback, so the code decides which step of the chain has finished.
 			if (requestCode == 12) {
-				// A "FAIL" reply ends the chain silently, with no message and no submit.
+				// A "FAIL" reply ends the chain silently, with no message and no submit, and steps the
+				// index back so the next submit sends that image again.
 				if (!response.equalsIgnoreCase("FAIL")) {
 					imgGroupId = response;
 					AppUtil.logDebug("AA:UserImageAdd", response);
 					uploadNextImage();
+				} else {
+					uploadIndex--;
 				}
 			} else if (requestCode == 43) {
 				DialogUtil.dismissLoading();
@@ -432,6 +437,7 @@ public class ApplySalesReturn extends BaseActivity {
 
 					cursor.moveToFirst();
 					String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+					cursor.close();
 
 					if (picturePath != null && picturePath.length() > 0) {
 						addImage(picturePath);

@@ -62,6 +62,10 @@ public class OrderListFragment extends Fragment {
     public OrderListFragment(String tag) {
         super();
         this.tag = tag;
+        // Kept in the arguments too, which the system hands back to the fragment it re-creates.
+        Bundle args = new Bundle();
+        args.putString("tag", tag);
+        setArguments(args);
     }
 
     // Starts the list's refresh state, which runs its pull-down handler and reloads from the first
@@ -174,6 +178,9 @@ public class OrderListFragment extends Fragment {
          * 所有Fragment页面初始化
          */
         AppUtil.logDebug("MyOrderFragment", "thisView == null onCreateView");
+        if (getArguments() != null) {
+            tag = getArguments().getString("tag");
+        }
         // Views are rebuilt each time the view is created, and then the first page is loaded.
         rootView = inflater.inflate(R.layout.myorder_fragment_layout, null);
 

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The buyer's orders, one test per job of the issue. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,18 @@ public class OrderJobsTest {
 		Orders.toast("删除成功");
 		assertEquals(0, Orders.rows(activity).size());
 		assertEquals("0/0 deleted", Orders.state(unpaid));
+	}
+
+	@Test
+	public void aTabRecreatedAfterTurningTheScreenKeepsItsFilter() throws Exception {
+		String unpaid = Orders.order(buyer, Orders.goods(seller, "山药"), 1);
+		Orders.pay(Orders.order(buyer, Orders.goods(seller, "莲藕"), 1));
+		ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class).setup();
+		controller.get().findViewById(R.id.topview_nopay).performClick();
+		Orders.rows(controller.get(), 1);
+		MyOrderActivity turned = controller.recreate().get();
+		turned.findViewById(R.id.topview_nopay).performClick();
+		TestServer.waitFor(() -> Orders.rows(turned).size() == 1 && number(Orders.rows(turned).get(0)).equals(unpaid));
 	}
 
 	/** The screen the activity started (for a result or not), as the app would open it. */
@@ -167,6 +180,25 @@ public class OrderJobsTest {
 		Orders.toast("提交成功");
 		assertEquals(100, shadowOf(details).getResultCode());
 		assertEquals("4/2", Orders.state(orderid));
+	}
+
+	@Test
+	public void aReturnWhosePictureFailedToUploadSendsItWithTheNextSubmit() throws Exception {
+		String orderid = Orders.order(buyer, Orders.goods(seller, "芋头"), 1);
+		Orders.receive(seller, buyer, orderid);
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		Orders.rows(orders, 1).get(0).findViewById(R.id.btn_sales_return).performClick();
+		ApplySalesReturn apply = open(orders, ApplySalesReturn.class);
+		((EditText) apply.findViewById(R.id.total)).setText("5");
+		apply.findViewById(R.id.iv_add).performClick();
+		Orders.pickPhoto(apply);
+		TestServer.offline(true);
+		apply.findViewById(R.id.btn_apply).performClick();
+		TestServer.offline(false);
+		apply.findViewById(R.id.btn_apply).performClick();
+		Orders.toast("成功提交申请");
+		Map<String, Object> reimburse = Orders.store().find("reimburse", "orderid", orderid);
+		assertEquals(1, Orders.store().all("image", "imggrpid", reimburse.get("imggrpid")).size());
 	}
 
 	@Test
