@@ -91,6 +91,7 @@ public class GoodsListActivity extends BaseActivity {
 
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             goodsList.clear();
+            goodsAdapter.notifyDataSetChanged();
             start = 0;
             // Pull-down drops any chosen sort and returns to the default order.
             orderType = 0;
@@ -311,6 +312,7 @@ public class GoodsListActivity extends BaseActivity {
         super.refreshData();
         
         goodsList.clear();
+        goodsAdapter.notifyDataSetChanged();
         start = 0;
         orderType = 0;
         loadGoods(category.getStoreName(), start, limit, orderType);

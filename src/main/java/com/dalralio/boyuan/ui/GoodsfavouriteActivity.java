@@ -204,6 +204,7 @@ public class GoodsfavouriteActivity extends BaseActivity {
 
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             goodsList.clear();
+            favouriteAdapter.notifyDataSetChanged();
             start = 0;
             orderType = 0;
             loadFavourites();

@@ -17,6 +17,7 @@ class PromotionRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
         // Pull-down starts over. It clears items, returns to offset 0 and resets sortType to 0,
         // dropping any chosen sort.
         this.activity.items.clear();
+        this.activity.adapter.notifyDataSetChanged();
         this.activity.offset = 0;
         this.activity.sortType = 0;
         this.activity.loadGoods(this.activity.filter.getClassId(), this.activity.offset, this.activity.pageSize, this.activity.sortType);
