@@ -20,8 +20,8 @@ class BatchTakeItemListener implements com.dalralio.boyuan.listener.OnItemStateL
 
     @Override
     public void onItemRemoved(int i) {
-        // The index is stored for the reply handler, and the customer name is shown in the
-        // confirmation.
+        // The index is stored for the reply handler, and the customer name (the order's id) goes
+        // to the confirmation.
         activity.selectedIndex = i;
         Transaction transaction = (Transaction) activity.orders.get(activity.selectedIndex);
         activity.confirmReceiveOrder(transaction.getCustomerName());

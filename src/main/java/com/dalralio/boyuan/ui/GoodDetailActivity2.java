@@ -185,11 +185,11 @@ public class GoodDetailActivity2 extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.good_detail2);
 		goodsId = getIntent().getStringExtra("goodsId");
-		// finish() does not return from onCreate. With an empty id, the views are still set up and
-		// the request is still sent.
+		// Without an id the screen closes before the views are set up or the request is sent.
 		if (StringUtils.isEmpty(goodsId)) {
 			AppUtil.showToast(GoodDetailActivity2.this, "信息错误");
 			this.finish();
+			return;
 		}
 		initViews();
 		loadTipView.showLoading();

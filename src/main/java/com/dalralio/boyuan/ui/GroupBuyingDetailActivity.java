@@ -32,6 +32,9 @@ public class GroupBuyingDetailActivity extends BaseActivity {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.group_buying_detail);
 	readIntent();
+	if (groupBuying == null) {
+	    return;
+	}
 	initViews();
 	bindData();
     }
@@ -43,8 +46,7 @@ public class GroupBuyingDetailActivity extends BaseActivity {
 	groupBuying = (Product) intent.getSerializableExtra("GroupBuying");
 	if (groupBuying == null) {
 	    AppUtil.showToast(this, "信息错误");
-	    // closePage is called, yet onCreate still goes on to initViews and bindData, and bindData
-	    // reads groupBuying.
+	    // closePage does not end onCreate, which returns by itself before initViews and bindData.
 	    closePage();
 	}
     }

@@ -261,13 +261,13 @@ public class OrderPayActivity extends BaseActivity implements ResponseCallback {
 	private RadioGroup.OnCheckedChangeListener payMethodListener = new PayMethodCheckListener(this);
 	
 	/**
-	 * With an empty uid this opens login but does not return, so the request below is still built
-	 * with the empty uid.
+	 * With an empty uid this opens login and sends nothing.
 	 */
 	final void updateOrderBatch() {
 		UserInfo user = MyApplication.getInstance().getStore();
 		if (StringUtils.isEmpty(user.getUid())) {
 			ActivityNavigator.openLogin(context, 7);
+			return;
 		}
 		
 		// An empty JSON result sends no request and shows an error toast.
@@ -306,6 +306,7 @@ public class OrderPayActivity extends BaseActivity implements ResponseCallback {
 		UserInfo user = MyApplication.getInstance().getStore();
 		if (StringUtils.isEmpty(user.getUid())) {
 			ActivityNavigator.openLogin(context, 7);
+			return;
 		}
 		//提交付款, 调用接口
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));

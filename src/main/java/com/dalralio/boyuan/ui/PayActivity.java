@@ -106,7 +106,8 @@ public class PayActivity extends BaseActivity implements ResponseCallback {
 	}
 	
 	/**
-	 * Each reply arrives in onSuccess with code 42, which schedules the next poll.
+	 * Each reply arrives in onSuccess with code 42, which schedules the next poll; a failed poll
+	 * schedules the next one in onFailure.
 	 */
 	final void pollOrders() {
 		UserInfo user = MyApplication.getInstance().getStore();
@@ -120,7 +121,9 @@ public class PayActivity extends BaseActivity implements ResponseCallback {
 	
 	@Override
 	public void onFailure(Exception error, int requestCode) {
-		
+		if (requestCode == 42 && polling) {
+			pollHandler.sendEmptyMessageDelayed(1, 2000);
+		}
 	}
 	
 	@Override
@@ -134,8 +137,6 @@ public class PayActivity extends BaseActivity implements ResponseCallback {
 			} else {
 				// 继续查询
 				if (polling) {
-					// Failures reschedule nothing because onFailure is empty, so one failed
-					// request ends polling.
 					pollHandler.sendEmptyMessageDelayed(1, 2000);
 				}
 				List models = ResponseParser.parseOrderDetails(response);
