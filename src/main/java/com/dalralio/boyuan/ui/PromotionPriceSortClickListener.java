@@ -14,6 +14,7 @@ class PromotionPriceSortClickListener implements View.OnClickListener {
         // Clears items and resets offset to 0 so the sorted list starts from page one. Later
         // load-more pages keep sortType 1.
         this.activity.items.clear();
+        this.activity.adapter.notifyDataSetChanged();
         this.activity.offset = 0;
         this.activity.sortType = 1;
         this.activity.loadGoods(this.activity.filter.getClassId(), this.activity.offset, this.activity.pageSize, this.activity.sortType);

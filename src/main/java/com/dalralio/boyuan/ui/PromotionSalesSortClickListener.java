@@ -14,6 +14,7 @@ class PromotionSalesSortClickListener implements View.OnClickListener {
         // Restarts from page one with sortType 3. This sort closes salesPopup, while the price and
         // comment sorts close sortPopup.
         this.activity.items.clear();
+        this.activity.adapter.notifyDataSetChanged();
         this.activity.offset = 0;
         this.activity.sortType = 3;
         this.activity.loadGoods(this.activity.filter.getClassId(), this.activity.offset, this.activity.pageSize, this.activity.sortType);
