@@ -175,7 +175,8 @@ public class OrderJobsTest {
 		ListView view = ((PullToRefreshListView) list.findViewById(R.id.pull_lv)).getRefreshableView();
 		view.performItemClick(row, view.getHeaderViewsCount(), 0);
 		ReturnGoodsDetails details = open(list, ReturnGoodsDetails.class);
-		TestServer.waitFor(() -> details.findViewById(R.id.agree).getVisibility() == View.VISIBLE);
+		TestServer.waitFor(() -> details.findViewById(R.id.agree).getVisibility() == View.VISIBLE
+				&& ((TextView) details.findViewById(R.id.returntext)).getText().length() > 0);
 		assertEquals("有一半烂了", ((TextView) details.findViewById(R.id.returntext)).getText().toString());
 		assertEquals("￥8.00", ((TextView) details.findViewById(R.id.refundtotal)).getText().toString());
 		assertEquals(1, ((LinearLayout) details.findViewById(R.id.photolayout)).getChildCount());
