@@ -362,6 +362,7 @@ public class ChatMessageActivity extends BaseActivity {
 						addMessages(loadNewer, data);
 					}
 				}
+				pullListView.onRefreshComplete();
 
 			} else if (statusCode == 99) {
 				if (resultCode.equals("000000")) {
@@ -374,7 +375,6 @@ public class ChatMessageActivity extends BaseActivity {
 					}
 					AppUtil.logDebug("", "刷新的数据有多少----" + (data == null ? 0 : data.size()));
 					if (data != null && data.size() > 0) {
-						inputEdit.setText("");
 						addMessages(true, data);
 					}
 				}
@@ -415,7 +415,12 @@ public class ChatMessageActivity extends BaseActivity {
 		@Override
 		public void onFailure(Exception error,
 				int statusCode) {
-
+			DialogUtil.dismissLoading();
+			if (statusCode == 98) {
+				pullListView.onRefreshComplete();
+			} else if (statusCode == 100 || statusCode == 101) {
+				AppUtil.showToast(ChatMessageActivity.this, "发送失败");
+			}
 		}
 	};
 
@@ -809,5 +814,12 @@ public class ChatMessageActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		pollHandler.sendEmptyMessageDelayed(1, refreshInterval);
+	}
+
+	// 离开页面时停止轮询，回来时onResume重新开始
+	@Override
+	protected void onPause() {
+		pollHandler.removeMessages(1);
+		super.onPause();
 	}
 }

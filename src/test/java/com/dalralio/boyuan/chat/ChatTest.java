@@ -4,11 +4,14 @@ import static com.dalralio.boyuan.chat.Chats.rows;
 import static java.util.Arrays.asList;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -22,6 +25,7 @@ import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.TestServer;
 import com.dalralio.boyuan.model.UserInfo;
+import com.dalralio.boyuan.orders.Orders;
 import com.dalralio.boyuan.ui.ChatMessageActivity;
 import com.dalralio.boyuan.ui.ChatRecordActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -129,15 +134,54 @@ public class ChatTest {
 		ChatMessageActivity chat = chat(shopid, "老王海鲜", 1);
 		TestServer.waitFor(() -> rows(chat, R.id.chat_content).size() == 10);
 		assertEquals("第2条", rows(chat, R.id.chat_content).get(0));
-		Chats.pull(chat, true);
+		PullToRefreshListView list = (PullToRefreshListView) chat.findViewById(R.id.pull_lv);
+		list.setRefreshing();
 		TestServer.waitFor(() -> rows(chat, R.id.chat_content).size() == 11);
 		assertEquals("第1条", rows(chat, R.id.chat_content).get(0));
+		assertFalse(list.isRefreshing());
 
+		// The shop answers while the buyer is typing: the answer comes, the typed text stays.
+		input(chat).append("还要");
 		TestServer.post("/user_message_send.php", "uid", buyer.getUid(), "shopid", shopid, "sendfrom", "2",
 				"message", "在的", "message_type", "0");
 		ShadowLooper.idleMainLooper(5, SECONDS);
 		TestServer.waitFor(() -> rows(chat, R.id.chat_content).size() == 12);
 		assertEquals("在的", rows(chat, R.id.chat_content).get(11));
+		assertEquals("还要", input(chat).getText().toString());
+	}
+
+	@Test
+	public void theChatAsksForNewMessagesOnlyUntilItIsClosed() throws Exception {
+		String shopid = seller.getShop().getShopId();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMessageActivity.class)
+				.putExtra("uid", shopid).putExtra("name", "老王海鲜").putExtra("type", 1);
+		ActivityController<ChatMessageActivity> controller = Robolectric.buildActivity(ChatMessageActivity.class, intent).setup();
+		// The camera covers it for a while.
+		controller.pause().stop().restart().start().resume();
+		TestServer.post("/user_message_send.php", "uid", buyer.getUid(), "shopid", shopid, "sendfrom", "2",
+				"message", "在的", "message_type", "0");
+		ShadowLooper.idleMainLooper(5, SECONDS);
+		TestServer.waitFor(() -> rows(controller.get(), R.id.chat_content).equals(asList("在的")));
+
+		// Closed otherwise than by its back key: a later message stays unread in the buyer's contacts.
+		controller.pause().stop().destroy();
+		TestServer.post("/user_message_send.php", "uid", buyer.getUid(), "shopid", shopid, "sendfrom", "2",
+				"message", "还在吗", "message_type", "0");
+		ShadowLooper.idleMainLooper(5, SECONDS);
+		Intent toRecord = new Intent(RuntimeEnvironment.getApplication(), ChatRecordActivity.class).putExtra("chattype", 1);
+		ChatRecordActivity record = Robolectric.buildActivity(ChatRecordActivity.class, toRecord).setup().get();
+		TestServer.waitFor(() -> rows(record, R.id.chat_content).equals(asList("还在吗")));
+		assertEquals(asList("1"), rows(record, R.id.wd_msg));
+	}
+
+	@Test
+	public void anImageThatCannotBeSentSaysSo() throws Exception {
+		ChatMessageActivity chat = chat(seller.getShop().getShopId(), "老王海鲜", 1);
+		chat.findViewById(R.id.chat_img).performClick();
+		shadowOf((ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Orders.pickPhoto(chat);
+		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -42,7 +42,7 @@ import server.OrderRoutes;
  * A seller's goods and a buyer's orders of them for the order tests, made through the stand-in
  * server's own routes (paying online only through its test hook), and the rows of a screen's list.
  */
-final class Orders {
+public final class Orders {
 
 	private static int next = (int) (System.nanoTime() % 90000000);
 
@@ -175,7 +175,7 @@ final class Orders {
 	 * Picks "album" in the screen's open photo popup and answers with a new picture: Robolectric
 	 * has no album, so the answer is a content Uri whose DATA column names a picture file.
 	 */
-	static void pickPhoto(Activity activity) throws Exception {
+	public static void pickPhoto(Activity activity) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.tv_toPhoto).performClick();
 		ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
