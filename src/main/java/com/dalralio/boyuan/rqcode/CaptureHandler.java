@@ -29,7 +29,7 @@ import java.util.Vector;
  * 扫描流程
  * Runs the scan on the main thread: preview frames are decoded one at a time on a "decode"
  * thread; a failed frame asks for the next one, a found code goes to the activity and ends the
- * scan.
+ * scan until the activity starts it again.
  */
 public final class CaptureHandler extends Handler implements ResultPointCallback {
 
@@ -115,7 +115,7 @@ public final class CaptureHandler extends Handler implements ResultPointCallback
     removeMessages(DECODE_FAILED);
   }
 
-  private void restartPreviewAndDecode() {
+  public void restartPreviewAndDecode() {
     if (state == STATE_SUCCESS) {
       state = STATE_PREVIEW;
       cameraManager.requestPreviewFrame(decodeHandler, DECODE);

@@ -3,6 +3,7 @@ package com.dalralio.boyuan.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.net.ApiClient;
 import com.dalralio.boyuan.net.ResponseCallback;
+import com.dalralio.boyuan.model.ResponseResult;
 import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.rqcode.CameraManager;
 import com.dalralio.boyuan.rqcode.CaptureHandler;
@@ -29,6 +31,8 @@ import com.dalralio.boyuan.rqcode.ErrorDialogListener;
 import com.dalralio.boyuan.rqcode.ViewfinderView;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.DialogUtil;
+import com.dalralio.boyuan.util.ResponseParser;
+import com.dalralio.boyuan.util.StringUtils;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -96,11 +100,37 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			@Override
 			public void onSuccess(String content, int statusCode) {
 				DialogUtil.dismissLoading();
+				ResponseResult result = ResponseParser.parseResult(content);
+				if (result.isSuccess()) {
+					showResult("确认收货成功");
+				} else {
+					showResult(StringUtils.isEmpty(result.getMessage()) ? "确认收货失败" : result.getMessage());
+				}
 			}
 
 			@Override
 			public void onFailure(Exception error,
 					int statusCode) {
+				DialogUtil.dismissLoading();
+				showResult("确认收货失败");
+			}
+		});
+	}
+
+	// 显示收货结果，关闭提示框后继续扫描
+	private void showResult(String message) {
+		if (isFinishing()) {
+			return;
+		}
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(message);
+		builder.setPositiveButton("确定", null);
+		builder.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (handler != null) {
+					handler.restartPreviewAndDecode();
+				}
 			}
 		});
 	}

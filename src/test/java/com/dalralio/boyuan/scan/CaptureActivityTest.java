@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -106,6 +111,33 @@ public class CaptureActivityTest {
 		show(frame("880001"));
 		TestServer.waitFor(() -> !"3".equals(order.get("status")));
 		assertEquals("4", String.valueOf(order.get("status")));
+	}
+
+	/** The result the screen shows after a scan, read and closed as the user does. */
+	private String result() throws Exception {
+		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		String message = shadowOf(dialog).getMessage().toString();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		return message;
+	}
+
+	@Test
+	public void eachScanShowsItsResultAndScanningGoesOnOnceItIsRead() throws Exception {
+		deliveredOrder("880003");
+		show(frame("880003"));
+		assertEquals("确认收货成功", result());
+		assertTrue(frameRequested());
+		show(frame("880003"));
+		assertEquals("订单未发货", result());
+		assertTrue(frameRequested());
+		ConnectivityManager network = (ConnectivityManager) capture.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		show(frame("880004"));
+		assertEquals("确认收货失败", result());
+		assertTrue(frameRequested());
 	}
 
 	@Test
