@@ -35,12 +35,14 @@ class SelectCityCallback implements ResponseCallback {
 			}
 			activity.listView.onRefreshComplete();
 		}
-		// With from == 1 the screen is closed even when the update fails, so that flow never stops
-		// here.
+		// With from == 1 the welcome broadcast is sent and the screen closed even when the update
+		// fails, so that flow never stops here.
 		if(flag==11){//更新区域
 			DialogUtil.dismissLoading();
 			AppUtil.showToast(activity, activity.getString(R.string.update_e));
 			if(activity.from==1){
+				Intent intent = new Intent("WelcomeBroadcast");
+				activity.sendBroadcast(intent);
 				activity.goBack();
 			}
 		}

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,12 +19,14 @@ import android.widget.TextView;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.TestServer;
+import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.ui.LoginActivity;
 import com.dalralio.boyuan.ui.MainActivity;
 import com.dalralio.boyuan.ui.RegisterActivity;
 import com.dalralio.boyuan.ui.RegisteredAccountActivity;
 import com.dalralio.boyuan.ui.SelectCityActivity;
 import com.dalralio.boyuan.ui.VerificationActivity;
+import com.dalralio.boyuan.ui.Welcome;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
@@ -115,6 +119,35 @@ public class RegisterTest {
 		login.findViewById(R.id.logintv).performClick();
 		toast("登录成功");
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void theCityStepEndsTheTutorialEvenWhenTheCityCannotBeSaved() throws Exception {
+		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		RegisteredAccountActivity account = Robolectric.buildActivity(RegisteredAccountActivity.class,
+				new Intent().putExtra("phone", Accounts.newPhone())).setup().get();
+		account.findViewById(R.id.rember_img).performClick();
+		type(account, R.id.ed_pwd, "secret1");
+		type(account, R.id.ed_pwd_agin, "secret1");
+		type(account, R.id.ed_food_store, "好味饭店");
+		account.findViewById(R.id.post).performClick();
+		SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class, started(account)).setup().get();
+		ListView list = ((PullToRefreshListView) city.findViewById(R.id.pull_lv)).getRefreshableView();
+		TestServer.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		UserInfo before = MyApplication.getInstance().getStore();
+		shadowOf(list).performItemClick(list.getHeaderViewsCount());
+		// The network drops once the sign-in that comes before the city is through.
+		while (MyApplication.getInstance().getStore() == before) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(5);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+		shadowOf((ConnectivityManager) city.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TestServer.waitFor(city::isFinishing);
+		TestServer.waitFor(welcome::isFinishing);
+		assertEquals(MainActivity.class.getName(), started(welcome).getComponent().getClassName());
 	}
 
 	@Test
