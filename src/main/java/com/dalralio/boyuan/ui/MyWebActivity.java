@@ -43,6 +43,7 @@ public class MyWebActivity extends Activity {
 	private void loadLink() {
 		url = getIntent().getStringExtra("link").trim();
 		title = getIntent().getStringExtra("title");
+		topBar.setTitle(title);
 		AppUtil.logDebug("", "thisurl---" + url);
 		webView.loadUrl(url);
 	}
@@ -63,7 +64,7 @@ public class MyWebActivity extends Activity {
 	private void initViews() {
 		topBar = (TopBarView)this.findViewById(R.id.top_view);
 		topBar.setLeftImgVListener(topBarClickListener);
-		// title is still "" here because initViews runs before loadLink reads the extra.
+		// title is still "" here; loadLink sets the extra's title once it has read it.
 		topBar.setTitle(title);
 		
 		progressBar = (ProgressBar) findViewById(R.id.load_progress);

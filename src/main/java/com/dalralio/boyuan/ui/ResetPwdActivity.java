@@ -117,9 +117,10 @@ public class ResetPwdActivity extends BaseActivity2 implements ResponseCallback 
     @Override
     public void onFailure(Exception e, int type) {
         DialogUtil.dismissLoading();
-        // Only type 9 shows a network error toast; for other types the dialog is just dismissed.
+        // Type 16 (the reset request) shows a network error toast; for other types the dialog is
+        // just dismissed.
         switch (type) {
-            case 9:
+            case 16:
                 AppUtil.showToast(this, getString(R.string.link_fall));
                 break;
 

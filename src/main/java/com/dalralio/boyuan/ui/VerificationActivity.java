@@ -227,6 +227,15 @@ public class VerificationActivity extends BaseActivity2 implements
 		initViews();
 		initData();
 	}
-	
+
+	// 关闭页面时取消倒计时
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	
 }
