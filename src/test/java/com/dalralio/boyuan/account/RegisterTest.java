@@ -137,7 +137,7 @@ public class RegisterTest {
 		UserInfo before = MyApplication.getInstance().getStore();
 		shadowOf(list).performItemClick(list.getHeaderViewsCount());
 		// The network drops once the sign-in that comes before the city is through.
-		while (MyApplication.getInstance().getStore() == before) {
+		for (int i = 0; i < 1000 && MyApplication.getInstance().getStore() == before; i++) {
 			if (shadowOf(Looper.getMainLooper()).isIdle()) {
 				Thread.sleep(5);
 			} else {
