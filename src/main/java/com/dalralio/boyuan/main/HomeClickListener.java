@@ -21,7 +21,7 @@ class HomeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Top bar views are matched by their runtime ids before the fixed tile ids.
         if (v.getId() == homeFragment.topBar.getIv_right().getId()) {
-            ActivityNavigator.openSearchGoods(homeFragment.context, "");
+            ActivityNavigator.openSearchGoods(homeFragment.getActivity(), "");
         } else if (v.getId() == homeFragment.topBar.getIv_left().getId()) {
             // Users with no id log in first with request code 14; otherwise the capture screen
             // opens.
@@ -29,7 +29,7 @@ class HomeClickListener implements View.OnClickListener {
                 ActivityNavigator.openLogin(homeFragment.getActivity(),
                         14);
             } else {
-                ActivityNavigator.openCapture(homeFragment.context);
+                ActivityNavigator.openCapture(homeFragment.getActivity());
             }
         } else if (v.getId() == homeFragment.topBar.getTv_left().getId()) {
             // Choosing an area also needs login (code 7). The selection uses request code 15,
@@ -68,7 +68,7 @@ class HomeClickListener implements View.OnClickListener {
                     ActivityNavigator.openAllShop(homeFragment.getActivity());
                     break;
                 case R.id.view_toRemind:
-                    ActivityNavigator.openRepertoryRemind(homeFragment.context);
+                    ActivityNavigator.openRepertoryRemind(homeFragment.getActivity());
                     break;
             }
         }

@@ -69,7 +69,8 @@ public class HomeFragment extends Fragment implements ResponseCallback {
     }
 
     /**
-     * Context is stored for navigation calls; with the no-argument constructor it stays null.
+     * Context is stored; with the no-argument constructor, which the system uses when it recreates
+     * the fragment, it stays null, so navigation uses the fragment's activity.
      */
     public HomeFragment(Context context) {
         this.context = context;
@@ -203,6 +204,16 @@ public class HomeFragment extends Fragment implements ResponseCallback {
         super.onActivityCreated(savedInstanceState);
     }
 
+    /**
+     * The auto-scroll messages stop with the fragment, so the handler no longer pages a dead
+     * banner.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        autoScrollHandler.removeMessages(1);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 15 matches the request code used by HomeClickListener to open city selection.
@@ -212,13 +223,23 @@ public class HomeFragment extends Fragment implements ResponseCallback {
         }
     }
 
+    /**
+     * A reply that comes after the user has left, when the fragment is no longer attached, is
+     * dropped.
+     */
     @Override
     public void onFailure(Exception ex, int code) {
+        if (getActivity() == null) {
+            return;
+        }
         AppUtil.showToast(getActivity(), getString(R.string.link_fall));
     }
 
     @Override
     public void onSuccess(String result, int code) {
+        if (getActivity() == null) {
+            return;
+        }
         switch (code) {
             case 26:
                 onBannerLoaded(result);

@@ -1,6 +1,7 @@
 package com.dalralio.boyuan.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +28,11 @@ import com.dalralio.boyuan.ui.ShopGoodslistActivity;
 import com.dalralio.boyuan.util.AppInitializer;
 import com.dalralio.boyuan.widget.TopBarView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import server.MallServer;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +141,45 @@ public class HomeTest {
 		Mall.signIn(Mall.user());
 		main.findViewById(R.id.publish_Layout).performClick();
 		assertEquals(SelectPublishType.class.getName(), opened(main));
+	}
+
+	@Test
+	public void leavingTheMainScreenStopsTheBannerAndALateFailedReplyIsDropped() throws Exception {
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		ViewPager banner = (ViewPager) left.get().findViewById(R.id.head_pager);
+		TestServer.waitFor(() -> banner.getAdapter().getCount() > 1);
+		left.pause().stop().destroy();
+		int page = banner.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+		assertEquals(page, banner.getCurrentItem());
+
+		// The server stalls, and the banner request fails only after the user has left.
+		CountDownLatch gone = new CountDownLatch(1);
+		HttpServer stalled = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		stalled.createContext("/", exchange -> {
+			try {
+				gone.await();
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		stalled.start();
+		System.setProperty(MallServer.API_PROPERTY, "http://127.0.0.1:" + stalled.getAddress().getPort());
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		gone.countDown();
+		for (int i = 0; i < 100; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		stalled.stop(0);
+		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void searchOpensFromAHomeScreenTheSystemRecreated() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		((TopBarView) main.findViewById(R.id.topbar)).getIv_right().performClick();
+		assertEquals(SearchGoodsActivity.class.getName(), opened(main));
 	}
 }
