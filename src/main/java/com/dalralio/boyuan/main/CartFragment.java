@@ -294,9 +294,12 @@ public class CartFragment extends Fragment implements OnHeaderClickListener, OnS
             case 52:
                 AppUtil.logDebug("", "reponse----" + result);
                 DialogUtil.dismissLoading();
-                ResponseParser.parseResult(result);
-                // Opens the payment screen after parseResult, whatever the parse gives.
-                ActivityNavigator.openOrderPay(getActivity(), null, 1);
+                // Opens the payment screen only when the server took the update.
+                if (ResponseParser.parseResult(result).isSuccess()) {
+                    ActivityNavigator.openOrderPay(getActivity(), null, 1);
+                } else {
+                    AppUtil.showToast(getActivity(), "更新订单信息失败");
+                }
                 break;
             case 83:
                 try {

@@ -24,6 +24,7 @@ import com.dalralio.boyuan.adapter.CartAdapter;
 import com.dalralio.boyuan.model.Transaction;
 import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.net.ApiClient;
+import com.dalralio.boyuan.net.ApiException;
 import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.DialogUtil;
@@ -87,6 +88,7 @@ public class CartPopup extends PopupWindow implements PopupWindow.OnDismissListe
 		setAnimationStyle(R.style.popuStyle);
 		setOutsideTouchable(true);
 		setContentView(contentView);
+		setOnDismissListener(this);
 		initViews(contentView);
 	}
 
@@ -212,9 +214,15 @@ public class CartPopup extends PopupWindow implements PopupWindow.OnDismissListe
 		
 	}
 	
+	/**
+	 * A failed order submission closes the loading box and says so.
+	 */
 	@Override
 	public void onFailure(Exception e, int id) {
-		
+		if(52 == id){
+			DialogUtil.dismissLoading();
+			AppUtil.showToast(context, context.getString(e instanceof ApiException ? R.string.not_network : R.string.link_fall));
+		}
 	}
 
 	/**
@@ -225,11 +233,14 @@ public class CartPopup extends PopupWindow implements PopupWindow.OnDismissListe
 		if(52 == id){
 			AppUtil.logDebug("", "reponse----"+result);
 			DialogUtil.dismissLoading();
-			// The result is parsed but the popup moves to payment either way, passing a null
-			// transaction.
-			ResponseParser.parseResult(result);
-			ActivityNavigator.openOrderPay(context,(Transaction) null,1);
-			dismiss();
+			// Only an update the server took moves on to payment, which reads the unpaid orders
+			// itself (from 1), so no transaction is passed; a refused one keeps the cart open.
+			if(ResponseParser.parseResult(result).isSuccess()){
+				ActivityNavigator.openOrderPay(context,(Transaction) null,1);
+				dismiss();
+			}else{
+				AppUtil.showToast(context, "更新订单信息失败");
+			}
 		}else if(83 == id){
 			try{
 				JSONObject jsonObject = new JSONObject(result);

@@ -3,9 +3,14 @@ package com.dalralio.boyuan.cart;
 import static com.dalralio.boyuan.cart.CartTest.confirm;
 import static com.dalralio.boyuan.cart.CartTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -133,5 +138,28 @@ public class CheckoutTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.toorder).performClick();
 		TestServer.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		assertEquals(OrderPayActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aRefusedOrFailedOrderUpdateKeepsTheCartOpenAndSaysSo() throws Exception {
+		Goods goods = new Goods();
+		goods.setGoodsId(pork);
+		GoodDetailActivity detail = Robolectric.buildActivity(GoodDetailActivity.class,
+				new Intent().putExtra("goodinfoModel", goods)).setup().get();
+		detail.findViewById(R.id.ll_shop_xiangqing_hongbao).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		// Meanwhile the orders were placed cash on delivery from another phone.
+		TestServer.post("/store_order_pay.php", "uid", MyApplication.getInstance().getStore().getUid(), "paymethod", "2");
+		popup.getContentView().findViewById(R.id.toorder).performClick();
+		TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("更新订单信息失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		assertTrue(popup.isShowing());
+
+		ConnectivityManager network = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		popup.getContentView().findViewById(R.id.toorder).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());
 	}
 }
