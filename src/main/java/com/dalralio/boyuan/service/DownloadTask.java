@@ -21,7 +21,11 @@ class DownloadTask implements Runnable {
             if (length > 0) {
                 message.what = 1;
                 service.handler.sendMessage(message);
-            } 
+            } else {
+                // Nothing came: the download failed.
+                message.what = 3;
+                service.handler.sendMessage(message);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             message.what = 3;

@@ -58,7 +58,7 @@ public class MyDownloadServive extends Service {
 	 *            本地文件
 	 * @return 已下载的字节数
 	 * @throws IOException
-	 *             关闭连接或流失败时抛出
+	 *             下载失败（如 404、连接中断）或关闭连接、流失败时抛出
 	 */
 	public long downloadFile(String urlStr, File file) throws IOException {
 
@@ -86,8 +86,9 @@ public class MyDownloadServive extends Service {
 				os.write(buff, 0, hasRead);
 				downlen += hasRead;
 
-				int curpercent = (int) (100 * downlen / length);
-				if ((downpercent == 0 || (curpercent - 10 > downpercent))) {
+				// Without a known length (-1) no percentage can be given, so none is sent.
+				int curpercent = length > 0 ? (int) (100 * downlen / length) : 0;
+				if (length > 0 && (downpercent == 0 || (curpercent - 10 > downpercent))) {
 					downpercent += 10;
 					Message msg = handler.obtainMessage();
 					msg.what = whatProgress;
@@ -100,6 +101,7 @@ public class MyDownloadServive extends Service {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e.toString());
 		} finally {
 			if (con != null) {
 				con.disconnect();

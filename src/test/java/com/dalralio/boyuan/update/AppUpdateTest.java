@@ -2,6 +2,7 @@ package com.dalralio.boyuan.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,7 @@ public class AppUpdateTest {
 	@After
 	public void restoreVersion() {
 		system.put("version", "1.0");
+		system.put("link", "/files/boyuan.apk");
 	}
 
 	private Dialog updateDialog() {
@@ -59,8 +61,8 @@ public class AppUpdateTest {
 		return null;
 	}
 
-	@Test
-	public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
+	/** The newer version that the main screen offers, taken: the download service it starts. */
+	private MyDownloadServive takeUpdate() throws Exception {
 		system.put("version", "1.1");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestServer.waitFor(() -> updateDialog() != null);
@@ -74,7 +76,12 @@ public class AppUpdateTest {
 		Intent start = shadowOf(main).getNextStartedService();
 		assertEquals(MyDownloadServive.class.getName(), start.getComponent().getClassName());
 
-		MyDownloadServive service = Robolectric.buildService(MyDownloadServive.class, start).create().startCommand(0, 1).get();
+		return Robolectric.buildService(MyDownloadServive.class, start).create().startCommand(0, 1).get();
+	}
+
+	@Test
+	public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
+		MyDownloadServive service = takeUpdate();
 		TestServer.waitFor(() -> shadowOf(service).isStoppedBySelf());
 		// the progress the notification showed, then taken away when the download is done
 		Notification notification = ReflectionHelpers.getField(service, "notification");
@@ -88,6 +95,19 @@ public class AppUpdateTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals(16 * 1024, apk.length());
+	}
+
+	@Test
+	public void aPackageMissingOnTheServerEndsTheDownloadAsFailed() throws Exception {
+		system.put("link", "/files/boyuan-1.1.apk");
+		MyDownloadServive service = takeUpdate();
+		TestServer.waitFor(() -> shadowOf(service).isStoppedBySelf());
+		Notification notification = ReflectionHelpers.getField(service, "notification");
+		View shown = notification.contentView.apply(service, new FrameLayout(service));
+		assertEquals("下载失败", ((TextView) shown.findViewById(R.id.tv_downInfo)).getText().toString());
+		for (Intent started; (started = shadowOf(service).getNextStartedActivity()) != null;) {
+			assertNotEquals(Intent.ACTION_VIEW, started.getAction());
+		}
 	}
 
 	@Test
