@@ -105,10 +105,9 @@ public class DialogUtil {
         loadingDialog.show();
       }
     } catch (WindowManager.BadTokenException e) {
-      // A BadTokenException triggers an immediate retry with the same context; a context that
-      // keeps failing recurses without limit.
+      // The context's window is gone (a finished activity), so a retry with it would fail the
+      // same way; no loading box is shown.
       loadingDialog = null;
-      showLoadingWithMessage(context, text);
     }
     
   }
