@@ -110,6 +110,7 @@ public class MyApplication extends Application {
 			InputStream is = this.getApplicationContext().getAssets()
 					.open("xiao/" + fileName + "@2x.png");
 			bmp = BitmapFactory.decodeStream(is);
+			is.close();
 			// Recomputed lazily in case this runs before onCreate has set the size.
 			if (iconSizePx <= 0)
 				iconSizePx = AppUtil.dpToPx(this, iconSizeDp);

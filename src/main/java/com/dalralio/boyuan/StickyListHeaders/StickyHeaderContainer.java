@@ -86,9 +86,12 @@ public class StickyHeaderContainer extends ViewGroup {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if(header == null && shadow != null && item.getVisibility() != GONE &&
-                Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            canvas.clipRect(0, 0, getWidth(), shadowHeight);
+        if(header == null && shadow != null && item.getVisibility() != GONE) {
+            // Only old platforms need the canvas clipped to the shadow band before drawing it.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+                canvas.clipRect(0, 0, getWidth(), shadowHeight);
+            }
+            shadow.draw(canvas);
         }
     }
 

@@ -94,6 +94,10 @@ public class NotificationReceiver extends BroadcastReceiver {
 				if(notice != null){
 					ReminderManager reminderManager = new ReminderManager(MyApplication.getInstance());
 					reminderManager.cancelReminder(notice.getType());
+				}else{
+					// Without the reminder there are no goods to search for; only the launch check
+					// above applies.
+					return;
 				}
 				
 				// The direct start below uses the application context, so it needs NEW_TASK.

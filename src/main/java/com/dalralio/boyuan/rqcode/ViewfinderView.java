@@ -160,7 +160,8 @@ public final class ViewfinderView extends View {
             
             // New points are drawn as full-opacity 6px dots. On the next frame they are redrawn as
             // half-alpha 3px dots, then dropped. Point coordinates are relative to the frame's
-            // top-left.
+            // top-left. Each list is read under the lock its adders take, as a decoder thread may
+            // still add to a list just swapped out.
             List<o> currentPossible = possibleResultPoints;
             Collection<o> currentLast = lastPossibleResultPoints;
             if (currentPossible.isEmpty()) {
@@ -170,17 +171,21 @@ public final class ViewfinderView extends View {
                 lastPossibleResultPoints = currentPossible;
                 paint.setAlpha(255);
                 paint.setColor(resultPointColor);
-                for (o point : currentPossible) {
-                    canvas.drawCircle(frame.left + point.a(), frame.top
-                            + point.b(), 6.0f, paint);
+                synchronized (currentPossible) {
+                    for (o point : currentPossible) {
+                        canvas.drawCircle(frame.left + point.a(), frame.top
+                                + point.b(), 6.0f, paint);
+                    }
                 }
             }
             if (currentLast != null) {
                 paint.setAlpha(127);
                 paint.setColor(resultPointColor);
-                for (o point : currentLast) {
-                    canvas.drawCircle(frame.left + point.a(), frame.top
-                            + point.b(), 3.0f, paint);
+                synchronized (currentLast) {
+                    for (o point : currentLast) {
+                        canvas.drawCircle(frame.left + point.a(), frame.top
+                                + point.b(), 3.0f, paint);
+                    }
                 }
             }
             

@@ -136,8 +136,10 @@ public class BitmapUtil {
     Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 
 
-    // A failed decode leaves bitmap null, which compressToLimit does not accept.
-    bitmap = compressToLimit(bitmap);
+    // A failed decode (a missing or non-image file) leaves bitmap null, which is returned as is.
+    if (bitmap != null) {
+      bitmap = compressToLimit(bitmap);
+    }
 
 
     return bitmap;
@@ -221,10 +223,13 @@ public class BitmapUtil {
   }
 
   /**
-   * Unlike saveBitmapFile there is no null check, and the quality is 50.
+   * As in saveBitmapFile a null bitmap (a failed decode) gives no file; the quality is 50.
    */
   public static File saveThumbnailFile(Bitmap bitmap, String prefixThumb, String savePicName) {
     File file = null;
+    if (bitmap == null) {
+      return file;
+    }
     File file2 = new File(prefixThumb);
     if (!file2.exists()) {
       file2.mkdirs();

@@ -38,15 +38,19 @@ public class HttpImageDownloader extends com.c.a.b.d.a_2 {
       url = new URL(imageUri);
     } catch (MalformedURLException e1) {
       Log.e(TAG, e1.getMessage(), e1);
+      // Fails the load as an I/O error, like an unreachable address.
+      throw sneakyThrow(e1);
     }
     try {
       HttpURLConnection conn;
-      // Only the HTTPS scheme gets the explicit verifier and an early connect(); other schemes use
-      // the plain connection.
+      // Only the HTTPS scheme gets the explicit verifier and an early connect(), with the timeouts
+      // set before it; other schemes use the plain connection.
       if(com.c.a.b.d.d.a(imageUri) == com.c.a.b.d.d.HTTPS){
         HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
         conn = httpsConn;
         httpsConn.setHostnameVerifier(HOSTNAME_VERIFIER);
+        httpsConn.setConnectTimeout(d_3);
+        httpsConn.setReadTimeout(e);
         httpsConn.connect();
       }else{
         conn = (HttpURLConnection) url.openConnection();

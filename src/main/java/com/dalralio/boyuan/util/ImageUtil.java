@@ -90,9 +90,9 @@ public class ImageUtil {
         // ".../upload/cache/200x100-80/original/a.jpg".
         String picNameNew = width + "x" + height + "-" + zoomlevel;
         imageCache = urlString.replace("upload", "upload/cache/" + picNameNew);
-        // Relative paths get the media base prefix; an https URL on another host is also prefixed.
+        // Relative paths get the media base prefix; full http or https URLs are kept.
         String media = AppConfig.mediaBase("https://media.example/api/app");
-        if (!imageCache.contains("http://")
+        if (!imageCache.contains("http://") && !imageCache.contains("https://")
             && !imageCache.contains(media)) {
           imageCache = media + imageCache;
         }

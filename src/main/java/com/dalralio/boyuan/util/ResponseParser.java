@@ -1055,9 +1055,8 @@ public class ResponseParser {
 			mGoods.setSubtitle(jsonObject.optString("item_description"));
 
 			// Here the promotion is detected by a non-zero item_promotion_price, not by
-			// is_promotion. A missing price gives NaN, and NaN != 0 is true, so that case takes
-			// the promotion branch with a NaN rating.
-			if (jsonObject.optDouble("item_promotion_price") != 0) {
+			// is_promotion. A missing price counts as 0, so such goods get their cost.
+			if (jsonObject.optDouble("item_promotion_price", 0) != 0) {
 
 				mGoods.setRating(jsonObject.optDouble("item_promotion_price"));
 
