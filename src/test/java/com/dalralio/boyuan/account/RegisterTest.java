@@ -9,9 +9,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -144,7 +142,7 @@ public class RegisterTest {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			}
 		}
-		shadowOf((ConnectivityManager) city.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TestServer.offline(true);
 		TestServer.waitFor(city::isFinishing);
 		TestServer.waitFor(welcome::isFinishing);
 		assertEquals(MainActivity.class.getName(), started(welcome).getComponent().getClassName());

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -136,8 +134,7 @@ public class ChooseBidTest {
 	public void aPullWhileOfflineStopsTheSpinner() throws Exception {
 		PullToRefreshListView pull = (PullToRefreshListView) open().findViewById(R.id.lv_sellers);
 		Bids.rows(pull, 2);
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		TestServer.offline(true);
 		pull.setRefreshing();
 		Bids.toast("网络不可用，请检查网络连接");
 		assertFalse(pull.isRefreshing());

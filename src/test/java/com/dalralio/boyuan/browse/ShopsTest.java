@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -144,7 +142,7 @@ public class ShopsTest {
 		assertNoOldRows(goods);
 		TestServer.waitFor(() -> GoodsListTest.shown(goods, "香菇").size() == 1);
 
-		shadowOf((ConnectivityManager) shop.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TestServer.offline(true);
 		pull.setRefreshing();
 		assertFalse(pull.isRefreshing());
 	}

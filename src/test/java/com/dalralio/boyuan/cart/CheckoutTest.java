@@ -8,9 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -156,8 +154,7 @@ public class CheckoutTest {
 		assertNull(shadowOf(detail).getNextStartedActivity());
 		assertTrue(popup.isShowing());
 
-		ConnectivityManager network = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setActiveNetworkInfo(null);
+		TestServer.offline(true);
 		popup.getContentView().findViewById(R.id.toorder).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());

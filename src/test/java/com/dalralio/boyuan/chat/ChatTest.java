@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -178,7 +176,7 @@ public class ChatTest {
 	public void anImageThatCannotBeSentSaysSo() throws Exception {
 		ChatMessageActivity chat = chat(seller.getShop().getShopId(), "老王海鲜", 1);
 		chat.findViewById(R.id.chat_img).performClick();
-		shadowOf((ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TestServer.offline(true);
 		Orders.pickPhoto(chat);
 		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

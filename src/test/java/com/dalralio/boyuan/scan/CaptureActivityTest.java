@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.hardware.Camera;
-import android.net.ConnectivityManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -133,8 +131,7 @@ public class CaptureActivityTest {
 		show(frame("880003"));
 		assertEquals("订单未发货", result());
 		assertTrue(frameRequested());
-		ConnectivityManager network = (ConnectivityManager) capture.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setActiveNetworkInfo(null);
+		TestServer.offline(true);
 		show(frame("880004"));
 		assertEquals("确认收货失败", result());
 		assertTrue(frameRequested());

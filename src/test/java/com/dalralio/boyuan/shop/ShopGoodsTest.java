@@ -9,10 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -259,12 +256,10 @@ public class ShopGoodsTest {
 		type(edit, R.id.item_min_purchase, "5");
 		edit.findViewById(R.id.iv_add).performClick();
 		Shops.pickPhoto(edit);
-		ConnectivityManager network = (ConnectivityManager) edit.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = network.getActiveNetworkInfo();
-		shadowOf(network).setActiveNetworkInfo(null);
+		TestServer.offline(true);
 		edit.findViewById(R.id.post).performClick();
 		assertEquals("网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());
-		shadowOf(network).setActiveNetworkInfo(online);
+		TestServer.offline(false);
 		edit.findViewById(R.id.post).performClick();
 		toast("修改成功");
 		assertEquals(2, search("大白菜").get(0).getImages().size());
