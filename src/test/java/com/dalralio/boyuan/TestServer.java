@@ -49,16 +49,19 @@ public final class TestServer {
 		return new String(connection.getInputStream().readAllBytes(), UTF_8);
 	}
 
-	/** Runs the main looper until the condition holds (the app's HTTP replies arrive on it). */
+	/**
+	 * Runs the main looper until the condition holds (the app's HTTP replies arrive on it). The
+	 * looper runs before each look, so what a tap posted (a fragment transaction) is done first.
+	 */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 500; i++) {
 			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
 			Thread.sleep(10);
 		}
-		ShadowLooper.idleMainLooper();
-		if (!condition.getAsBoolean()) {
-			throw new AssertionError("timed out waiting");
-		}
+		throw new AssertionError("timed out waiting");
 	}
 
 	/** Takes the device off the network (the app's requests fail at once), or puts it back on. */
