@@ -53,6 +53,14 @@ public class CheckoutTest {
 		Buyers.cart(pork, 1, rice, 2);
 	}
 
+	/** The pork's detail screen, as a goods row opens it. */
+	private GoodDetailActivity porkDetail() {
+		Goods goods = new Goods();
+		goods.setGoodsId(pork);
+		return Robolectric.buildActivity(GoodDetailActivity.class,
+				new Intent().putExtra("goodinfoModel", goods)).setup().get();
+	}
+
 	private static Map<String, Object> order(String itemId) throws Exception {
 		return TestServer.start().store.find("order", "itemid", itemId);
 	}
@@ -61,10 +69,7 @@ public class CheckoutTest {
 	public void theCartsOrdersArePlacedCashOnDeliveryWithAddressAndDeliverySlot() throws Exception {
 		View tab = CartTest.cartTab(Robolectric.buildActivity(MainActivity.class).setup().get());
 		assertEquals("共计商品：2", text(tab, R.id.goods_quantity));
-		Goods goods = new Goods();
-		goods.setGoodsId(pork);
-		GoodDetailActivity detail = Robolectric.buildActivity(GoodDetailActivity.class,
-				new Intent().putExtra("goodinfoModel", goods)).setup().get();
+		GoodDetailActivity detail = porkDetail();
 		detail.findViewById(R.id.ll_shop_xiangqing_hongbao).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals("合计：￥150.00", text(popup.getContentView(), R.id.totalamount));
@@ -122,10 +127,7 @@ public class CheckoutTest {
 	public void anApprovedBuyerWhoSignsInFromGoodsDetailChecksOutAtOnce() throws Exception {
 		UserInfo buyer = MyApplication.getInstance().getStore();
 		MyApplication.getInstance().setStore(new UserInfo()); // as a logout leaves it
-		Goods goods = new Goods();
-		goods.setGoodsId(pork);
-		GoodDetailActivity detail = Robolectric.buildActivity(GoodDetailActivity.class,
-				new Intent().putExtra("goodinfoModel", goods)).setup().get();
+		GoodDetailActivity detail = porkDetail();
 		detail.findViewById(R.id.ll_shop_xiangqing_hongbao).performClick();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		((EditText) login.findViewById(R.id.ed_user)).setText(buyer.getPhone());
@@ -140,10 +142,7 @@ public class CheckoutTest {
 
 	@Test
 	public void aRefusedOrFailedOrderUpdateKeepsTheCartOpenAndSaysSo() throws Exception {
-		Goods goods = new Goods();
-		goods.setGoodsId(pork);
-		GoodDetailActivity detail = Robolectric.buildActivity(GoodDetailActivity.class,
-				new Intent().putExtra("goodinfoModel", goods)).setup().get();
+		GoodDetailActivity detail = porkDetail();
 		detail.findViewById(R.id.ll_shop_xiangqing_hongbao).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		// Meanwhile the orders were placed cash on delivery from another phone.
