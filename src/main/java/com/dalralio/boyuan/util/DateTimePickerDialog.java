@@ -133,9 +133,12 @@ public class DateTimePickerDialog {
         WheelStringAdapter monthAdapter = new WheelStringAdapter(rangedMonths);
         monthWheel.setAdapter(monthAdapter);
         // getMonth() is 0..11 and the wheel index also counts from 0 ("01" at index 0), so they
-        // line up. The extra 1 after a month-end shifts to the next month, and a cyclic wheel is
-        // expected to handle December.
+        // line up. The extra 1 after a month-end shifts to the next month; the cyclic wheel turns
+        // December's into January, and the year wheel moves on to the next year where it has one.
         monthWheel.setCurrentItem(date + selectedDate.getMonth());
+        if (date + selectedDate.getMonth() == 12) {
+            yearWheel.setCurrentItem(yearWheel.getCurrentItem() + 1);
+        }
         monthWheel.setCyclic(true);
         monthWheel.setInterpolator(new AnticipateOvershootInterpolator());
         monthWheel.addChangeListener(new MonthChangeListener(this));

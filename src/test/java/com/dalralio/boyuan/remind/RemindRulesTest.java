@@ -81,6 +81,7 @@ public class RemindRulesTest {
 		List sent = new ArrayList();
 		assertEquals("2031-03-28", picker(sent, 2031, 3, 28, 9, 0).getDateText());
 		assertEquals("2031-05-01", picker(sent, 2031, 4, 30, 9, 0).getDateText());
+		assertEquals("2032-01-01", picker(sent, 2031, 12, 31, 9, 0).getDateText());
 		DateTimePickerDialog picker = picker(sent, 2031, 6, 15, 7, 45);
 		assertEquals("07:45", picker.getTimeText());
 

@@ -121,6 +121,10 @@ public class WheelView extends View {
 		}
 	}
 
+	public int getCurrentItem() {
+		return currentItem;
+	}
+
 	/**
 	 * The text of the current item, or null without items.
 	 */
