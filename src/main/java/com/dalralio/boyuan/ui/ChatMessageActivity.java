@@ -581,6 +581,7 @@ public class ChatMessageActivity extends BaseActivity {
 					cursor.moveToFirst();
 					// 最后根据索引值获取图片路径
 					String path = cursor.getString(column_index);
+					cursor.close();
 					if (path == null || path.length() <= 0) {
 
 					} else {
