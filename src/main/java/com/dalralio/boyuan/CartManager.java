@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.model.Goods;
 import com.dalralio.boyuan.model.Transaction;
 import com.dalralio.boyuan.net.ApiClient;
 import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ResponseParser;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -247,11 +247,11 @@ public class CartManager {
 	}
 
 	private void addOrder(Context context, String uid, Goods goods, Handler handler, boolean sample) {
-		u params = new u();
-		params.a("uid", uid);
-		params.a("itemid", goods.getGoodsId());
-		params.a("amount", 1);
-		params.a("is_orderitem_demo", sample ? "1" : "0");
+		RequestParams params = new RequestParams();
+		params.put("uid", uid);
+		params.put("itemid", goods.getGoodsId());
+		params.put("amount", 1);
+		params.put("is_orderitem_demo", sample ? "1" : "0");
 		ApiClient.sendRequest(ApiClient.getUrl("itemorderadd"), 1, params,
 				new ChangeCallback(context, uid, handler));
 	}
@@ -259,17 +259,17 @@ public class CartManager {
 	private void updateOrder(Context context, String uid, Transaction transaction, Handler handler) {
 		List orders = new ArrayList();
 		orders.add(transaction);
-		u params = new u();
-		params.a("uid", uid);
-		params.a("batch", ResponseParser.buildOrderListJson(orders));
+		RequestParams params = new RequestParams();
+		params.put("uid", uid);
+		params.put("batch", ResponseParser.buildOrderListJson(orders));
 		ApiClient.sendRequest(ApiClient.getUrl("item_order_update"), 2, params,
 				new ChangeCallback(context, uid, handler));
 	}
 
 	private void deleteOrders(Context context, String uid, List orders, Handler handler) {
-		u params = new u();
-		params.a("uid", uid);
-		params.a("batch", ResponseParser.buildDeleteOrdersJson(orders));
+		RequestParams params = new RequestParams();
+		params.put("uid", uid);
+		params.put("batch", ResponseParser.buildDeleteOrdersJson(orders));
 		ApiClient.sendRequest(ApiClient.getUrl("item_order_update"), 3, params,
 				new ChangeCallback(context, uid, handler));
 	}
@@ -279,11 +279,11 @@ public class CartManager {
 	 * whether the change before it went through.
 	 */
 	private void reload(Context context, String uid, Handler handler, boolean done) {
-		u params = new u();
-		params.a("uid", uid);
-		params.a("status", "0");
-		params.a("start", 0);
-		params.a("limit", 1000);
+		RequestParams params = new RequestParams();
+		params.put("uid", uid);
+		params.put("status", "0");
+		params.put("start", 0);
+		params.put("limit", 1000);
 		ApiClient.sendRequest(ApiClient.getUrl("myordersList"), 4, params,
 				new ReloadCallback(context, handler, done));
 	}

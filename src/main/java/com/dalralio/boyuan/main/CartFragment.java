@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.ActivityNavigator;
 import com.dalralio.boyuan.CartManager;
 import com.dalralio.boyuan.MyApplication;
@@ -33,6 +32,7 @@ import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.RecommendView;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.Collections;
 import java.util.List;
@@ -258,9 +258,9 @@ public class CartFragment extends Fragment implements OnHeaderClickListener, OnS
             AppUtil.logDebug("", "json----" + json);
             if (!StringUtils.isEmpty(json)) {
                 DialogUtil.showLoadingWithMessage(getActivity(), getString(R.string.wait));
-                u map = new u();
-                map.a("uid", user.getUserId());
-                map.a("batch", json);
+                RequestParams map = new RequestParams();
+                map.put("uid", user.getUserId());
+                map.put("batch", json);
                 // Request code 52 picks the order branch in onSuccess.
                 ApiClient.sendRequest(ApiClient.getUrl("item_order_update"), 52, map, this);
             } else {
@@ -270,8 +270,8 @@ public class CartFragment extends Fragment implements OnHeaderClickListener, OnS
     }
 
     public void loadRecommend() {
-        u map = new u();
-        map.a("uid", MyApplication.getInstance().getStore().getUserId());
+        RequestParams map = new RequestParams();
+        map.put("uid", MyApplication.getInstance().getStore().getUserId());
         // Request code 83 picks the recommendation branch in onSuccess.
         ApiClient.sendRequest(ApiClient.getUrl("myordersList"), 83, map, this);
     }

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.adapter.AdPagerAdapter;
@@ -25,6 +24,7 @@ import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,15 +168,15 @@ public class HomeFragment extends Fragment implements ResponseCallback {
     }
 
     public void loadBanner() {
-        u map = new u();
-        map.a("type", "1");
-        map.a("start", "0");
+        RequestParams map = new RequestParams();
+        map.put("type", "1");
+        map.put("start", "0");
         // Asks for up to 6 ads, starting at index 0.
-        map.a("limit", "6");
+        map.put("limit", "6");
         UserInfo user = MyApplication.getInstance().getStore();
         // The city filter is sent only when a stored user exists.
         if (user != null) {
-            map.a("city", user.getCity());
+            map.put("city", user.getCity());
         }
         ApiClient.sendRequest(
                 ApiClient.getUrl("promotion_ads_getlist"),

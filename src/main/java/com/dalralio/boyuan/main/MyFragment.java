@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.c.a.b.d_2;
 import com.c.a.b.f_2;
 import com.c.a.b.g_2;
@@ -25,6 +24,7 @@ import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 /**
  * "My" tab: the signed-in user and the entries to the user's own screens. Without a user every
@@ -189,9 +189,9 @@ public class MyFragment extends Fragment implements ResponseCallback {
 		if (user == null || StringUtils.isEmpty(user.getUid())) {
 			return;
 		}
-		u params = new u();
-		params.a("uid", user.getUid());
-		params.a("checkbyuid", user.getUid());
+		RequestParams params = new RequestParams();
+		params.put("uid", user.getUid());
+		params.put("checkbyuid", user.getUid());
 		ApiClient.sendRequest(ApiClient.getUrl("user_getinfo"), 76, params, this);
 	}
 

@@ -1,9 +1,10 @@
 package com.dalralio.boyuan.net;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.AppConfig;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.util.NetworkUtils;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import java.util.HashMap;
 
@@ -17,7 +18,7 @@ public class ApiClient {
 	 * Created lazily on the first request that passes the network check, then reused with the same
 	 * 20000 timeout for every later call.
 	 */
-	private static com.b.a.a.a_2 client = null;
+	private static AsyncHttpClient client = null;
 	
 	/**
 	 * Builds the full URL for a route key. An unknown key makes get return null, which string
@@ -235,11 +236,11 @@ public class ApiClient {
 		// told, so a caller may never hear back.
 		try{
 		if ( client == null ){
-			client = new com.b.a.a.a_2();
-			client.a(20000);
+			client = new AsyncHttpClient();
+			client.setTimeout(20000);
 		}
 
-		client.a(url, params, new TextResponseHandler(callback, requestId));
+		client.post(url, params, new TextResponseHandler(callback, requestId));
 		} catch(Exception ex){
 			return;
 		}

@@ -1,7 +1,7 @@
 package com.dalralio.boyuan.net;
 
-import com.b.a.a.g;
 import com.dalralio.boyuan.util.AppUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
@@ -9,7 +9,7 @@ import org.apache.http.Header;
  * Turns the raw byte response into a string and passes it to ResponseCallback along with its
  * request id.
  */
-class TextResponseHandler extends g {
+class TextResponseHandler extends AsyncHttpResponseHandler {
 	private final ResponseCallback callback;
 	private final int requestId;
 
@@ -19,7 +19,7 @@ class TextResponseHandler extends g {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		String result = null;
 		if (responseBody != null) {
 			result = new String(responseBody);
@@ -38,7 +38,7 @@ class TextResponseHandler extends g {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody,
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 			Throwable error) {
 		String result = "";
 		if (responseBody != null) {

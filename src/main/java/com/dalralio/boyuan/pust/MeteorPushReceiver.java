@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.AppConfig;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
@@ -23,6 +22,7 @@ import com.dalralio.boyuan.ui.MyShopMessages;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.JSONUtil;
 import com.dalralio.boyuan.util.StringUtils;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,8 +75,8 @@ public class MeteorPushReceiver extends Service implements ResponseCallback {
 			return;
 		}
 		AppUtil.logInfo("push:", "获取新消息");
-		u params = new u();
-		params.a("uid", user.getUid());
+		RequestParams params = new RequestParams();
+		params.put("uid", user.getUid());
 		ApiClient.sendRequest(AppConfig.apiBase() + "/meteor_push.php", 1, params, this);
 	}
 

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.UserInfo;
@@ -18,6 +17,7 @@ import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 饭店信息
@@ -101,11 +101,11 @@ public class Acc_activation extends BaseActivity  implements ResponseCallback{
  		else{
  		DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));
  		UserInfo user = MyApplication.getInstance().getStore();
- 		u params = new u();
- 		params.a("uid", user.getUid());
- 		params.a("nickname", realName);
- 		params.a("address", address);
- 		params.a("job_company", hotelName);
+ 		RequestParams params = new RequestParams();
+ 		params.put("uid", user.getUid());
+ 		params.put("nickname", realName);
+ 		params.put("address", address);
+ 		params.put("job_company", hotelName);
  		
  		String url = ApiClient.getUrl("updateinfo");
  		DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));

@@ -33,6 +33,7 @@ import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.BottomPopup;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.IOException;
@@ -175,18 +176,18 @@ public class ApplySalesReturn extends BaseActivity {
 	 */
 	private void uploadImage(File file) {
 		AppUtil.logDebug("AA:UserImageAdd_num", "imggrpid:" + imgGroupId);
-		com.b.a.a.u params = new com.b.a.a.u();
-		params.a("uid", userId);
+		RequestParams params = new RequestParams();
+		params.put("uid", userId);
 	
 		try {
 			// If attaching the file throws, the error is only printed and the request is still
 			// sent without it.
-			params.a("userfile", file);
+			params.put("userfile", file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		params.a("type", "thumbs");
-		params.a("imggrpid", imgGroupId);
+		params.put("type", "thumbs");
+		params.put("imggrpid", imgGroupId);
 		ApiClient.sendRequest(ApiClient.getUrl("userimageadd"), 12, params,
 				uploadCallback);
 	}
@@ -380,12 +381,12 @@ public class ApplySalesReturn extends BaseActivity {
 	}
 	
 	private void submitApply () {
-		com.b.a.a.u params = new com.b.a.a.u();
-		params.a("uid", userId);
-		params.a("orderid", orderId);
-		params.a("imggrpid", imgGroupId);
-		params.a("remarks", remarks);
-		params.a("refund_amount", refundAmount);
+		RequestParams params = new RequestParams();
+		params.put("uid", userId);
+		params.put("orderid", orderId);
+		params.put("imggrpid", imgGroupId);
+		params.put("remarks", remarks);
+		params.put("refund_amount", refundAmount);
 		ApiClient.sendRequest(ApiClient.getUrl("applySalesReturn"), 43, params,
 				uploadCallback);
 	}

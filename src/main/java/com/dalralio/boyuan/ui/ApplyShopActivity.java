@@ -35,6 +35,7 @@ import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.BottomPopup;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.IOException;
@@ -124,16 +125,16 @@ public class ApplyShopActivity extends BaseActivity implements ResponseCallback{
 				private void uploadAvatar(File file) {
 					UserInfo userInfo = MyApplication.getInstance().getStore();
 					if (userInfo != null) {
-						com.b.a.a.u params = new com.b.a.a.u();
-						params.a("uid", userInfo.getUid());
+						RequestParams params = new RequestParams();
+						params.put("uid", userInfo.getUid());
 						try {
 							// If attaching the file throws, the error is only printed and the
 							// request is still sent.
-							params.a("userfile", file);
+							params.put("userfile", file);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						params.a("type", "avatar");
+						params.put("type", "avatar");
 						DialogUtil.showLoadingWithMessage(this,
 								getString(R.string.wait));
 						ApiClient.sendRequest(ApiClient.getUrl("userimageadd"), 12,
@@ -286,15 +287,15 @@ public class ApplyShopActivity extends BaseActivity implements ResponseCallback{
 						shopInfo.setImage(logoUrl);
 						// The stored copy begins with status 0.
 						shopInfo.setStatus(0);
-						com.b.a.a.u params = new com.b.a.a.u();
-						params.a("uid", userInfo.getUid());
-						params.a("shop_name", shopname);
-						params.a("shop_address", shopadr);
-						params.a("shop_tel", shopphone);
-						params.a("shop_image", logoUrl);
-						params.a("shop_description", shopmiaosu);
-						params.a("shop_contactperson", shopcontact);
-						params.a("shop_city", city);
+						RequestParams params = new RequestParams();
+						params.put("uid", userInfo.getUid());
+						params.put("shop_name", shopname);
+						params.put("shop_address", shopadr);
+						params.put("shop_tel", shopphone);
+						params.put("shop_image", logoUrl);
+						params.put("shop_description", shopmiaosu);
+						params.put("shop_contactperson", shopcontact);
+						params.put("shop_city", city);
 						DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));
 
 						        ApiClient.sendRequest(ApiClient.getUrl("shop_addnew"), 47,

@@ -29,6 +29,7 @@ import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.LoadTipView;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -176,22 +177,22 @@ public class BatchDeliverGoodsActivity extends BaseActivity{
 		final void loadOrders(){
 			// Each call builds fresh parameters from startIndex and pageLimit, so one request asks
 			// for up to 500 orders.
-			com.b.a.a.u rp = new com.b.a.a.u();
-	        rp.a("uid", MyApplication.getInstance().getStore().getUid());
-	        rp.a("status", "1,2,10");
-	        rp.a("reimbursestatus", "0");
-	        rp.a("insurstatus", "1,2");
-	        rp.a("start", startIndex);
-	        rp.a("limit", pageLimit);
+			RequestParams rp = new RequestParams();
+	        rp.put("uid", MyApplication.getInstance().getStore().getUid());
+	        rp.put("status", "1,2,10");
+	        rp.put("reimbursestatus", "0");
+	        rp.put("insurstatus", "1,2");
+	        rp.put("start", startIndex);
+	        rp.put("limit", pageLimit);
 	        String et=DateUtil.formatDate(endDate, "yyyy-MM-dd");
 			String st=DateUtil.formatDate(startDate, "yyyy-MM-dd");
 			// The time range is sent only when both dates format to a non-empty string; otherwise
 			// the query goes out without starttime and endtime.
 			if(!StringUtils.isEmpty(et)&&!StringUtils.isEmpty(st)){
-				rp.a("starttime", st+" 00:00:00");
+				rp.put("starttime", st+" 00:00:00");
 				// The end day is sent as "24:00:00" so the whole last day is included in the
 				// range.
-				rp.a("endtime", et+" 24:00:00");
+				rp.put("endtime", et+" 24:00:00");
 			}
 	        // Request id 48 lets the shared callback tell a list response apart from single (72)
 	        // and batch (90) delivery responses.
@@ -259,10 +260,10 @@ public class BatchDeliverGoodsActivity extends BaseActivity{
 	 */
 	final void deliverOrder(String orderid) {
 		UserInfo info = MyApplication.getInstance().getStore();
-		com.b.a.a.u rp = new com.b.a.a.u();
-        rp.a("orderid", orderid);
-        rp.a("uid", info.getUid());
-        rp.a("status", 3);
+		RequestParams rp = new RequestParams();
+        rp.put("orderid", orderid);
+        rp.put("uid", info.getUid());
+        rp.put("status", 3);
         String url = ApiClient.getUrl("order_deliver");
         DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
         // Single delivery uses id 72, while batch delivery uses 90, so the callback can handle
@@ -286,10 +287,10 @@ public class BatchDeliverGoodsActivity extends BaseActivity{
 		for (int i = deliverCursor; i < orders.size(); i++) {
 			OrderItem order = (OrderItem) orders.get(i);
 			if (order.isChecked()&& !StringUtils.isEmpty(order.getOrderId())) {
-				com.b.a.a.u rp = new com.b.a.a.u();
-		        rp.a("orderid", order.getOrderId());
-		        rp.a("uid", info.getUid());
-		        rp.a("status", 3);
+				RequestParams rp = new RequestParams();
+		        rp.put("orderid", order.getOrderId());
+		        rp.put("uid", info.getUid());
+		        rp.put("status", 3);
 		        String url = ApiClient.getUrl("order_deliver");
 		        ApiClient.sendRequest(url, 90, rp,requestCallback);
 				// The cursor points past the order just sent, so the next call resumes after it

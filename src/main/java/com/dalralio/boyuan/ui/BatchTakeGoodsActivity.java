@@ -25,6 +25,7 @@ import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.LoadTipView;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 
@@ -106,13 +107,13 @@ public class BatchTakeGoodsActivity extends BaseActivity{
 		final void loadOrders(){
 			// The list request filters on status "3" and uses request id 42, separate from single
 			// (64) and batch (91) receive ids.
-			com.b.a.a.u rp = new com.b.a.a.u();
-	        rp.a("uid", MyApplication.getInstance().getStore().getUid());
-	        rp.a("status", "3");
-	        rp.a("reimbursestatus", "0");
-	        rp.a("insurstatus", "1,2");
-	        rp.a("start", startIndex);
-	        rp.a("limit", pageLimit);
+			RequestParams rp = new RequestParams();
+	        rp.put("uid", MyApplication.getInstance().getStore().getUid());
+	        rp.put("status", "3");
+	        rp.put("reimbursestatus", "0");
+	        rp.put("insurstatus", "1,2");
+	        rp.put("start", startIndex);
+	        rp.put("limit", pageLimit);
 	        ApiClient.sendRequest(ApiClient.getUrl("myordersList"), 42, rp, requestCallback);
 		}
 
@@ -176,9 +177,9 @@ public class BatchTakeGoodsActivity extends BaseActivity{
 	 */
 	final void receiveOrder(String orderid) {
 		UserInfo info = MyApplication.getInstance().getStore();
-		com.b.a.a.u rp = new com.b.a.a.u();
-        rp.a("orderid", orderid);
-        rp.a("uid", info.getUid());
+		RequestParams rp = new RequestParams();
+        rp.put("orderid", orderid);
+        rp.put("uid", info.getUid());
         String url = ApiClient.getUrl("order_receive");
         DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));
         // Single receive uses id 64, and the batch loop uses 91.
@@ -203,9 +204,9 @@ public class BatchTakeGoodsActivity extends BaseActivity{
 			// An order is sent only when getRefunded() is true and getCustomerName() is non-empty,
 			// and that name value is sent as orderid.
 			if (order.getRefunded()&& !StringUtils.isEmpty(order.getCustomerName())) {
-				com.b.a.a.u rp = new com.b.a.a.u();
-		        rp.a("orderid", order.getCustomerName());
-		        rp.a("uid", info.getUid());
+				RequestParams rp = new RequestParams();
+		        rp.put("orderid", order.getCustomerName());
+		        rp.put("uid", info.getUid());
 		        String url = ApiClient.getUrl("order_receive");
 		        ApiClient.sendRequest(url, 91, rp,requestCallback);
 				receiveCursor = i + 1;

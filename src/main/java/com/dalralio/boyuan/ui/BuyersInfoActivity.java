@@ -25,6 +25,7 @@ import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.BottomPopup;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 买家信息
@@ -103,10 +104,10 @@ public class BuyersInfoActivity extends BaseActivity implements
 	 * 请求买家个人信息
 	 */
 	private void requestUserInfo(String uid) {
-		com.b.a.a.u rp = new com.b.a.a.u();
-		rp.a("uid", uid);
+		RequestParams rp = new RequestParams();
+		rp.put("uid", uid);
 		// The viewer's own uid goes as checkbyuid, next to the uid of the buyer being viewed.
-		rp.a("checkbyuid", MyApplication.getInstance().getStore().getUid());
+		rp.put("checkbyuid", MyApplication.getInstance().getStore().getUid());
 		String url = ApiClient.getUrl("user_getinfo");
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
 		ApiClient.sendRequest(url, 75, rp, this);

@@ -33,6 +33,7 @@ import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
+import com.loopj.android.http.RequestParams;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -91,9 +92,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 	private void requestOrder(String result){
 		UserInfo user = MyApplication.getInstance().getStore();
-		com.b.a.a.u params = new com.b.a.a.u();
-		params.a("orderid", result);
-		params.a("uid", user.getUid());
+		RequestParams params = new RequestParams();
+		params.put("orderid", result);
+		params.put("uid", user.getUid());
 		String url = ApiClient.getUrl("order_receive");
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
 		ApiClient.sendRequest(url, 64, params, new ResponseCallback(){

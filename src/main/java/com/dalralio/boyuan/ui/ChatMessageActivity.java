@@ -49,6 +49,7 @@ import com.dalralio.boyuan.util.JSONUtil;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.BottomPopup;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 
@@ -147,18 +148,18 @@ public class ChatMessageActivity extends BaseActivity {
 
 	// 发送消息通知给对方 图片
 	private void sendImageFile(File file, String uid, String shopId) {
-		com.b.a.a.u params = new com.b.a.a.u();
-		params.a("uid", uid);
-		params.a("shopid", shopId);
-		params.a("sendfrom", sendFrom);
+		RequestParams params = new RequestParams();
+		params.put("uid", uid);
+		params.put("shopid", shopId);
+		params.put("sendfrom", sendFrom);
 
 		try {
-			params.a("userfile", file);
+			params.put("userfile", file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		params.a("message_type", "1");
+		params.put("message_type", "1");
 
 		DialogUtil.showLoadingWithMessage(this, "图片发送中");
 
@@ -187,12 +188,12 @@ public class ChatMessageActivity extends BaseActivity {
 
 	// 发送消息通知给对方 文字
 	private void sendTextMessage(String uid, String shopId) {
-		com.b.a.a.u params = new com.b.a.a.u();
-		params.a("uid", uid);
-		params.a("shopid", shopId);
-		params.a("sendfrom", sendFrom);
-		params.a("message", inputEdit.getText().toString());
-		params.a("message_type", "0");
+		RequestParams params = new RequestParams();
+		params.put("uid", uid);
+		params.put("shopid", shopId);
+		params.put("sendfrom", sendFrom);
+		params.put("message", inputEdit.getText().toString());
+		params.put("message_type", "0");
 
 		String url = ApiClient.getUrl("messageSend");
 		ApiClient.sendRequest(url, 100, params, apiCallback);
@@ -426,12 +427,12 @@ public class ChatMessageActivity extends BaseActivity {
 
 	// 获取买家的消息记录
 	final void loadBuyerMessages() {
-		com.b.a.a.u params = new com.b.a.a.u();
-		params.a("uid", currentUser.getUid());
-		params.a("shopid", targetUid);
-		params.a("limit", pageLimit);
+		RequestParams params = new RequestParams();
+		params.put("uid", currentUser.getUid());
+		params.put("shopid", targetUid);
+		params.put("limit", pageLimit);
 
-		params.a("sendfrom", 1);
+		params.put("sendfrom", 1);
 
 		if (loadNewer == false) {
 			if (messageList.size() > 0) {
@@ -439,7 +440,7 @@ public class ChatMessageActivity extends BaseActivity {
 				AppUtil.logDebug("",
 						"加载之前的------getDataBuyer-----------"
 								+ firstShop.getPhone());
-				params.a("beforetime", firstShop.getPhone());
+				params.put("beforetime", firstShop.getPhone());
 			}
 		} else {
 			if (messageList.size() > 0) {
@@ -448,7 +449,7 @@ public class ChatMessageActivity extends BaseActivity {
 				AppUtil.logDebug("",
 						"加载之后的------getDataBuyer-----------"
 								+ lastShop.getPhone());
-				params.a("aftertime", lastShop.getPhone());
+				params.put("aftertime", lastShop.getPhone());
 			}
 		}
 
@@ -458,11 +459,11 @@ public class ChatMessageActivity extends BaseActivity {
 
 	// 获取商家用户的记录
 	final void loadShopMessages() {
-		com.b.a.a.u params = new com.b.a.a.u();
-		params.a("uid", targetUid);
-		params.a("shopid", currentUser.getShop().getShopId());
-		params.a("limit", pageLimit);
-		params.a("sendfrom", 2);
+		RequestParams params = new RequestParams();
+		params.put("uid", targetUid);
+		params.put("shopid", currentUser.getShop().getShopId());
+		params.put("limit", pageLimit);
+		params.put("sendfrom", 2);
 
 		if (loadNewer == false) {
 			if (messageList.size() > 0) {
@@ -470,7 +471,7 @@ public class ChatMessageActivity extends BaseActivity {
 				AppUtil.logDebug("",
 						"加载之前的------getDataShop-----------"
 								+ firstShop.getPhone());
-				params.a("beforetime", firstShop.getPhone());
+				params.put("beforetime", firstShop.getPhone());
 			}
 		} else {
 			if (messageList.size() > 0) {
@@ -479,7 +480,7 @@ public class ChatMessageActivity extends BaseActivity {
 				AppUtil.logDebug("",
 						"加载之后的------getDataShop-----------"
 								+ lastShop.getPhone());
-				params.a("aftertime", lastShop.getPhone());
+				params.put("aftertime", lastShop.getPhone());
 			}
 		}
 
@@ -489,13 +490,13 @@ public class ChatMessageActivity extends BaseActivity {
 
 	// 刷新买家的数据
 	final void refreshBuyerMessages() {
-		com.b.a.a.u params = new com.b.a.a.u();
-		params.a("uid", currentUser.getUid());
-		params.a("shopid", targetUid);
+		RequestParams params = new RequestParams();
+		params.put("uid", currentUser.getUid());
+		params.put("shopid", targetUid);
 
 		AppUtil.logDebug("", "Buyer2之后时间now_time====" + lastTime);
-		params.a("aftertime", lastTime);
-		params.a("sendfrom", 1);
+		params.put("aftertime", lastTime);
+		params.put("sendfrom", 1);
 
 		String url = ApiClient.getUrl("userMessageGetlist");
 		ApiClient.sendRequest(url, 99, params, apiCallback);
@@ -504,13 +505,13 @@ public class ChatMessageActivity extends BaseActivity {
 
 	// 刷新商家用户的数据
 	final void refreshShopMessages() {
-		com.b.a.a.u params = new com.b.a.a.u();
-		params.a("uid", targetUid);
-		params.a("shopid", currentUser.getShop().getShopId());
+		RequestParams params = new RequestParams();
+		params.put("uid", targetUid);
+		params.put("shopid", currentUser.getShop().getShopId());
 		
 		AppUtil.logDebug("", "Shop2之后时间now_time====" + lastTime);
-		params.a("aftertime", lastTime);
-		params.a("sendfrom", 2);
+		params.put("aftertime", lastTime);
+		params.put("sendfrom", 2);
 		String url = ApiClient.getUrl("userMessageGetlist");
 		ApiClient.sendRequest(url, 99, params, apiCallback);
 	}

@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.CartManager;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.Store;
@@ -21,6 +20,7 @@ import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,10 +95,10 @@ public class ClassifySelectActivity extends BaseActivity implements ResponseCall
 		List cached = CartManager.getInstance().getCategoryList();
 		if (cached == null || cached.size() <= 0) {
 			DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
-			u params = new u();
-			params.a("type", "city");
-			params.a("start", "0");
-			params.a("limit", "100");
+			RequestParams params = new RequestParams();
+			params.put("type", "city");
+			params.put("start", "0");
+			params.put("limit", "100");
 			ApiClient.sendRequest(ApiClient.getUrl("category_getlist"), 24, params, this);
 		} else {
 			fillClasses(cached);
@@ -121,10 +121,10 @@ public class ClassifySelectActivity extends BaseActivity implements ResponseCall
 		List cached = CartManager.getInstance().getSubCategoryList(item.getNickname());
 		if (cached == null) {
 			DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
-			u params = new u();
-			params.a("type", item.getToken());
-			params.a("start", "0");
-			params.a("limit", "100");
+			RequestParams params = new RequestParams();
+			params.put("type", item.getToken());
+			params.put("start", "0");
+			params.put("limit", "100");
 			ApiClient.sendRequest(ApiClient.getUrl("category_getlist"), 25, params, this);
 		} else {
 			fillCategories(cached);

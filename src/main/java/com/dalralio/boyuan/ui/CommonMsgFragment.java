@@ -17,6 +17,7 @@ import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.widget.LoadTipView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,11 +52,11 @@ public class CommonMsgFragment extends Fragment {
 	}
 
 	final void loadMessages() {
-		com.b.a.a.u params = new com.b.a.a.u();
-		params.a("shopid", MyApplication.getInstance().getStore().getShopInfo().getId());
-		params.a("notify_type", notifyTypes);
-		params.a("start", offset);
-		params.a("limit", pageSize);
+		RequestParams params = new RequestParams();
+		params.put("shopid", MyApplication.getInstance().getStore().getShopInfo().getId());
+		params.put("notify_type", notifyTypes);
+		params.put("start", offset);
+		params.put("limit", pageSize);
 		ApiClient.sendRequest(ApiClient.getUrl("store_notify_getlist"), 49, params, responseCallback);
 	}
 

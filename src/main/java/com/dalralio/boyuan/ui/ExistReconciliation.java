@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalralio.boyuan.ActivityNavigator;
@@ -24,6 +23,7 @@ import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -128,11 +128,11 @@ public class ExistReconciliation extends BaseActivity implements ResponseCallbac
 	}
 
 	private void requestMonths() {
-		u params = new u();
-		params.a("uid", MyApplication.getInstance().getStore().getUid());
-		params.a("type", "month");
-		params.a("starttime", startDate + " 00:00:00");
-		params.a("endtime", endDate + " 23:59:59");
+		RequestParams params = new RequestParams();
+		params.put("uid", MyApplication.getInstance().getStore().getUid());
+		params.put("type", "month");
+		params.put("starttime", startDate + " 00:00:00");
+		params.put("endtime", endDate + " 23:59:59");
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
 		ApiClient.sendRequest(ApiClient.getUrl("expenditure_getlist"), 85, params, this);
 	}

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.a.RequestParams;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.ResponseResult;
@@ -17,6 +16,7 @@ import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 意见反馈

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.RequestParams;
 import com.dalralio.boyuan.ActivityNavigator;
 import com.dalralio.boyuan.CartManager;
 import com.dalralio.boyuan.MyApplication;
@@ -26,6 +25,7 @@ import com.dalralio.boyuan.widget.ADView;
 import com.dalralio.boyuan.widget.BottomPopup;
 import com.dalralio.boyuan.widget.CartPopup;
 import com.dalralio.boyuan.widget.ShoppingTopBarView;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 商品详情

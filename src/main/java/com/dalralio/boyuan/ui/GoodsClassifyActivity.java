@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.CartManager;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.Store;
@@ -20,6 +19,7 @@ import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,10 +85,10 @@ public class GoodsClassifyActivity extends BaseActivity implements ResponseCallb
 		List cached = CartManager.getInstance().getCategoryList();
 		if (cached == null || cached.size() <= 0) {
 			DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
-			u params = new u();
-			params.a("type", "city");
-			params.a("start", "0");
-			params.a("limit", "100");
+			RequestParams params = new RequestParams();
+			params.put("type", "city");
+			params.put("start", "0");
+			params.put("limit", "100");
 			ApiClient.sendRequest(ApiClient.getUrl("category_getlist"), 24, params, this);
 		} else {
 			fillClasses(cached);
@@ -111,11 +111,11 @@ public class GoodsClassifyActivity extends BaseActivity implements ResponseCallb
 		List cached = CartManager.getInstance().getSubCategoryList(item.getNickname());
 		if (cached == null) {
 			DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
-			u params = new u();
+			RequestParams params = new RequestParams();
 			// parseCategoryList keeps the class's type in token.
-			params.a("type", item.getToken());
-			params.a("start", "0");
-			params.a("limit", "100");
+			params.put("type", item.getToken());
+			params.put("start", "0");
+			params.put("limit", "100");
 			ApiClient.sendRequest(ApiClient.getUrl("category_getlist"), 25, params, this);
 		} else {
 			fillCategories(cached);

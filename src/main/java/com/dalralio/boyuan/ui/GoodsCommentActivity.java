@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalralio.boyuan.MyApplication;
@@ -26,6 +25,7 @@ import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.LoadTipView;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,13 +227,13 @@ public class GoodsCommentActivity extends BaseActivity implements ResponseCallba
         // Dismissed in both the success and failure paths for the send request.
         DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));
 
-        u params = new u();
+        RequestParams params = new RequestParams();
         // The rating goes under "rate" and the goods id under "itemid".
-        params.a("itemid", goodsId);
-        params.a("uid", uid);
-        params.a("message", message);
-        params.a("rate", rating);
-        params.a("orderid", orderId);
+        params.put("itemid", goodsId);
+        params.put("uid", uid);
+        params.put("message", message);
+        params.put("rate", rating);
+        params.put("orderid", orderId);
 
         String url = ApiClient.getUrl("goodsCommend");
 
@@ -241,10 +241,10 @@ public class GoodsCommentActivity extends BaseActivity implements ResponseCallba
     }
 
     final void loadComments() {
-        u params = new u();
-        params.a("itemid", goodsId);
-        params.a("start", start);
-        params.a("limit", limit);
+        RequestParams params = new RequestParams();
+        params.put("itemid", goodsId);
+        params.put("start", start);
+        params.put("limit", limit);
 
         String url = ApiClient.getUrl("goodsCommendList");
 

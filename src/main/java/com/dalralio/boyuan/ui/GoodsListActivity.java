@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalralio.boyuan.ActivityNavigator;
@@ -28,6 +27,7 @@ import com.dalralio.boyuan.widget.CartPopup;
 import com.dalralio.boyuan.widget.GoodsListTop;
 import com.dalralio.boyuan.widget.ShoppingTopBarView;
 import com.dalralio.boyuan.widget.SortPopup;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,19 +116,19 @@ public class GoodsListActivity extends BaseActivity {
 
         noDataView.setVisibility(View.GONE);
 
-        u params = new u();
+        RequestParams params = new RequestParams();
 
         // The uid is added only when the application reports it is ready and the uid is not empty.
         if (MyApplication.getInstance().isReady()) {
             String uid = MyApplication.getInstance().getStore().getUid();
             if (!StringUtils.isEmpty(uid))
-                params.a("uid", uid);
+                params.put("uid", uid);
         }
 
-        params.a("catid", catid);
-        params.a("start", start);
-        params.a("limit", limit);
-        params.a("ordertype", orderType);
+        params.put("catid", catid);
+        params.put("start", start);
+        params.put("limit", limit);
+        params.put("ordertype", orderType);
 
         String url = ApiClient.getUrl("store_item_getlist");
 

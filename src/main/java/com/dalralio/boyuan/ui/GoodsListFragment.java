@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalralio.boyuan.MyApplication;
@@ -21,6 +20,7 @@ import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,16 +71,16 @@ public class GoodsListFragment extends Fragment implements ResponseCallback {
 			noDataView.setVisibility(View.VISIBLE);
 			return;
 		}
-		u params = new u();
-		params.a("uid", user.getUid());
+		RequestParams params = new RequestParams();
+		params.put("uid", user.getUid());
 		ApiClient.sendRequest(ApiClient.getUrl("item_favourite_list"), 80, params, this);
 	}
 
 	private void cancelFavourite(String itemId) {
-		u params = new u();
-		params.a("itemid", itemId);
-		params.a("uid", MyApplication.getInstance().getStore().getUid());
-		params.a("is_delete", 1);
+		RequestParams params = new RequestParams();
+		params.put("itemid", itemId);
+		params.put("uid", MyApplication.getInstance().getStore().getUid());
+		params.put("is_delete", 1);
 		ApiClient.sendRequest(ApiClient.getUrl("item_favourite_update"), 81, params, this);
 	}
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalralio.boyuan.ActivityNavigator;
@@ -29,6 +28,7 @@ import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.CartPopup;
 import com.dalralio.boyuan.widget.GoodsListTop;
 import com.dalralio.boyuan.widget.ShoppingTopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,11 +145,11 @@ public class GoodsfavouriteActivity extends BaseActivity {
 
         noDataView.setVisibility(View.GONE);
 
-        u params = new u();
+        RequestParams params = new RequestParams();
 
         // Calls getUid on getStore without a null check, so this needs a logged-in user.
         String uid = MyApplication.getInstance().getStore().getUid();
-        params.a("uid", uid);
+        params.put("uid", uid);
         
         String url = ApiClient.getUrl("item_favourite_list");
         ApiClient.sendRequest(url, REQUEST_GOODS_FAVOURITE_LOAD, params, this.responseListener);
@@ -160,13 +160,13 @@ public class GoodsfavouriteActivity extends BaseActivity {
      */
     final void  cancelFavourite(String itemId){
         
-        u params = new u();
+        RequestParams params = new RequestParams();
         
-        params.a("itemid", itemId);
+        params.put("itemid", itemId);
         String uid = MyApplication.getInstance().getStore().getUid();
-        params.a("uid", uid);
+        params.put("uid", uid);
         // is_delete 1 makes the update call remove the favourite.
-        params.a("is_delete", 1);
+        params.put("is_delete", 1);
         
         String url = ApiClient.getUrl("item_favourite_update");
         ApiClient.sendRequest(url, CANCEL_FAVOURITE_LOAD, params, this.responseListener);

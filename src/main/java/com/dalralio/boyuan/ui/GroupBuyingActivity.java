@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.c.a.b.d_2;
 import com.c.a.b.g_2;
 import com.dalralio.boyuan.AppConfig;
@@ -21,6 +20,7 @@ import com.dalralio.boyuan.util.DateUtil;
 import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.widget.MyListView;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,10 +222,10 @@ public class GroupBuyingActivity extends BaseActivity {
     private void loadPromotions() {
 	// The request asks for type 2 starting at 0 with at most 6 items, so at most 3 go to the lower
 	// list.
-	u params = new u();
-	params.a("type", "2");
-	params.a("start", "0");
-	params.a("limit", "6");
+	RequestParams params = new RequestParams();
+	params.put("type", "2");
+	params.put("start", "0");
+	params.put("limit", "6");
 	String method = ApiClient.getUrl("promotion_ads_getlist");
 	// The value 26 is passed with the request and the result comes back through callback.
 	ApiClient.sendRequest(method, 26, params,

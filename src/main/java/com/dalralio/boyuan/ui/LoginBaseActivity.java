@@ -3,7 +3,6 @@ package com.dalralio.boyuan.ui;
 import android.content.Context;
 import android.os.Handler;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.UserInfo;
@@ -11,6 +10,7 @@ import com.dalralio.boyuan.net.ApiClient;
 import com.dalralio.boyuan.util.AppInitializer;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.DialogUtil;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Base of the screens that sign the user in. login sends the phone and password; LoginCallback
@@ -28,9 +28,9 @@ public class LoginBaseActivity extends BaseActivity {
 	public void login(String phone, String password) {
 		loginInfo = new LoginInfo(phone);
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));
-		u params = new u();
-		params.a("mobile", phone);
-		params.a("password", password);
+		RequestParams params = new RequestParams();
+		params.put("mobile", phone);
+		params.put("password", password);
 		// Request code 7 is the one LoginCallback handles.
 		ApiClient.sendRequest(ApiClient.getUrl("userLogin"), 7, params, new LoginCallback(this));
 	}

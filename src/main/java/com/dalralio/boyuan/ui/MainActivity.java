@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.ActivityNavigator;
 import com.dalralio.boyuan.AppConfig;
 import com.dalralio.boyuan.CartManager;
@@ -31,6 +30,7 @@ import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ReminderManager;
 import com.dalralio.boyuan.util.StringUtils;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Main screen with three tabs (home, cart, my) that live in one container and are looked up by
@@ -213,9 +213,9 @@ public class MainActivity extends android.support.v4.app.n {
 	 */
 	private void checkAppUpdate() {
 		String url = ApiClient.getUrl("update");
-		u rp = new u();
-		rp.a("appid", "com.dalralio.boyuan");
-		rp.a("devicetype", "android");
+		RequestParams rp = new RequestParams();
+		rp.put("appid", "com.dalralio.boyuan");
+		rp.put("devicetype", "android");
 		// 21 is the request code the UpdateCallback receives back with the response.
 		ApiClient.sendRequest(url, 21, rp, new UpdateCallback(this));// 更新请求
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -23,6 +22,7 @@ import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.CartPopup;
 import com.dalralio.boyuan.widget.GoodsListTop;
 import com.dalralio.boyuan.widget.ShoppingTopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,14 +96,14 @@ public class MoreShopGoodListActivity extends BaseActivity {
 	}
 
 	final void requestGoodsList() {
-		u requestParams = new u();
+		RequestParams requestParams = new RequestParams();
 		// uid is sent only when a user is stored; anonymous requests carry shopid and paging only.
 		if (MyApplication.getInstance().getStore() != null) {
-			requestParams.a("uid", MyApplication.getInstance().getStore().getUid());
+			requestParams.put("uid", MyApplication.getInstance().getStore().getUid());
 		}
-		requestParams.a("shopid", shopId);
-		requestParams.a("start", pageStart);
-		requestParams.a("limit", pageLimit);
+		requestParams.put("shopid", shopId);
+		requestParams.put("start", pageStart);
+		requestParams.put("limit", pageLimit);
 		// 33 is the request code passed back to goodsResponseListener.
 		ApiClient.sendRequest(ApiClient.getUrl("getShopGoodsList"), 33, requestParams, goodsResponseListener);
 	}

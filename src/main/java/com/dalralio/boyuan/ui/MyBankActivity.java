@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.Order;
@@ -21,6 +20,7 @@ import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 我的银行卡
@@ -116,9 +116,9 @@ public class MyBankActivity extends BaseActivity implements ResponseCallback {
 			return;
 		}
 		DialogUtil.showLoadingWithMessage(this, getResources().getString(R.string.wait));
-		u rp = new u();
-		rp.a("contact", contact);
-		rp.a("code", verificationCode);
+		RequestParams rp = new RequestParams();
+		rp.put("contact", contact);
+		rp.put("code", verificationCode);
 		String url = ApiClient.getUrl("codeverify");
 		ApiClient.sendRequest(url, 9, rp, this);
 	}
@@ -153,10 +153,10 @@ public class MyBankActivity extends BaseActivity implements ResponseCallback {
 		}
 		startCountDown();
 		DialogUtil.showLoadingWithMessage(this, getResources().getString(R.string.wait));
-		u rp = new u();
-		rp.a("contact", phoneNumber);
+		RequestParams rp = new RequestParams();
+		rp.put("contact", phoneNumber);
 		// type 0 is sent with the code request as is.
-		rp.a("type", 0);
+		rp.put("type", 0);
 		String url = ApiClient.getUrl("sendcode");
 		ApiClient.sendRequest(url, 8, rp, this);
 
@@ -195,8 +195,8 @@ public class MyBankActivity extends BaseActivity implements ResponseCallback {
 
 	private void loadBankInfo() {
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));
-		u requestParams = new u();
-		requestParams.a("uid", userInfo.getUid());
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("uid", userInfo.getUid());
 		String url = ApiClient.getUrl("user_bank_getinfo");
 		ApiClient.sendRequest(url, 53, requestParams, this);
 	}
@@ -210,8 +210,8 @@ public class MyBankActivity extends BaseActivity implements ResponseCallback {
 		bankName = accountNameEdit.getText().toString();
 		holderName = holderEdit.getText().toString();
 
-		u requestParams = new u();
-		requestParams.a("uid", userInfo.getUid());
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("uid", userInfo.getUid());
 
 		if (StringUtils.isEmpty(accountCode)) {
 			AppUtil.showToast(this, getString(R.string.input_accountcode));
@@ -233,9 +233,9 @@ public class MyBankActivity extends BaseActivity implements ResponseCallback {
 			return;
 		}
 
-		requestParams.a("accountcode", accountCode);
-		requestParams.a("accountname", holderName);
-		requestParams.a("bankname", bankName);
+		requestParams.put("accountcode", accountCode);
+		requestParams.put("accountname", holderName);
+		requestParams.put("bankname", bankName);
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));
 		// With no bank data yet this adds (54); otherwise it updates (55). Both are handled the
 		// same way in onSuccess.

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.UserInfo;
@@ -14,6 +13,7 @@ import com.dalralio.boyuan.net.ApiException;
 import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,8 +59,8 @@ public class MyBondActivity extends BaseActivity implements ResponseCallback {
 	private void loadFundInfo() {
 		// This assumes a logged-in user; a null store would throw here.
 		UserInfo userInfo = MyApplication.getInstance().getStore();
-		u requestParams = new u();
-		requestParams.a("uid", userInfo.getUid());
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("uid", userInfo.getUid());
 		String url = ApiClient.getUrl("user_fund_getinfo");
 		ApiClient.sendRequest(url, 57, requestParams, this);
 	}

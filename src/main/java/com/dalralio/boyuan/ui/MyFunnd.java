@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.UserInfo;
@@ -18,6 +17,7 @@ import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,10 +41,10 @@ public class MyFunnd extends BaseActivity implements ResponseCallback {
 
     //提交提现申请
     final void requestWithdraw(String amount) {
-        u params = new u();
-        params.a("uid", user.getUid());
-        params.a("type", "2");
-        params.a("amount", amount);
+        RequestParams params = new RequestParams();
+        params.put("uid", user.getUid());
+        params.put("type", "2");
+        params.put("amount", amount);
         DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));
         ApiClient.sendRequest(ApiClient.getUrl("withdrawfund"), 50, params, this);
     }
@@ -91,8 +91,8 @@ public class MyFunnd extends BaseActivity implements ResponseCallback {
     }
 
     private void loadFundInfo() {
-        u params = new u();
-        params.a("uid", user.getUid());
+        RequestParams params = new RequestParams();
+        params.put("uid", user.getUid());
         ApiClient.sendRequest(ApiClient.getUrl("user_fund_getinfo"), 57, params, this);
     }
 

@@ -12,11 +12,11 @@ import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.net.ApiClient;
 import com.dalralio.boyuan.net.ApiException;
 import com.dalralio.boyuan.net.ResponseCallback;
-import com.b.a.a.u;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.widget.LoadTipView;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,11 +59,11 @@ public class MyFunndList extends BaseActivity implements ResponseCallback {
 
     final void loadRecords() {
         user = MyApplication.getInstance().getStore();
-        u params = new u();
-        params.a("uid", user.getUid());
-        params.a("type", "2");
-        params.a("start", offset);
-        params.a("limit", pageSize);
+        RequestParams params = new RequestParams();
+        params.put("uid", user.getUid());
+        params.put("type", "2");
+        params.put("start", offset);
+        params.put("limit", pageSize);
         ApiClient.sendRequest(ApiClient.getUrl("withdrawfund_getlist"), 51, params, this);
     }
 

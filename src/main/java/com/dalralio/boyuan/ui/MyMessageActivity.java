@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.b.a.a.u;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.adapter.MessageAdapter;
@@ -14,6 +13,7 @@ import com.dalralio.boyuan.net.ApiClient;
 import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.widget.LoadTipView;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,10 +53,10 @@ public class MyMessageActivity extends BaseActivity {
     }
 
     final void loadMessages() {
-        u params = new u();
-        params.a("receive_uid", MyApplication.getInstance().getStore().getUid());
-        params.a("start", offset);
-        params.a("limit", pageSize);
+        RequestParams params = new RequestParams();
+        params.put("receive_uid", MyApplication.getInstance().getStore().getUid());
+        params.put("start", offset);
+        params.put("limit", pageSize);
         ApiClient.sendRequest(ApiClient.getUrl("notify_getlist"), 49, params, responseListener);
     }
 

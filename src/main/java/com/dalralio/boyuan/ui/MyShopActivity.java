@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.c.a.b.d_2;
 import com.c.a.b.f_2;
 import com.c.a.b.g_2;
@@ -20,6 +19,7 @@ import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 
@@ -48,10 +48,10 @@ public class MyShopActivity extends BaseActivity implements ResponseCallback {
     private View.OnClickListener clickListener = new ShopClickListener(this);
 
     final void loadContactList() {
-        u params = new u();
-        params.a("id", shop.getId());
-        params.a("type", 2);
-        params.a("limit", 1);
+        RequestParams params = new RequestParams();
+        params.put("id", shop.getId());
+        params.put("type", 2);
+        params.put("limit", 1);
         ApiClient.sendRequest(ApiClient.getUrl("messageGetContactList"), 97, params, this);
     }
 
@@ -170,10 +170,10 @@ public class MyShopActivity extends BaseActivity implements ResponseCallback {
 
     /** 该店铺的访问量*/
     final void loadVisitCount() {
-        u params = new u();
-        params.a("start", 0);
-        params.a("limit", 1);
-        params.a("shopid", shop.getId());
+        RequestParams params = new RequestParams();
+        params.put("start", 0);
+        params.put("limit", 1);
+        params.put("shopid", shop.getId());
         ApiClient.sendRequest(ApiClient.getUrl("shop_visit_getlist"), 82, params, this);
     }
 

@@ -21,6 +21,7 @@ import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.widget.LoadTipView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 
@@ -92,11 +93,11 @@ public class OrderListFragment extends Fragment {
             status = "4,5,6";
         }
 
-        com.b.a.a.u params = new com.b.a.a.u();
-        params.a("uid", MyApplication.getInstance().getStore().getUid());
-        params.a("status", status);
-        params.a("start", start);
-        params.a("limit", limit);
+        RequestParams params = new RequestParams();
+        params.put("uid", MyApplication.getInstance().getStore().getUid());
+        params.put("status", status);
+        params.put("start", start);
+        params.put("limit", limit);
         String url = ApiClient.getUrl("myordersList");
         // Request code 42 is how OrderResponseCallback tells list replies apart from delete (52)
         // and receive (64).
@@ -124,10 +125,10 @@ public class OrderListFragment extends Fragment {
     // Sends is_delete=1 for the order; the result comes back under request code 52.
     void deleteOrder(String orderid) {
         DialogUtil.showLoadingWithMessage(getActivity(), getString(R.string.wait));
-        com.b.a.a.u params = new com.b.a.a.u();
-        params.a("uid", MyApplication.getInstance().getStore().getUid());
-        params.a("orderid", orderid);
-        params.a("is_delete", "1");
+        RequestParams params = new RequestParams();
+        params.put("uid", MyApplication.getInstance().getStore().getUid());
+        params.put("orderid", orderid);
+        params.put("is_delete", "1");
         String url = ApiClient.getUrl("item_order_update");
         ApiClient.sendRequest(url, 52, params, responseCallback);
     }
@@ -135,9 +136,9 @@ public class OrderListFragment extends Fragment {
     // Confirms receipt of the order; the reply comes back under request code 64.
     void receiveOrder(String orderid) {
         UserInfo userInfo = MyApplication.getInstance().getStore();
-        com.b.a.a.u params = new com.b.a.a.u();
-        params.a("orderid", orderid);
-        params.a("uid", userInfo.getUid());
+        RequestParams params = new RequestParams();
+        params.put("orderid", orderid);
+        params.put("uid", userInfo.getUid());
 
         String url = ApiClient.getUrl("order_receive");
         DialogUtil.showLoadingWithMessage(getActivity(), getString(R.string.loading));

@@ -14,7 +14,6 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.ActivityNavigator;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
@@ -33,6 +32,7 @@ import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.util.payment.PaymentHelper;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -250,11 +250,11 @@ public class OrderPayActivity extends BaseActivity implements ResponseCallback {
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));
 		
 		UserInfo user = MyApplication.getInstance().getStore();
-		u params = new u();
-		params.a("uid", user.getUid());
-		params.a("status", "0");
-		params.a("start", 0);
-		params.a("limit", 1000);
+		RequestParams params = new RequestParams();
+		params.put("uid", user.getUid());
+		params.put("status", "0");
+		params.put("start", 0);
+		params.put("limit", 1000);
 		ApiClient.sendRequest(ApiClient.getUrl("myordersList"), 42, params, this);
 	}
 	
@@ -277,9 +277,9 @@ public class OrderPayActivity extends BaseActivity implements ResponseCallback {
 		
 		if (!StringUtils.isEmpty(json)) {
 			DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));
-			u params = new u();
-			params.a("uid", user.getUid());
-			params.a("batch", json);
+			RequestParams params = new RequestParams();
+			params.put("uid", user.getUid());
+			params.put("batch", json);
 			ApiClient.sendRequest(ApiClient.getUrl("item_order_update"), 52, params, this);
 		} else {
 			AppUtil.showToast(this, "信息错误");
@@ -310,12 +310,12 @@ public class OrderPayActivity extends BaseActivity implements ResponseCallback {
 		}
 		//提交付款, 调用接口
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));
-		u params = new u();
-		params.a("uid", user.getUid());
+		RequestParams params = new RequestParams();
+		params.put("uid", user.getUid());
 		if (orders.size() == 1) {
-			params.a("orderid", ((Transaction)orders.get(0)).getCustomerName());//CustomerName为orderId
+			params.put("orderid", ((Transaction)orders.get(0)).getCustomerName());//CustomerName为orderId
 		}
-		params.a("paymethod", payMethod);
+		params.put("paymethod", payMethod);
 		ApiClient.sendRequest(ApiClient.getUrl("orderpay"), 47, params, this);
 	}
 	

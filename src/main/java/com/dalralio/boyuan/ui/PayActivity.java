@@ -11,7 +11,6 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.CartManager;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
@@ -21,6 +20,7 @@ import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.List;
 
@@ -111,11 +111,11 @@ public class PayActivity extends BaseActivity implements ResponseCallback {
 	 */
 	final void pollOrders() {
 		UserInfo user = MyApplication.getInstance().getStore();
-		u params = new u();
-		params.a("uid", user.getUid());
-		params.a("status", "0");
-		params.a("start", 0);
-		params.a("limit", 1000);
+		RequestParams params = new RequestParams();
+		params.put("uid", user.getUid());
+		params.put("status", "0");
+		params.put("start", 0);
+		params.put("limit", 1000);
 		ApiClient.sendRequest(ApiClient.getUrl("myordersList"), 42, params, this);
 	}
 	

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.OrderItem;
@@ -22,6 +21,7 @@ import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.util.payment.PaymentHelper;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 
@@ -85,9 +85,9 @@ public class PayCashDepositActivity extends BaseActivity implements ResponseCall
 	final void startPay() {
 		UserInfo user = MyApplication.getInstance().getStore();
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));
-		u params = new u();
-		params.a("uid", user.getUid());
-		params.a("orderid", order.getOrderId());
+		RequestParams params = new RequestParams();
+		params.put("uid", user.getUid());
+		params.put("orderid", order.getOrderId());
 		ApiClient.sendRequest(ApiClient.getUrl("payCashDeposit"), 93, params, this);
 	}
 

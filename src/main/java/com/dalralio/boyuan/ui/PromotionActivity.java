@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalralio.boyuan.ActivityNavigator;
@@ -26,6 +25,7 @@ import com.dalralio.boyuan.widget.CartPopup;
 import com.dalralio.boyuan.widget.GoodsListTop;
 import com.dalralio.boyuan.widget.ShoppingTopBarView;
 import com.dalralio.boyuan.widget.SortPopup;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,16 +108,16 @@ public class PromotionActivity extends BaseActivity {
 	final void loadGoods(String classId, int offset, int pageSize, int sortType) {
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
 		emptyView.setVisibility(View.GONE);
-		u params = new u();
+		RequestParams params = new RequestParams();
 		UserInfo user = MyApplication.getInstance().getStore();
 		if (user != null && !StringUtils.isEmpty(user.getUid())) {
-			params.a("uid", user.getUid());
+			params.put("uid", user.getUid());
 		}
-		params.a("catid", classId);
-		params.a("start", offset);
-		params.a("limit", pageSize);
-		params.a("ordertype", sortType);
-		params.a("is_promotion", 1);
+		params.put("catid", classId);
+		params.put("start", offset);
+		params.put("limit", pageSize);
+		params.put("ordertype", sortType);
+		params.put("is_promotion", 1);
 		ApiClient.sendRequest(ApiClient.getUrl("store_item_getlist"), 27, params, responseCallback);
 	}
 

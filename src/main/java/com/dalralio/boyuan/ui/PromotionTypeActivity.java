@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalralio.boyuan.ActivityNavigator;
@@ -24,6 +23,7 @@ import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.CartPopup;
 import com.dalralio.boyuan.widget.ShoppingTopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,14 +92,14 @@ public class PromotionTypeActivity extends BaseActivity implements ResponseCallb
 	private void loadGoods() {
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
 		emptyView.setVisibility(View.GONE);
-		u params = new u();
+		RequestParams params = new RequestParams();
 		UserInfo user = MyApplication.getInstance().getStore();
 		if (user != null && !StringUtils.isEmpty(user.getUid())) {
-			params.a("uid", user.getUid());
+			params.put("uid", user.getUid());
 		}
-		params.a("start", offset);
-		params.a("limit", pageSize);
-		params.a("is_promotion", 1);
+		params.put("start", offset);
+		params.put("limit", pageSize);
+		params.put("is_promotion", 1);
 		ApiClient.sendRequest(ApiClient.getUrl("store_item_getlist"), 27, params, this);
 	}
 

@@ -17,6 +17,7 @@ import com.dalralio.boyuan.net.ApiClient;
 import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.widget.LoadTipView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 
@@ -66,11 +67,11 @@ public class PublishListFragment extends Fragment {
             is_bid = "1";
         }
 
-        com.b.a.a.u params = new com.b.a.a.u();
-        params.a("uid", MyApplication.getInstance().getStore().getUid());
-        params.a("is_bid", is_bid);
-        params.a("start", start);
-        params.a("limit", limit);
+        RequestParams params = new RequestParams();
+        params.put("uid", MyApplication.getInstance().getStore().getUid());
+        params.put("is_bid", is_bid);
+        params.put("start", start);
+        params.put("limit", limit);
         String url = ApiClient.getUrl("myPublishList");
         // 44 is the request code that PublishResponseCallback receives.
         ApiClient.sendRequest(url, 44, params, responseCallback);

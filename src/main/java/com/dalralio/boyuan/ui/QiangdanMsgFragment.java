@@ -17,6 +17,7 @@ import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
+import com.loopj.android.http.RequestParams;
 
 import java.util.List;
 
@@ -40,9 +41,9 @@ public class QiangdanMsgFragment extends CommonMsgFragment {
 			if (StringUtils.isEmpty(itemId)) {
 				return;
 			}
-			com.b.a.a.u params = new com.b.a.a.u();
-			params.a("uid", MyApplication.getInstance().getStore().getUid());
-			params.a("itemid", itemId);
+			RequestParams params = new RequestParams();
+			params.put("uid", MyApplication.getInstance().getStore().getUid());
+			params.put("itemid", itemId);
 			ApiClient.sendRequest(ApiClient.getUrl("biddingList"), 48, params, requestCallback);
 		}
 	};

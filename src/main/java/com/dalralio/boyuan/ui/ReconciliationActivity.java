@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalralio.boyuan.ActivityNavigator;
@@ -24,6 +23,7 @@ import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,13 +109,13 @@ public class ReconciliationActivity extends BaseActivity implements
 	}
 
 	private void requestRecords(String startTime2, String endTime2) {
-		u params = new u();
-		params.a("uid", MyApplication.getInstance().getStore().getUid());
-		params.a("type", "day");
+		RequestParams params = new RequestParams();
+		params.put("uid", MyApplication.getInstance().getStore().getUid());
+		params.put("type", "day");
 		// Dates are sent as whole days: a start of 2015-03-01 becomes "2015-03-01 00:00:00" and an
 		// end of 2015-03-02 becomes "2015-03-02 23:59:59".
-		params.a("starttime", startTime2 + " 00:00:00");
-		params.a("endtime", endTime2 + " 23:59:59");
+		params.put("starttime", startTime2 + " 00:00:00");
+		params.put("endtime", endTime2 + " 23:59:59");
 		String url = ApiClient.getUrl("expenditure_getlist");
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
 		// 84 is the request type that onSuccess matches against; both must change together.

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -19,6 +18,7 @@ import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,14 +103,14 @@ public class ReconciliationDetails extends BaseActivity implements
 	}
 
 	final void requestRecords() {
-		u params = new u();
-		params.a("uid", expenditure.getBankName());
-		params.a("starttime", expenditure.getHolder() + " 00:00:00");
+		RequestParams params = new RequestParams();
+		params.put("uid", expenditure.getBankName());
+		params.put("starttime", expenditure.getHolder() + " 00:00:00");
 		// Both bounds use the same holder date, so the query covers exactly one day.
-		params.a("endtime", expenditure.getHolder() + " 23:59:59");
-		params.a("start", pageStart);
-		params.a("limit", pageSize);
-		params.a("status", "1,3,4,5,6,10");
+		params.put("endtime", expenditure.getHolder() + " 23:59:59");
+		params.put("start", pageStart);
+		params.put("limit", pageSize);
+		params.put("status", "1,3,4,5,6,10");
 		String url = ApiClient.getUrl("myordersList");
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
 		// 42 is the request type checked in onFailure and onSuccess.

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.ActivityNavigator;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.ResponseResult;
@@ -18,6 +17,7 @@ import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 /**
  * First step of registration: checks the phone number and asks the server to send a code to it.
@@ -75,11 +75,11 @@ public class RegisterActivity extends Activity implements ResponseCallback {
 		}
 		DialogUtil.showLoadingWithMessage(RegisterActivity.this, getResources()
 				.getString(R.string.wait));
-		u params = new u();
-		params.a("contact", phone);
+		RequestParams params = new RequestParams();
+		params.put("contact", phone);
 		// Type 0 is the code type sent with registration; the verification screen opens with
 		// FORM_REGISTER.
-		params.a("type", 0);
+		params.put("type", 0);
 		// 8 is the request type matched in onFailure and onSuccess.
 		ApiClient.sendRequest(ApiClient.getUrl("sendcode"), 8,
 				params, this);

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.ActivityNavigator;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.ResponseResult;
@@ -17,6 +16,7 @@ import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Final registration step: takes the password and food store for the phone number verified
@@ -96,12 +96,12 @@ public class RegisteredAccountActivity extends BaseRequestActivity implements
 		// Kept for the city-selection step and saveAccount, which run after the async reply.
 		password = pwd;
 		DialogUtil.showLoading(this);
-		u params = new u();
-		params.a("password", pwd);
+		RequestParams params = new RequestParams();
+		params.put("password", pwd);
 		// Type 2 is the account type sent with registration.
-		params.a("type", 2);
-		params.a("mobile", phone);
-		params.a("job_company", foodStore);
+		params.put("type", 2);
+		params.put("mobile", phone);
+		params.put("job_company", foodStore);
 		ApiClient.sendRequest(ApiClient.getUrl("userregister"),
 				10, params, this);
 	}

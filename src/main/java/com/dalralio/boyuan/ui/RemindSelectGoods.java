@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -19,6 +18,7 @@ import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.widget.LoadTipView;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,10 +119,10 @@ public class RemindSelectGoods extends BaseActivity implements ResponseCallback 
 	}
 
 	final void requestGoods() {
-		u params = new u();
-		params.a("uid", userId);
-		params.a("start", pageStart);
-		params.a("limit", pageSize);
+		RequestParams params = new RequestParams();
+		params.put("uid", userId);
+		params.put("start", pageStart);
+		params.put("limit", pageSize);
 		ApiClient.sendRequest(ApiClient.getUrl("getBounghtGoods"),
 				73, params, this);
 	}

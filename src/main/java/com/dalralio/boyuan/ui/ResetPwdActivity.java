@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.net.ApiClient;
 import com.dalralio.boyuan.net.ResponseCallback;
@@ -13,6 +12,7 @@ import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 重置密码界面
@@ -104,10 +104,10 @@ public class ResetPwdActivity extends BaseActivity2 implements ResponseCallback 
     final void submitResetPwd() {
         // The loading dialog is dismissed in onFailure or in onSuccess for type 16.
         DialogUtil.showLoadingWithMessage(this, getResources().getString(R.string.wait));
-        u params = new u();
-        params.a("mobile", phone);
-        params.a("code", code);
-        params.a("password", password);
+        RequestParams params = new RequestParams();
+        params.put("mobile", phone);
+        params.put("code", code);
+        params.put("password", password);
         String url = ApiClient.getUrl("resetPaw");
         // Request type 16 is what onSuccess matches to recognise this reply.
         ApiClient.sendRequest(url, 16, params, this);

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.c.a.b.d_2;
 import com.c.a.b.g_2;
 import com.dalralio.boyuan.AppConfig;
@@ -24,6 +23,7 @@ import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.List;
 
@@ -140,8 +140,8 @@ public class ReturnGoodsDetails extends BaseActivity implements ResponseCallback
      * @param orderId 订单号码
      */
     private void requestDetail(String orderId) {
-        u map = new u();
-        map.a("orderid", orderId);
+        RequestParams map = new RequestParams();
+        map.put("orderid", orderId);
         String url = ApiClient.getUrl("reimbursegetinfo");
         DialogUtil.showLoadingWithMessage(ReturnGoodsDetails.this, getString(R.string.wait));
         // Type 67 is matched in onSuccess to show the return info.
@@ -184,10 +184,10 @@ public class ReturnGoodsDetails extends BaseActivity implements ResponseCallback
      * @param result 哪种结果
      */
     final void submitStatus(String id, int result) {
-        u map = new u();
-        map.a("orderid", id);
+        RequestParams map = new RequestParams();
+        map.put("orderid", id);
         // status carries the result code chosen by the caller; type 66 marks the reply.
-        map.a("status", result);
+        map.put("status", result);
         String url = ApiClient.getUrl("updateReturnGoods");
         DialogUtil.showLoadingWithMessage(ReturnGoodsDetails.this, getString(R.string.wait));
         ApiClient.sendRequest(url, 66, map, this);

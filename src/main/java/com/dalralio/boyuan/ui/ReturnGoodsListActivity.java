@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -24,6 +23,7 @@ import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.widget.LoadTipView;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 
@@ -85,10 +85,10 @@ public class ReturnGoodsListActivity extends BaseActivity {
      */
     final void agreeReturn(String orderId) {
         DialogUtil.showLoadingWithMessage(context, getString(R.string.wait));
-        u map = new u();
-        map.a("orderid", orderId);
+        RequestParams map = new RequestParams();
+        map.put("orderid", orderId);
         // Status "2" is fixed for agreeing, so this path never sends other results.
-        map.a("status", "2");
+        map.put("status", "2");
         String url = ApiClient.getUrl("updateReturnGoods");
         // Type 66 routes the reply to responseListener, the same as the status update on the
         // detail screen.
@@ -119,12 +119,12 @@ public class ReturnGoodsListActivity extends BaseActivity {
      * 加载数据
      */
     final void loadList() {
-        u map = new u();
-        map.a("uid", MyApplication.getInstance().getStore().getUid());
+        RequestParams map = new RequestParams();
+        map.put("uid", MyApplication.getInstance().getStore().getUid());
         //查询回流
-        map.a("reimbursestatus", "1,2,3,4,5,6,7");
-        map.a("start", offset);
-        map.a("limit", pageSize);
+        map.put("reimbursestatus", "1,2,3,4,5,6,7");
+        map.put("start", offset);
+        map.put("limit", pageSize);
         String url = ApiClient.getUrl("shoporder");
         ApiClient.sendRequest(url, 48, map, responseListener);
     }

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -31,6 +30,7 @@ import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.MyListView;
 import com.dalralio.boyuan.widget.SearchTypePopup;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,21 +114,21 @@ public class SearchGoodsActivity extends BaseActivity {
         // The banner is hidden and the empty note cleared while a search is running.
         adLayout.setVisibility(View.INVISIBLE);
         noDataView.setVisibility(View.GONE);
-        u map = new u();
+        RequestParams map = new RequestParams();
         // uid is sent only when the app is ready and a user id exists, so anonymous searches still
         // work.
         if (MyApplication.getInstance().isReady()) {
             String uid = MyApplication.getInstance().getStore().getUid();
             if (!StringUtils.isEmpty(uid)) {
-                map.a("uid", uid);
+                map.put("uid", uid);
             }
         }
-        map.a("keyword", keyword);
-        map.a("start", offset);
-        map.a("limit", pageSize);
-        map.a("ordertype", orderType);
+        map.put("keyword", keyword);
+        map.put("start", offset);
+        map.put("limit", pageSize);
+        map.put("ordertype", orderType);
         // Sends 0 unless a listener sets promotion mode.
-        map.a("is_promotion", isPromotion);
+        map.put("is_promotion", isPromotion);
         String url = ApiClient.getUrl("searchGoods");
         ApiClient.sendRequest(url, 41, map, responseListener);
     }
@@ -217,11 +217,11 @@ public class SearchGoodsActivity extends BaseActivity {
      * 获取轮播图信息
      */
     private void loadAds() {
-        u map = new u();
-        map.a("type", "3");
+        RequestParams map = new RequestParams();
+        map.put("type", "3");
         // Requests up to 4 banner ads of type "3" from the start.
-        map.a("start", "0");
-        map.a("limit", "4");
+        map.put("start", "0");
+        map.put("limit", "4");
         ApiClient.sendRequest(ApiClient.getUrl("promotion_ads_getlist"), 26, map , responseListener);
     }
 

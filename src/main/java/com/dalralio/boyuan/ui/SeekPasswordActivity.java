@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.ActivityNavigator;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.net.ApiClient;
@@ -16,6 +15,7 @@ import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 /**
  * This class is to find forget password
@@ -86,11 +86,11 @@ public class SeekPasswordActivity extends Activity implements ResponseCallback {
 			}else{			
 			DialogUtil.showLoadingWithMessage(this,  getResources().getString(R.string.wait));	
 			
-			u params = new u();
-			params.a("contact", phone);
+			RequestParams params = new RequestParams();
+			params.put("contact", phone);
 			// Request code 8 below is the one onSuccess and onFailure match, so the three must
 			// change together.
-			params.a("type", 0);
+			params.put("type", 0);
 			
 			String url = ApiClient.getUrl("sendcode");
 			

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -18,6 +17,7 @@ import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.widget.LoadTipView;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,10 +74,10 @@ public class SelectBidGoodActivity extends BaseActivity {
 	private OnRefreshListener loadViewCallback = new BidGoodLoadViewCallback(this);
 	
 	final void requestGoodsList(){
-		u params=new u();
-		params.a("uid", MyApplication.getInstance().getStore().getUid());
-		params.a("start", start);
-		params.a("limit", pageSize);
+		RequestParams params=new RequestParams();
+		params.put("uid", MyApplication.getInstance().getStore().getUid());
+		params.put("start", start);
+		params.put("limit", pageSize);
 		
 		// Request code 33 is how the shared callback tells a goods list reply apart.
 		ApiClient.sendRequest(ApiClient.getUrl("getShopGoodsList"), 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -17,6 +16,7 @@ import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.widget.LoadTipView;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,19 +92,19 @@ public class SelectCityActivity extends BaseRequestActivity {
 		
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));
 		UserInfo store=MyApplication.getInstance().getStore();
-		u params=new u();
-		params.a("uid", store.getUid());
-		params.a("city", city);
+		RequestParams params=new RequestParams();
+		params.put("uid", store.getUid());
+		params.put("city", city);
 		ApiClient.sendRequest(ApiClient.getUrl("updateinfo"), 
 				11, 
 				params, requestCallback);
 	}
 	
 	final void requestCityList(){		
-		u params=new u();
-		params.a("type", "city");
-		params.a("start", start);
-		params.a("limit", pageSize);
+		RequestParams params=new RequestParams();
+		params.put("type", "city");
+		params.put("start", start);
+		params.put("limit", pageSize);
 		
 		ApiClient.sendRequest(ApiClient.getUrl("getCityList"), 
 				62, 

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,6 +26,7 @@ import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.widget.BottomPopup;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,11 +151,11 @@ public class SellerListActivity extends BaseActivity{
 	 */
 	final void requestSellerList(){
 		emptyView.setVisibility(View.GONE);
-		u params=new u();
+		RequestParams params=new RequestParams();
 		// The item id sent to the server is the model's name field.
-		params.a("itemid",this.publishModel.getName());
-		params.a("start", start);
-		params.a("limit", pageSize);
+		params.put("itemid",this.publishModel.getName());
+		params.put("start", start);
+		params.put("limit", pageSize);
 		ApiClient.sendRequest(ApiClient.getUrl("sellersList"), 
 				45, 
 				params, requestCallback);
@@ -196,15 +196,15 @@ public class SellerListActivity extends BaseActivity{
 	 */
 	void submitBid(MerchantItem merchant ){
 		// 参数为竞标编号bidid   商家id uid  商家竟标价格pirce  和是否中标is_win   
-		u params = new u();
-		params.a("bidid", merchant.getBidId());
-		params.a("uid", merchant.getUid());
+		RequestParams params = new RequestParams();
+		params.put("bidid", merchant.getBidId());
+		params.put("uid", merchant.getUid());
 		// The price string is turned into a Double before sending, and a value that is not a
 		// number throws here.
-		params.a("price", Double.valueOf(merchant.getPrice()));
+		params.put("price", Double.valueOf(merchant.getPrice()));
 		
 		// is_win is always 1, since this call only marks the bid as the winning one.
-		params.a("is_win", 1 );
+		params.put("is_win", 1 );
 		String url = ApiClient.getUrl("bid_update");
 
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
@@ -216,9 +216,9 @@ public class SellerListActivity extends BaseActivity{
 	private ResponseCallback requestCallback = new SellerListResponseCallback(this); 
 
 	void loadOrderInfo(String orderId){
-		u params = new u();
+		RequestParams params = new RequestParams();
 		
-		params.a("orderid", orderId);	
+		params.put("orderid", orderId);	
 		ApiClient.sendRequest(ApiClient.getUrl("getOrderInfo"), 
 				32, 
 				params, requestCallback);
@@ -231,15 +231,15 @@ public class SellerListActivity extends BaseActivity{
 	 */
 	final void placeBid(String itemId, int amount) {
 		DialogUtil.showLoadingWithMessage(SellerListActivity.this,  getString(R.string.wait));
-		u params=new u();
+		RequestParams params=new RequestParams();
 		
 		UserInfo store=MyApplication.getInstance().getStore();
 		
-		params.a("uid", store.getUid());
-		params.a("itemid", itemId);
-		params.a("amount",amount);
+		params.put("uid", store.getUid());
+		params.put("itemid", itemId);
+		params.put("amount",amount);
 		// The demo flag is sent as the string "0", not as an int.
-		params.a("is_orderitem_demo","0");
+		params.put("is_orderitem_demo","0");
 		String url=ApiClient.getUrl("itemorderadd");
 		AppUtil.logDebug("bidding", "uid:"+store.getUid()+"  itemid:"+itemId+"   amount:"+amount);
 		ApiClient.sendRequest(url, 46, params, requestCallback);

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.c.a.b.d_2;
 import com.c.a.b.f_2;
 import com.c.a.b.g_2;
@@ -28,6 +27,7 @@ import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 设置商店信息
@@ -133,8 +133,8 @@ public class SetShopInfoActivity extends BaseActivity implements
 	 */
 	private void loadShopInfo() {
 		// 提交请求参数
-		u params = new u();
-		params.a("id", shopInfo.getId());
+		RequestParams params = new RequestParams();
+		params.put("id", shopInfo.getId());
 		String url = ApiClient.getUrl("getShopInfo");
 		ApiClient.sendRequest(url, 61, params, this);
 	}
@@ -224,23 +224,23 @@ public class SetShopInfoActivity extends BaseActivity implements
 			return;
 		}
 		// 提交请求参数
-		u params = new u();
-		params.a("id", shopInfo.getId());
-		params.a("shop_name", shopName);
-		params.a("shop_address", shopAddress);
-		params.a("shop_tel", shopPhone);
+		RequestParams params = new RequestParams();
+		params.put("id", shopInfo.getId());
+		params.put("shop_name", shopName);
+		params.put("shop_address", shopAddress);
+		params.put("shop_tel", shopPhone);
 		// 店铺logo
-		params.a("shop_image", shopLogoUrl);
+		params.put("shop_image", shopLogoUrl);
 		// 描述
-		params.a("shop_description", shopDesc);
+		params.put("shop_description", shopDesc);
 		// 联系人
-		params.a("shop_contactperson", shopContacts);
+		params.put("shop_contactperson", shopContacts);
 		// 店铺城市
-		params.a("shop_city", shopCity);
+		params.put("shop_city", shopCity);
 		// A resubmission also sends status "0", which puts the shop back into the review state.
 		if (examineAgain) {
 			// 再次提交审核时重置状态
-			params.a("status", "0");
+			params.put("status", "0");
 		}
 		// The loading dialog is dismissed in onFailure or in the type 48 branch of onSuccess.
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));

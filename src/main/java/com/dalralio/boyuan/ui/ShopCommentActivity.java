@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalralio.boyuan.R;
@@ -22,6 +21,7 @@ import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.LoadTipView;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,10 +99,10 @@ public class ShopCommentActivity extends BaseActivity implements ResponseCallbac
 	final void sendCommentRequest(String userId) {
 		// Request type 18; it is dismissed in both callbacks for that type.
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));
-		u params = new u();
-		params.a("storeid", shopId);
-		params.a("uid", userId);
-		params.a("message", message);
+		RequestParams params = new RequestParams();
+		params.put("storeid", shopId);
+		params.put("uid", userId);
+		params.put("message", message);
 		ApiClient.sendRequest(ApiClient.getUrl("sendShopCommend"), 18, params,
 				this);
 	}
@@ -148,10 +148,10 @@ public class ShopCommentActivity extends BaseActivity implements ResponseCallbac
 	 * start 15.
 	 */
 	final void loadComments() {
-		u params = new u();
-		params.a("storeid", shopId);
-		params.a("start", start);
-		params.a("limit", limit);
+		RequestParams params = new RequestParams();
+		params.put("storeid", shopId);
+		params.put("start", start);
+		params.put("limit", limit);
 		ApiClient.sendRequest(ApiClient.getUrl("shopCommendList"), 17, params,
 				this);
 	}

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalralio.boyuan.MyApplication;
@@ -28,6 +27,7 @@ import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.LoadTipView;
 import com.dalralio.boyuan.widget.SwipeListView;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,11 +86,11 @@ public class ShopGoodsActivity extends BaseActivity {
 		// request type 60.
 		DialogUtil.showLoadingWithMessage(this,
 				getResources().getString(R.string.wait));
-		u params = new u();
-		params.a("id", goodsId);
-		params.a("uid", MyApplication
+		RequestParams params = new RequestParams();
+		params.put("id", goodsId);
+		params.put("uid", MyApplication
 				.getInstance().getStore().getUserId());
-		params.a("is_delete", "1");
+		params.put("is_delete", "1");
 		ApiClient.sendRequest(ApiClient.getUrl("updateGoodsInfo"), 60, params,
 				responseListener);
 	}
@@ -139,17 +139,17 @@ public class ShopGoodsActivity extends BaseActivity {
 	}
 
 	final void loadGoods() {
-		u params = new u();
+		RequestParams params = new RequestParams();
 		// 设置用户ID
-		params.a("uid", MyApplication
+		params.put("uid", MyApplication
 				.getInstance().getStore().getUserId());
 		// 当前为搜索模式
 		if (!StringUtils.isEmpty(keyword)) {
-			params.a("keyword", keyword);
+			params.put("keyword", keyword);
 		}
 		// With limit 10, the third page is requested with start 20.
-		params.a("start", start);
-		params.a("limit", limit);
+		params.put("start", start);
+		params.put("limit", limit);
 		ApiClient.sendRequest(ApiClient.getUrl("getShopGoodsList"), 33, params,
 				responseListener);
 	}

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalralio.boyuan.ActivityNavigator;
@@ -23,6 +22,7 @@ import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,16 +82,16 @@ public class ShopListFragment extends Fragment implements ResponseCallback {
 			noDataView.setVisibility(View.VISIBLE);
 			return;
 		}
-		u params = new u();
-		params.a("uid", user.getUid());
+		RequestParams params = new RequestParams();
+		params.put("uid", user.getUid());
 		ApiClient.sendRequest(ApiClient.getUrl("shop_favourite_list"), 82, params, this);
 	}
 
 	private void cancelFavourite(String shopId) {
-		u params = new u();
-		params.a("shopid", shopId);
-		params.a("uid", MyApplication.getInstance().getStore().getUid());
-		params.a("is_delete", 1);
+		RequestParams params = new RequestParams();
+		params.put("shopid", shopId);
+		params.put("uid", MyApplication.getInstance().getStore().getUid());
+		params.put("is_delete", 1);
 		ApiClient.sendRequest(ApiClient.getUrl("shop_favourite_update"), 79, params, this);
 	}
 

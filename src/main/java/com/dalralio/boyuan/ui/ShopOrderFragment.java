@@ -26,6 +26,7 @@ import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.LoadTipView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,11 +84,11 @@ public class ShopOrderFragment extends Fragment {
 		} else if (tag.equals("tag_over_deliver")) {
 			status = "4,5,6";
 		}
-		com.b.a.a.u params = new com.b.a.a.u();
-		params.a("uid", MyApplication.getInstance().getStore().getUid());
-		params.a("status", status);
-		params.a("start", start);
-		params.a("limit", limit);
+		RequestParams params = new RequestParams();
+		params.put("uid", MyApplication.getInstance().getStore().getUid());
+		params.put("status", status);
+		params.put("start", start);
+		params.put("limit", limit);
 		ApiClient.sendRequest(ApiClient.getUrl("shoporder"), 48, params, responseCallback);
 	}
 
@@ -95,10 +96,10 @@ public class ShopOrderFragment extends Fragment {
 	 * Marks the order as delivered (status 3); the reply comes back under 72.
 	 */
 	final void deliverOrder(String orderid) {
-		com.b.a.a.u params = new com.b.a.a.u();
-		params.a("orderid", orderid);
-		params.a("uid", MyApplication.getInstance().getStore().getUid());
-		params.a("status", 3);
+		RequestParams params = new RequestParams();
+		params.put("orderid", orderid);
+		params.put("uid", MyApplication.getInstance().getStore().getUid());
+		params.put("status", 3);
 		DialogUtil.showLoadingWithMessage(getActivity(), getString(R.string.loading));
 		ApiClient.sendRequest(ApiClient.getUrl("order_deliver"), 72, params, responseCallback);
 	}

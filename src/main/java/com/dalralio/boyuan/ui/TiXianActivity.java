@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.ActivityNavigator;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
@@ -16,6 +15,7 @@ import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,8 +63,8 @@ public class TiXianActivity extends BaseActivity implements ResponseCallback {
 	}
 
 	private void loadBalance() {
-		u params = new u();
-		params.a("uid", MyApplication.getInstance().getStore().getUid());
+		RequestParams params = new RequestParams();
+		params.put("uid", MyApplication.getInstance().getStore().getUid());
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
 		ApiClient.sendRequest(ApiClient.getUrl("user_fund_getinfo"), 57, params, this);
 	}

@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.ResponseResult;
@@ -18,6 +17,7 @@ import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 申请提现：金额不能超过传入的可提现金额 "total"；提交成功后以 100 返回
@@ -73,11 +73,11 @@ public class TiXianApplyActivity extends BaseActivity implements ResponseCallbac
 	}
 
 	private void requestWithdraw(String amount) {
-		u params = new u();
-		params.a("uid", MyApplication.getInstance().getStore().getUid());
+		RequestParams params = new RequestParams();
+		params.put("uid", MyApplication.getInstance().getStore().getUid());
 		// type 1 is money; the points screen sends 2.
-		params.a("type", "1");
-		params.a("amount", amount);
+		params.put("type", "1");
+		params.put("amount", amount);
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));
 		ApiClient.sendRequest(ApiClient.getUrl("withdrawfund"), 50, params, this);
 	}

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalralio.boyuan.MyApplication;
@@ -18,6 +17,7 @@ import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.widget.LoadTipView;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,12 +120,12 @@ public class TiXianRecordActivity extends BaseActivity implements ResponseCallba
 	}
 
 	private void loadRecords() {
-		u params = new u();
-		params.a("uid", MyApplication.getInstance().getStore().getUid());
-		params.a("start", offset);
-		params.a("limit", pageSize);
+		RequestParams params = new RequestParams();
+		params.put("uid", MyApplication.getInstance().getStore().getUid());
+		params.put("start", offset);
+		params.put("limit", pageSize);
 		if (showWithdraw) {
-			params.a("type", "1");
+			params.put("type", "1");
 			ApiClient.sendRequest(ApiClient.getUrl("withdrawfund_getlist"), 51, params, this);
 		} else {
 			ApiClient.sendRequest(ApiClient.getUrl("incomeList"), 58, params, this);

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.Goods;
@@ -22,6 +21,7 @@ import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 竞标: a shop bids on a purchase request with one of its own goods, picked in
@@ -117,11 +117,11 @@ public class ToBindActivity extends BaseActivity implements ResponseCallback {
 			}
 		}
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.wait));
-		u params = new u();
-		params.a("uid", MyApplication.getInstance().getStore().getUid());
-		params.a("itemid", publishInfo.getName());
-		params.a("shop_itemid", bidGoods.getGoodsId());
-		params.a("price", price + "");
+		RequestParams params = new RequestParams();
+		params.put("uid", MyApplication.getInstance().getStore().getUid());
+		params.put("itemid", publishInfo.getName());
+		params.put("shop_itemid", bidGoods.getGoodsId());
+		params.put("price", price + "");
 		ApiClient.sendRequest(ApiClient.getUrl("requestBidding"), 49, params, this);
 	}
 

@@ -16,6 +16,7 @@ import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 修改用户姓名和地址
@@ -69,10 +70,10 @@ public class UpdateUserAdr extends BaseActivity implements ResponseCallback {
 		} else {
 			DialogUtil.showLoadingWithMessage(UpdateUserAdr.this, getString(R.string.wait));
 			UserInfo store = MyApplication.getInstance().getStore();
-			com.b.a.a.u params = new com.b.a.a.u();
-			params.a("uid", store.getUid());
-			params.a("nickname", nickname);
-			params.a("address", address);
+			RequestParams params = new RequestParams();
+			params.put("uid", store.getUid());
+			params.put("nickname", nickname);
+			params.put("address", address);
 			// Request code 11 must match the check in onSuccess.
 			ApiClient.sendRequest(ApiClient.getUrl("updateinfo"), 11, params, this);
 		}

@@ -15,6 +15,7 @@ import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.loopj.android.http.RequestParams;
 
 public class VerificationActivity extends BaseActivity2 implements
 		ResponseCallback {
@@ -81,9 +82,9 @@ public class VerificationActivity extends BaseActivity2 implements
 		}
 		DialogUtil.showLoadingWithMessage(this,
 				getResources().getString(R.string.wait));
-		com.b.a.a.u params = new com.b.a.a.u();
-		params.a("contact", contact);
-		params.a("code", code);
+		RequestParams params = new RequestParams();
+		params.put("contact", contact);
+		params.put("code", code);
 		// Request code 9 routes the reply to the verification branch of onSuccess and onFailure.
 		ApiClient.sendRequest(ApiClient.getUrl("codeverify"), 9,
 				params, this);
@@ -120,9 +121,9 @@ public class VerificationActivity extends BaseActivity2 implements
 		startCountDown();
 		DialogUtil.showLoadingWithMessage(this,
 				getResources().getString(R.string.wait));
-		com.b.a.a.u params = new com.b.a.a.u();
-		params.a("contact", contact);
-		params.a("type", 0);
+		RequestParams params = new RequestParams();
+		params.put("contact", contact);
+		params.put("type", 0);
 		ApiClient.sendRequest(ApiClient.getUrl("sendcode"), 8, params,
 				this);
 	}

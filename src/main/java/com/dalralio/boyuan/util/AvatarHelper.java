@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.AppConfig;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.listener.OnImageLoadListener;
@@ -20,6 +19,7 @@ import com.dalralio.boyuan.net.ApiClient;
 import com.dalralio.boyuan.net.ApiException;
 import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.widget.BottomPopup;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.IOException;
@@ -155,14 +155,14 @@ public class AvatarHelper implements ResponseCallback {
 			AppUtil.showToast(activity, activity.getString(R.string.upload_img_fall));
 			return;
 		}
-		u params = new u();
-		params.a("uid", userId);
+		RequestParams params = new RequestParams();
+		params.put("uid", userId);
 		try {
-			params.a("userfile", file);
+			params.put("userfile", file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		params.a("type", "avatar");
+		params.put("type", "avatar");
 		listener.onStart();
 		DialogUtil.showLoadingWithMessage(activity, activity.getString(R.string.wait));
 		ApiClient.sendRequest(ApiClient.getUrl("userimageadd"), 12, params, this);

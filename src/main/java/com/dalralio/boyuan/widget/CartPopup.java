@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.u;
 import com.dalralio.boyuan.ActivityNavigator;
 import com.dalralio.boyuan.CartManager;
 import com.dalralio.boyuan.MyApplication;
@@ -31,6 +30,7 @@ import com.dalralio.boyuan.util.DialogUtil;
 import com.dalralio.boyuan.util.ListSorter;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
+import com.loopj.android.http.RequestParams;
 
 import java.util.Collections;
 import java.util.List;
@@ -292,9 +292,9 @@ public class CartPopup extends PopupWindow implements PopupWindow.OnDismissListe
 				AppUtil.logDebug("", "json----"+params);
 				if(!StringUtils.isEmpty(params)){
 					DialogUtil.showLoadingWithMessage(context, context.getString(R.string.wait));
-			        u requestParams = new u();
-					requestParams.a("uid", userinfo.getUid());
-					requestParams.a("batch", params);
+			        RequestParams requestParams = new RequestParams();
+					requestParams.put("uid", userinfo.getUid());
+					requestParams.put("batch", params);
 					// The reply arrives in onSuccess with id 52.
 					ApiClient.sendRequest(ApiClient.getUrl("item_order_update"), 52, requestParams, this);
 				}else{
@@ -305,8 +305,8 @@ public class CartPopup extends PopupWindow implements PopupWindow.OnDismissListe
 	}
 	
 	public void loadRecommend(){
-		u params = new u();
-		params.a("uid", MyApplication.getInstance().getStore().getUid());
+		RequestParams params = new RequestParams();
+		params.put("uid", MyApplication.getInstance().getStore().getUid());
 		ApiClient.sendRequest(ApiClient.getUrl("myordersList"), 83, params, this);
 	}
 
