@@ -5,14 +5,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.c.a.b.h;
-import com.c.a.b.j;
 import com.dalralio.boyuan.model.KeyValue;
 import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.util.AppInitializer;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ExpressionUtil;
 import com.dalralio.boyuan.util.HttpImageDownloader;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,13 +46,13 @@ public class MyApplication extends Application {
 	public static void initImageLoader(Context context) {
 		// 50 MB disk cache in the app's cache folder, tasks run in FIFO order
 		File cacheDir = new File(AppConfig.cacheDirPath);
-		h config = new j(context)
-				.a(3)
-				.a().a(new com.c.a.a.a.a.b(cacheDir))
-				.b(50 * 1024 * 1024).a(com.c.a.b.a.h.FIFO)
-				.a(new HttpImageDownloader(instance, 10000, 10000)).b();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory().diskCache(new UnlimitedDiskCache(cacheDir))
+				.diskCacheSize(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.FIFO)
+				.imageDownloader(new HttpImageDownloader(instance, 10000, 10000)).build();
 
-		com.c.a.b.g_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 
 	}
 

@@ -9,13 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.AppConfig;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.Product;
 import com.dalralio.boyuan.util.ImageUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -27,7 +26,7 @@ public class AdPagerAdapter extends PagerAdapter {
 	private List items;
 	private Context context;
 	private int imageHeight = 0;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	public AdPagerAdapter(Context context, List items) {
 		super();
@@ -35,10 +34,10 @@ public class AdPagerAdapter extends PagerAdapter {
 		this.items = items;
 		// Image height in pixels, from the ad_imgh dimension.
 		this.imageHeight = context.getResources().getDimensionPixelOffset(R.dimen.ad_imgh);
-		displayOptions = new f_2()
-		.a(R.drawable.details_product)
-		.b(R.drawable.details_product).a(true)
-		.b(true).a();
+		displayOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.details_product)
+		.showImageOnFail(R.drawable.details_product).cacheInMemory(true)
+		.cacheOnDisk(true).build();
 	}
 
 	@Override
@@ -59,7 +58,7 @@ public class AdPagerAdapter extends PagerAdapter {
 		ImageView iconView = (ImageView) image.findViewById(R.id.news_itemimg);
 		// Reads the product's first image, so every Product in the list must have at least one.
 		String url = ImageUtil.buildCacheUrl(((Product) items.get(position)).getImages()[0], AppConfig.reservedModeA, imageHeight, 0);
-		g_2.a().a(url, iconView, displayOptions);
+		ImageLoader.getInstance().displayImage(url, iconView, displayOptions);
 		// Each page's listener is bound to the product at that position.
 		image.setOnClickListener(new AdClickListener(this,context,(Product) items.get(position)));
 		((ViewPager) container).addView(image, 0);

@@ -10,9 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.listener.OnItemStateListener;
 import com.dalralio.boyuan.model.Goods;
@@ -20,6 +17,8 @@ import com.dalralio.boyuan.model.OrderItem;
 import com.dalralio.boyuan.util.DateUtil;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ImageUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Date;
 import java.util.List;
@@ -31,7 +30,7 @@ public class BatchDeliverGoodsAdapter extends BaseAdapter {
 
 	private Context context;
 	private List items;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private int imageSize = 0;
 	OnItemStateListener callback;
 
@@ -39,7 +38,7 @@ public class BatchDeliverGoodsAdapter extends BaseAdapter {
 		context = c;
 		items = list;
 		this.callback = callback;
-		imageOptions = new f_2().a(R.drawable.loading_03).b(R.drawable.loading_03).a(true).b(true).a();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading_03).showImageOnFail(R.drawable.loading_03).cacheInMemory(true).cacheOnDisk(true).build();
 		imageSize = c.getResources().getDimensionPixelOffset(R.dimen.myorder_item_goodsimg_wh);
 	}
 
@@ -103,9 +102,9 @@ public class BatchDeliverGoodsAdapter extends BaseAdapter {
 		if (goods.getImages() != null && goods.getImages().size() > 0) {
 			String img_url = ImageUtil.buildCacheUrl((String) goods.getImages().get(0), imageSize, imageSize,
 					2);
-			g_2.a().a(img_url, holder.goodsImage, imageOptions);
+			ImageLoader.getInstance().displayImage(img_url, holder.goodsImage, imageOptions);
 		} else {
-			g_2.a().a(null, holder.goodsImage, imageOptions);
+			ImageLoader.getInstance().displayImage(null, holder.goodsImage, imageOptions);
 		}
 
 		AppUtil.setTextOrDefault(holder.goodsName, goods.getTitle(), "");

@@ -10,14 +10,13 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.StickyListHeaders.HeaderAdapter;
 import com.dalralio.boyuan.model.Goods;
 import com.dalralio.boyuan.model.Transaction;
 import com.dalralio.boyuan.util.ImageUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -36,14 +35,14 @@ public class CartAdapter extends BaseAdapter implements HeaderAdapter {
 	 * The cart screen's handler; cart changes made from a row report back to it with message 1.
 	 */
 	public Handler handler;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private int imageSize = 0;
 
 	public CartAdapter(Context context, List list, Handler handler) {
 		this.context = context;
 		this.list = list;
 		this.handler = handler;
-		imageOptions = new f_2().a(R.drawable.loading_03).b(R.drawable.loading_03).a(true).b(true).a();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading_03).showImageOnFail(R.drawable.loading_03).cacheInMemory(true).cacheOnDisk(true).build();
 		imageSize = context.getResources().getDimensionPixelOffset(R.dimen.myorder_item_goodsimg_wh);
 	}
 
@@ -118,9 +117,9 @@ public class CartAdapter extends BaseAdapter implements HeaderAdapter {
 
 		if (goods.getImages() != null && goods.getImages().size() > 0) {
 			String imageUrl = ImageUtil.buildCacheUrl((String) goods.getImages().get(0), imageSize, imageSize, 2);
-			g_2.a().a(imageUrl, holder.goodsImage, imageOptions);
+			ImageLoader.getInstance().displayImage(imageUrl, holder.goodsImage, imageOptions);
 		} else {
-			g_2.a().a(null, holder.goodsImage, imageOptions);
+			ImageLoader.getInstance().displayImage(null, holder.goodsImage, imageOptions);
 		}
 		holder.goodsName.setText(goods.getTitle());
 

@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.Message2;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.DateUtil;
 import com.dalralio.boyuan.util.ImageUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -26,15 +26,15 @@ public class CommentAdapter extends BaseAdapter {
 	private int avatarSize = 0;
 	private int starSize;
 	private LinearLayout.LayoutParams starParams = null;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	public CommentAdapter(Context context, ArrayList list) {
 		this.context = context;
 		this.comments = list;
 		this.avatarSize = context.getResources().getDimensionPixelOffset(R.dimen.chat_head_wh);
 		this.starSize = AppUtil.dpToPx(context, 15.0F);
-		this.imageOptions = new f_2().a(R.drawable.lt_tx).b(R.drawable.lt_tx)
-				.a(true).b(true).a(new com.c.a.b.c.b(avatarSize / 2)).a();
+		this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.lt_tx).showImageOnFail(R.drawable.lt_tx)
+				.cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(avatarSize / 2)).build();
 	}
 
 	private void renderStars(int number, LinearLayout linearLayout) {
@@ -89,7 +89,7 @@ public class CommentAdapter extends BaseAdapter {
 		}
 		Message2 comment = (Message2) this.comments.get(position);
 		String url = ImageUtil.buildCacheUrl(comment.getReceiver(), this.avatarSize, this.avatarSize, 2);
-		g_2.a().a(url, viewHolder.avatar, this.imageOptions);
+		ImageLoader.getInstance().displayImage(url, viewHolder.avatar, this.imageOptions);
 		viewHolder.time.setText(DateUtil.getRelativeTime(DateUtil.nowDateTime(), comment.getSender()));
 		AppUtil.setTextOrDefault(viewHolder.userName, comment.getContent(), "");
 		AppUtil.setTextOrDefault(viewHolder.content, comment.getSendTime(), "");

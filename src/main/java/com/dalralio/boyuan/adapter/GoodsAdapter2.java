@@ -9,14 +9,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.listener.OnItemClickListener;
 import com.dalralio.boyuan.model.Goods;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ImageUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -26,7 +25,7 @@ public class GoodsAdapter2 extends BaseAdapter {
 	List items;
 	OnItemClickListener listener;
 	private int imageSize = 0;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private int flag = 0;
 
 	@SuppressWarnings("rawtypes")
@@ -35,8 +34,8 @@ public class GoodsAdapter2 extends BaseAdapter {
 		this.context = context;
 		this.items = items;
 		this.listener = onItemClickListener;
-		this.imageOptions = new f_2().a(R.drawable.loading_03)
-				.b(R.drawable.loading_03).a(true).b(true).a();
+		this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading_03)
+				.showImageOnFail(R.drawable.loading_03).cacheInMemory(true).cacheOnDisk(true).build();
 		this.imageSize = context.getResources().getDimensionPixelOffset(
 				R.dimen.myorder_item_goodsimg_wh);
 	}
@@ -96,9 +95,9 @@ public class GoodsAdapter2 extends BaseAdapter {
 		if ((item.getImages() != null) && (item.getImages().size() > 0)) {
 			String url = ImageUtil.buildCacheUrl((String) item.getImages()
 					.get(0), this.imageSize, this.imageSize, 2);
-			g_2.a().a(url, viewHolder.goodsImage, this.imageOptions);
+			ImageLoader.getInstance().displayImage(url, viewHolder.goodsImage, this.imageOptions);
 		} else {
-			g_2.a().a(null, viewHolder.goodsImage, this.imageOptions);
+			ImageLoader.getInstance().displayImage(null, viewHolder.goodsImage, this.imageOptions);
 		}
 
 		if (item.getDiscount() > 0.0D) {

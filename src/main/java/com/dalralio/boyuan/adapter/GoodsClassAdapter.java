@@ -8,13 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.Store;
 import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.util.StringUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -26,17 +25,17 @@ public class GoodsClassAdapter extends BaseAdapter {
 	private Context context;
 	private List items;
 	private int imageSize = 0;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	public GoodsClassAdapter(Context context, List items) {
 		this.context = context;
 		this.items = items;
 		// Used as both width and height, so images are square.
 		this.imageSize = context.getResources().getDimensionPixelOffset(R.dimen.goodsclass_img_wh);
 		
-		displayOptions = new f_2()
-		.a(R.drawable.goods_1)
-		.b(R.drawable.goods_1).a(true)
-		.b(true).a();
+		displayOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.goods_1)
+		.showImageOnFail(R.drawable.goods_1).cacheInMemory(true)
+		.cacheOnDisk(true).build();
 	}
 
 	@Override
@@ -73,9 +72,9 @@ public class GoodsClassAdapter extends BaseAdapter {
 		// An image is requested only when the address string is non-empty; else the icon is cleared.
 		if (!StringUtils.isEmpty(store.getStoreAddress())) {
 			String imgurl = ImageUtil.buildCacheUrl(store.getStoreAddress(), imageSize, imageSize, 0);
-			g_2.a().a(imgurl, holder.iconView, displayOptions);
+			ImageLoader.getInstance().displayImage(imgurl, holder.iconView, displayOptions);
 		} else {
-			g_2.a().a(null, holder.iconView, displayOptions);
+			ImageLoader.getInstance().displayImage(null, holder.iconView, displayOptions);
 		}
 		return convertView;
 	}

@@ -9,13 +9,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
 import com.dalralio.boyuan.CartManager;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.Goods;
 import com.dalralio.boyuan.model.Transaction;
 import com.dalralio.boyuan.util.ImageUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -30,9 +30,9 @@ public class GoodsSelectAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         this.displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.loading_03)
-                .b(R.drawable.loading_03)
-                .a(true).b(true)
+                .showImageOnLoading(R.drawable.loading_03)
+                .showImageOnFail(R.drawable.loading_03)
+                .cacheInMemory(true).cacheOnDisk(true)
                 .build();
         this.imageWidth = context.getResources().getDimensionPixelOffset(R.dimen.goodsclass_img_wh);
         this.imageHeight = context.getResources().getDimensionPixelOffset(R.dimen.goodsclass_img_wh);

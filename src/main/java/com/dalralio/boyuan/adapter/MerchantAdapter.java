@@ -8,15 +8,15 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.listener.OnPageListener;
 import com.dalralio.boyuan.model.MerchantItem;
 import com.dalralio.boyuan.model.Region;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ImageUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class MerchantAdapter extends BaseAdapter {
   private Context context;
   private List items;
   private int imageSize = 0;
-  private d_2 imageOptions;
+  private DisplayImageOptions imageOptions;
   private int mode;
   OnPageListener callback;
   private Region shop;
@@ -38,8 +38,8 @@ public class MerchantAdapter extends BaseAdapter {
     this.shop = shop;
     this.setState(tag);
     this.imageSize = context.getResources().getDimensionPixelOffset(R.dimen.seller_imghead_wh);
-    this.imageOptions = new f_2().a(R.drawable.dp_tx).b(R.drawable.dp_tx).a(true)
-        .b(true).a(new com.c.a.b.c.b(imageSize / 11)).a();
+    this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.dp_tx).showImageOnFail(R.drawable.dp_tx).cacheInMemory(true)
+        .cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(imageSize / 11)).build();
   }
 
   public void setState(int tag) {
@@ -84,7 +84,7 @@ public class MerchantAdapter extends BaseAdapter {
 
     MerchantItem item = (MerchantItem) this.items.get(position);
     String seller = ImageUtil.buildCacheUrl(item.getSeller().getImageUrl(), this.imageSize, this.imageSize, 2);
-    g_2.a().a(seller, viewHolder.sellerImage, this.imageOptions);
+    ImageLoader.getInstance().displayImage(seller, viewHolder.sellerImage, this.imageOptions);
     AppUtil.setTextOrDefault(viewHolder.sellerName, item.getShopName(), "");
 
     if (this.mode == 2) {

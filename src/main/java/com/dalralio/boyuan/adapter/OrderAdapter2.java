@@ -11,15 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.listener.OnGestureListener;
 import com.dalralio.boyuan.model.Goods;
 import com.dalralio.boyuan.model.Transaction;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ImageUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -29,7 +28,7 @@ public class OrderAdapter2 extends BaseAdapter {
 	private List items;
 	OnGestureListener listener;
 	
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private int imageSize = 0;
 	
 	public OrderAdapter2(Context context, List items, OnGestureListener listener) {
@@ -37,12 +36,12 @@ public class OrderAdapter2 extends BaseAdapter {
 		this.items = items;
 		this.listener = listener;
 		
-		imageOptions = new f_2()
-		.a(R.drawable.loading_03)
-		.b(R.drawable.loading_03)
-		.a(true)
-		.b(true)
-		.a();
+		imageOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.loading_03)
+		.showImageOnFail(R.drawable.loading_03)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.build();
 		
 		imageSize = context.getResources().getDimensionPixelOffset(R.dimen.myorder_item_goodsimg_wh);
 	}
@@ -110,9 +109,9 @@ public class OrderAdapter2 extends BaseAdapter {
 		// 商品图片
 		if (goods.getImages() != null && goods.getImages().size() > 0) {
 			String imageUrl = ImageUtil.buildCacheUrl((String) goods.getImages().get(0), imageSize, imageSize, 2);
-			g_2.a().a(imageUrl, holder.goodsImage, imageOptions);
+			ImageLoader.getInstance().displayImage(imageUrl, holder.goodsImage, imageOptions);
 		} else {
-			g_2.a().a(null, holder.goodsImage, imageOptions);
+			ImageLoader.getInstance().displayImage(null, holder.goodsImage, imageOptions);
 		}
 		
 		// 商品名称

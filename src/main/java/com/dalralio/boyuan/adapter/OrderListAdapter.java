@@ -10,9 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.listener.OnStepListener;
 import com.dalralio.boyuan.model.OrderItem;
@@ -22,6 +19,8 @@ import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.util.InsuranceStateFormatter;
 import com.dalralio.boyuan.util.StringUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Date;
 import java.util.List;
@@ -30,19 +29,19 @@ public class OrderListAdapter extends BaseAdapter {
     OnStepListener listener;
     private Context context;
     private List items;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private int imageSize = 0;
 
     public OrderListAdapter(Context context, List items, OnStepListener callback) {
         this.context = context;
         this.items = items;
         this.listener = callback;
-        imageOptions = new f_2()
-                .a(R.drawable.loading_03)
-                .b(R.drawable.loading_03)
-                .a(true)
-                .b(true)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.loading_03)
+                .showImageOnFail(R.drawable.loading_03)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         imageSize = context.getResources().getDimensionPixelOffset(R.dimen.myorder_item_goodsimg_wh);
     }
 
@@ -116,9 +115,9 @@ public class OrderListAdapter extends BaseAdapter {
         if (goods.getImages() != null && goods.getImages().size() > 0) {
             String path = (String) goods.getImages().get(0);
             String imageUrl = ImageUtil.buildCacheUrl(path, imageSize, imageSize, 2);
-            g_2.a().a(imageUrl, h.goodsImage, imageOptions);
+            ImageLoader.getInstance().displayImage(imageUrl, h.goodsImage, imageOptions);
         } else {
-            g_2.a().a(null, h.goodsImage, imageOptions);
+            ImageLoader.getInstance().displayImage(null, h.goodsImage, imageOptions);
         }
         AppUtil.setTextOrDefault(h.goodsName, goods.getTitle(), "");
         AppUtil.setTextOrDefault(h.goodsInfo, goods.getSubtitle(), "");

@@ -11,9 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.CartManager;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.Goods;
@@ -21,6 +18,8 @@ import com.dalralio.boyuan.model.Transaction;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.widget.ShoppingTopBarView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -31,7 +30,7 @@ public class PromotionAdapter extends BaseRefreshAdapter {
 	
 	private int imageWidth = 0;
 	private int imageHeight = 0;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private ShoppingTopBarView topBar;
 	
 	public PromotionAdapter(Context context, List items, ShoppingTopBarView topBar) {
@@ -39,12 +38,12 @@ public class PromotionAdapter extends BaseRefreshAdapter {
 		this.items = items;
 		this.topBar = topBar;
 		
-		imageOptions = new f_2()
-				.a(R.drawable.loading_03)
-				.b(R.drawable.loading_03)
-				.a(true)
-				.b(true)
-				.a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.loading_03)
+				.showImageOnFail(R.drawable.loading_03)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 		
 		imageWidth = context.getResources().getDimensionPixelOffset(R.dimen.myorder_item_goodsimg_wh);
 		imageHeight = context.getResources().getDimensionPixelOffset(R.dimen.myorder_item_goodsimg_wh);
@@ -120,7 +119,7 @@ public class PromotionAdapter extends BaseRefreshAdapter {
 		if (((Goods)items.get(position)).getImages() != null && ((Goods)items.get(position)).getImages().size() > 0) {
 			imageUrl = ImageUtil.buildCacheUrl((String) ((Goods)items.get(position)).getImages().get(0), imageWidth, imageHeight, 2);
 		}
-		g_2.a().a(imageUrl, holder.image, imageOptions);
+		ImageLoader.getInstance().displayImage(imageUrl, holder.image, imageOptions);
 		
 		Transaction transaction = CartManager.getInstance().findTransaction((Goods) items.get(position));
 		if (transaction != null) {

@@ -11,9 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.CartManager;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.Goods;
@@ -21,13 +18,15 @@ import com.dalralio.boyuan.model.Transaction;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.widget.ShoppingTopBarView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 public class PromotionGoodsAdapter extends BaseRefreshAdapter {
 	
 	Context context;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	List items;
 	private ShoppingTopBarView topBar;
 	private int imageWidth = 0;
@@ -37,7 +36,7 @@ public class PromotionGoodsAdapter extends BaseRefreshAdapter {
 		context = c;
 		items = list;
 		topBar = bar;
-		imageOptions = new f_2().a(R.drawable.loading_03).b(R.drawable.loading_03).a(true).b(true).a();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading_03).showImageOnFail(R.drawable.loading_03).cacheInMemory(true).cacheOnDisk(true).build();
 		imageWidth = c.getResources().getDimensionPixelOffset(R.dimen.myorder_item_goodsimg_wh);
 		imageHeight = c.getResources().getDimensionPixelOffset(R.dimen.myorder_item_goodsimg_wh);
 	}
@@ -112,7 +111,7 @@ public class PromotionGoodsAdapter extends BaseRefreshAdapter {
 					2);// 缓存处理后的图片
 		}
 
-		g_2.a().a(img_url, holder.image, imageOptions);
+		ImageLoader.getInstance().displayImage(img_url, holder.image, imageOptions);
 
 		Transaction transaction = CartManager.getInstance().findTransaction((Goods) items.get(position));
 		if (transaction != null) {

@@ -10,8 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.listener.OnCountChangeListener;
 import com.dalralio.boyuan.model.Goods;
@@ -20,6 +18,8 @@ import com.dalralio.boyuan.util.DateUtil;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.util.StringUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Date;
 import java.util.List;
@@ -38,9 +38,9 @@ public class ReturnGoodsAdapter extends BaseAdapter {
         this.listener = listener;
 
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.loading_03)
-                .b(R.drawable.loading_03)
-                .a(true).b(true)
+                .showImageOnLoading(R.drawable.loading_03)
+                .showImageOnFail(R.drawable.loading_03)
+                .cacheInMemory(true).cacheOnDisk(true)
                 .build();
 
         imageSize = context.getResources().getDimensionPixelOffset(R.dimen.myorder_item_goodsimg_wh);

@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
 import com.dalralio.boyuan.CartManager;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.Goods;
 import com.dalralio.boyuan.model.Transaction;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ImageUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -36,9 +36,9 @@ public class SearchGoodsAdapter extends BaseRefreshAdapter {
         this.items = items;
 
         this.displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.loading_03)
-                .b(R.drawable.loading_03)
-                .a(true).b(true)
+                .showImageOnLoading(R.drawable.loading_03)
+                .showImageOnFail(R.drawable.loading_03)
+                .cacheInMemory(true).cacheOnDisk(true)
                 .build();
 
         this.imageWidth = context.getResources().getDimensionPixelOffset(R.dimen.myorder_item_goodsimg_wh);

@@ -8,13 +8,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.ShopInfo2;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.util.StringUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class ShopAdapter extends BaseAdapter {
 	private Context context;
 	private List items;
 	private int imageSize = 0;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	public ShopAdapter(Context context, List list) {
 		this.context = context;
@@ -76,7 +76,7 @@ public class ShopAdapter extends BaseAdapter {
 			viewHolder.shopImage.setImageResource(R.drawable.shop_head);
 		} else {
 			String url = ImageUtil.buildCacheUrl(info.getImageUrl(), this.imageSize, this.imageSize, 2);
-			g_2.a().a(url, viewHolder.shopImage, this.imageOptions);
+			ImageLoader.getInstance().displayImage(url, viewHolder.shopImage, this.imageOptions);
 		}
 
 		return result;

@@ -8,14 +8,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.listener.OnPositionChangeListener;
 import com.dalralio.boyuan.model.ShopInfo2;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.util.StringUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class ShopListAdapter extends BaseAdapter{
     private Context context;
 	private List items;
     private int imageSize = 0;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     OnPositionChangeListener listener;
 
 
@@ -76,7 +76,7 @@ public class ShopListAdapter extends BaseAdapter{
 	        } else {
 	        	String path = item.getImage();
 	            String imageUrl = ImageUtil.buildCacheUrl(path, imageSize, imageSize, 2);
-	            g_2.a().a(imageUrl, h.shopImage, imageOptions);
+	            ImageLoader.getInstance().displayImage(imageUrl, h.shopImage, imageOptions);
 	        }
 	        h.deleteImage.setOnClickListener(new ShopDeleteClickListener(this, arg0));
 

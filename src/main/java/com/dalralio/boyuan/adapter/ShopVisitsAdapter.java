@@ -8,19 +8,18 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.ShopVisit;
 import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.util.StringUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 public class ShopVisitsAdapter extends BaseAdapter{
     private Context context;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 	private int imageWidth=0;
 	private int imageHeight=0;
 	private List items;
@@ -28,12 +27,12 @@ public class ShopVisitsAdapter extends BaseAdapter{
 	public ShopVisitsAdapter(Context context, List items) {
 		this.context = context;
 		this.items = items;
-        imageOptions = new f_2()
-        .a(R.drawable.loading_03)
-        .b(R.drawable.loading_03)
-        .a(true)
-        .b(true)
-        .a();
+        imageOptions = new DisplayImageOptions.Builder()
+        .showImageOnLoading(R.drawable.loading_03)
+        .showImageOnFail(R.drawable.loading_03)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .build();
         imageWidth = context.getResources().getDimensionPixelOffset(R.dimen.myorder_item_goodsimg_wh);
         imageHeight = context.getResources().getDimensionPixelOffset(R.dimen.myorder_item_goodsimg_wh);
 	}
@@ -73,7 +72,7 @@ public class ShopVisitsAdapter extends BaseAdapter{
 		
 		String path = item.getImage();
 		String imageUrl = ImageUtil.buildCacheUrl(path,imageWidth, imageHeight,2);
-        g_2.a().a(imageUrl, tag.image, imageOptions);  
+        ImageLoader.getInstance().displayImage(imageUrl, tag.image, imageOptions);  
 		return convertView;
 	}
 

@@ -9,12 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.AppConfig;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.util.ImageUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -29,7 +28,7 @@ public class UrlImagePagerAdapter extends PagerAdapter {
     ArrayList urls;
     Context context;
     private int imageSize = 0;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public UrlImagePagerAdapter(Context context, ArrayList urls) {
         super();
@@ -37,10 +36,10 @@ public class UrlImagePagerAdapter extends PagerAdapter {
         this.urls = urls;
         // Same ad_imgh dimension as AdPagerAdapter, passed in the same place.
         this.imageSize = context.getResources().getDimensionPixelOffset(R.dimen.ad_imgh);
-        displayOptions = new f_2()
-                .a(R.drawable.details_product)
-                .b(R.drawable.details_product).a(true)
-                .b(true).a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.details_product)
+                .showImageOnFail(R.drawable.details_product).cacheInMemory(true)
+                .cacheOnDisk(true).build();
     }
 
     @Override
@@ -59,7 +58,7 @@ public class UrlImagePagerAdapter extends PagerAdapter {
         ImageView iconView = (ImageView) image.findViewById(R.id.news_itemimg);
         // Every entry must be a String, or this cast throws.
         String url = ImageUtil.buildCacheUrl((String) urls.get(position), AppConfig.reservedModeA, imageSize, 0);
-        g_2.a().a(url, iconView, displayOptions);
+        ImageLoader.getInstance().displayImage(url, iconView, displayOptions);
         // Clicks open the whole URL list, starting at this page.
         image.setOnClickListener(new PagerClickListener(this,position));
         ((ViewPager) container).addView(image, 0);

@@ -9,9 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.ActivityNavigator;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
@@ -25,6 +22,9 @@ import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.TopBarView;
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * "My" tab: the signed-in user and the entries to the user's own screens. Without a user every
@@ -174,10 +174,10 @@ public class MyFragment extends Fragment implements ResponseCallback {
 		}
 		if (!StringUtils.isEmpty(user.getHeadUrl())) {
 			int wh = getResources().getDimensionPixelOffset(R.dimen.my_headimg_wh);
-			d_2 options = new f_2().a(R.drawable.my_default_headimg).b(R.drawable.my_default_headimg)
-					.a(true).b(true)
-					.a(new com.c.a.b.c.b(wh / 2)).a();
-			g_2.a().a(ImageUtil.buildCacheUrl(user.getHeadUrl(), wh, wh, 2), headImage, options);
+			DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.my_default_headimg).showImageOnFail(R.drawable.my_default_headimg)
+					.cacheInMemory(true).cacheOnDisk(true)
+					.displayer(new RoundedBitmapDisplayer(wh / 2)).build();
+			ImageLoader.getInstance().displayImage(ImageUtil.buildCacheUrl(user.getHeadUrl(), wh, wh, 2), headImage, options);
 		}
 	}
 

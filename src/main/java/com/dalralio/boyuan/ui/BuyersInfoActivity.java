@@ -9,9 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.UserInfo;
@@ -26,6 +23,9 @@ import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.BottomPopup;
 import com.dalralio.boyuan.widget.TopBarView;
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * 买家信息
@@ -135,13 +135,13 @@ public class BuyersInfoActivity extends BaseActivity implements
 		int wh = getResources().getDimensionPixelOffset(
 				R.dimen.my_headimg_wh);
 		// 头像加载配置
-		d_2 options = new f_2().a(R.drawable.my_default_headimg).b(R.drawable.my_default_headimg)
-				.a(true).b(true)
-				.a(new com.c.a.b.c.b(wh / 2)).a();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.my_default_headimg).showImageOnFail(R.drawable.my_default_headimg)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(wh / 2)).build();
 		// 先加载已保存的头像
 		String headUrl = ImageUtil.buildCacheUrl(user.getHeadUrl(), wh, wh,
 				2);
-		g_2.a().a(headUrl, headImage,
+		ImageLoader.getInstance().displayImage(headUrl, headImage,
 				options);
 		AppUtil.setTextOrDefault(hotelNameView, user.getHotelName(), "未填写饭店名称");
 		AppUtil.setTextOrDefault(addressView, user.getAddress(), "暂无地址信息");

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.c.a.b.ImageLoader;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.Goods;
@@ -24,6 +23,7 @@ import com.dalralio.boyuan.widget.BottomPopup;
 import com.dalralio.boyuan.widget.LoadTipView;
 import com.dalralio.boyuan.widget.TopBarView;
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 商品详情

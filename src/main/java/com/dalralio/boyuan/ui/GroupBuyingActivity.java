@@ -7,8 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.AppConfig;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.adapter.GroupBuyingAdapter;
@@ -21,6 +19,8 @@ import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.widget.MyListView;
 import com.dalralio.boyuan.widget.TopBarView;
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class GroupBuyingActivity extends BaseActivity {
     private TextView top1Countdown, top2Countdown, top3Countdown, top1Name,
 	    top2Name, top3Name, top1Info, top2Info, top3Info;
     private ImageView top1Img, top2Img, top3Img;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class GroupBuyingActivity extends BaseActivity {
 	    try {
 		String url = ImageUtil.buildCacheUrl(product.getImages()[0],
 			AppConfig.reservedModeA, 190, 2);
-		g_2.a().a(url, top1Img, imageOptions);
+		ImageLoader.getInstance().displayImage(url, top1Img, imageOptions);
 	    } catch (Exception ex) {
 
 	    }
@@ -173,7 +173,7 @@ public class GroupBuyingActivity extends BaseActivity {
 		// Unlike the first slot, the second and third slots append the image path to a fixed
 		// prefix instead of using buildCacheUrl.
 		String imgUrl = AppConfig.mediaBase("https://app.example/api/shop") + product.getImages()[0];
-		g_2.a().a(imgUrl, top2Img, imageOptions);
+		ImageLoader.getInstance().displayImage(imgUrl, top2Img, imageOptions);
 	    } catch (Exception ex) {
 
 	    }
@@ -204,7 +204,7 @@ public class GroupBuyingActivity extends BaseActivity {
 	    AppUtil.setTextOrDefault(top3Info, product.getPrice(), "暂无活动介绍");
 	    try {
 		String imgUrl = AppConfig.mediaBase("https://app.example/api/shop") + product.getImages()[0];
-		g_2.a().a(imgUrl, top3Img, imageOptions);
+		ImageLoader.getInstance().displayImage(imgUrl, top3Img, imageOptions);
 	    } catch (Exception ex) {
 
 	    }

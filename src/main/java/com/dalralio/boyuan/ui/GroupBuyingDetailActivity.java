@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.AppConfig;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.Product;
@@ -14,6 +13,7 @@ import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.DateUtil;
 import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.widget.TopBarView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /** 团购活动详情 */
 public class GroupBuyingDetailActivity extends BaseActivity {
@@ -78,7 +78,7 @@ public class GroupBuyingDetailActivity extends BaseActivity {
 	// The image height comes from a dimension resource so it follows the screen density; the 0
 	// here differs from the 2 used on the list page.
 	String url = ImageUtil.buildCacheUrl(groupBuying.getImages()[0], AppConfig.reservedModeA, imgh, 0);
-	g_2.a().a(url, image, ImageUtil.loadingDisplayOptions());
+	ImageLoader.getInstance().displayImage(url, image, ImageUtil.loadingDisplayOptions());
 	String now = DateUtil.nowDateTime();// 当前时间
 	String endTime = groupBuying.getCategory();// 结束时间
 	long diff = DateUtil.diffMillis(now, endTime);// 计算差值

@@ -8,9 +8,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.ShopInfo2;
@@ -20,6 +17,9 @@ import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.widget.TopBarView;
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.json.JSONObject;
 
@@ -152,15 +152,15 @@ public class MyShopActivity extends BaseActivity implements ResponseCallback {
 
     private void loadShopInfo() {
         int px = getResources().getDimensionPixelOffset(R.dimen.my_headimg_wh);
-        d_2 options = new f_2()
-                .a(R.drawable.dp_tx)
-                .b(R.drawable.dp_tx)
-                .a(true)
-                .b(true)
-                .a(new com.c.a.b.c.b(px/10))
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.dp_tx)
+                .showImageOnFail(R.drawable.dp_tx)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new RoundedBitmapDisplayer(px/10))
+                .build();
         String url = ImageUtil.buildCacheUrl(shop.getImageUrl(), px, px, 2);
-        g_2.a().a(url, headImage, options);
+        ImageLoader.getInstance().displayImage(url, headImage, options);
         headImage.setTag(shop.getImageUrl());
         headImage.setOnClickListener(clickListener);
         AppUtil.setTextOrDefault(shopName, shop.getName(), "---");

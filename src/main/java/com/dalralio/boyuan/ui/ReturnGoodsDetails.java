@@ -10,8 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.AppConfig;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.model.ReturnInfo;
@@ -24,6 +22,8 @@ import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.widget.TopBarView;
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class ReturnGoodsDetails extends BaseActivity implements ResponseCallback
     /**
      * Image display options, built in onCreate before any image is loaded.
      */
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     Dialog dialog;
     TopBarView topBar;
     private ImageView goodsImage;
@@ -94,7 +94,7 @@ public class ReturnGoodsDetails extends BaseActivity implements ResponseCallback
         }
         // Only the first goods image is shown; its path is appended to the shop base URL.
         if (order.getGoods().getImages() != null && order.getGoods().getImages().size() > 0) {
-            g_2.a().a(AppConfig.mediaBase("https://shop-api.example/api/shop") + order.getGoods().getImages().get(0), goodsImage, imageOptions);
+            ImageLoader.getInstance().displayImage(AppConfig.mediaBase("https://shop-api.example/api/shop") + order.getGoods().getImages().get(0), goodsImage, imageOptions);
         }
     }
 
@@ -116,7 +116,7 @@ public class ReturnGoodsDetails extends BaseActivity implements ResponseCallback
                 lp.setMargins(0, 0, AppUtil.dpToPx(this, 7.0F), 0);
                 imgv.setLayoutParams(lp);
                 imgv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                g_2.a().a(
+                ImageLoader.getInstance().displayImage(
                         AppConfig.mediaBase("https://shop-api.example/api/shop") + urls.get(i), imgv, imageOptions);
                 // The index in the tag lets photoClickListener find which image was tapped.
                 imgv.setTag(i);

@@ -8,9 +8,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.listener.OnImageLoadListener;
@@ -28,6 +25,8 @@ import com.dalralio.boyuan.util.ResponseParser;
 import com.dalralio.boyuan.util.StringUtils;
 import com.dalralio.boyuan.widget.TopBarView;
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 设置商店信息
@@ -162,16 +161,16 @@ public class SetShopInfoActivity extends BaseActivity implements
 		int wh = getResources()
 				.getDimensionPixelOffset(R.dimen.my_headimg_wh);
 		// 图片显示选项
-		d_2 options = new f_2()
-				.a(R.drawable.loading_03)
-				.b(R.drawable.loading_03)
-				.a(true)
-				.b(true).a();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.loading_03)
+				.showImageOnFail(R.drawable.loading_03)
+				.cacheInMemory(true)
+				.cacheOnDisk(true).build();
 		// 得到网络图片url
 		String rawUrl = ImageUtil.buildCacheUrl(shopInfo.getImage(), wh,
 				wh, 2);
 		// The logo request is square, using my_headimg_wh pixels for both width and height.
-		g_2.a().a(rawUrl, shopHead, options);
+		ImageLoader.getInstance().displayImage(rawUrl, shopHead, options);
 	}
 
 	/**

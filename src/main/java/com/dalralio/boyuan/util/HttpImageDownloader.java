@@ -2,6 +2,9 @@ package com.dalralio.boyuan.util;
 
 import android.content.Context;
 import android.util.Log;
+import com.nostra13.universalimageloader.core.assist.FlushedInputStream;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -17,7 +20,7 @@ import javax.net.ssl.HttpsURLConnection;
  * Image downloader that opens plain HTTP or HTTPS connections itself and hands the stream back to
  * the base class.
  */
-public class HttpImageDownloader extends com.c.a.b.d.a_2 {
+public class HttpImageDownloader extends BaseImageDownloader {
 
   public static final String TAG = HttpImageDownloader.class.getName();
 
@@ -32,7 +35,7 @@ public class HttpImageDownloader extends com.c.a.b.d.a_2 {
   static final HostnameVerifier HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
   @Override
-  protected InputStream a_(String imageUri, Object extra) {
+  protected InputStream getStreamFromNetwork(String imageUri, Object extra) {
     URL url = null;
     try {
       url = new URL(imageUri);
@@ -45,21 +48,20 @@ public class HttpImageDownloader extends com.c.a.b.d.a_2 {
       HttpURLConnection conn;
       // Only the HTTPS scheme gets the explicit verifier and an early connect(), with the timeouts
       // set before it; other schemes use the plain connection.
-      if(com.c.a.b.d.d.a(imageUri) == com.c.a.b.d.d.HTTPS){
+      if(ImageDownloader.Scheme.ofUri(imageUri) == ImageDownloader.Scheme.HTTPS){
         HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
         conn = httpsConn;
         httpsConn.setHostnameVerifier(HOSTNAME_VERIFIER);
-        httpsConn.setConnectTimeout(d_3);
-        httpsConn.setReadTimeout(e);
+        httpsConn.setConnectTimeout(connectTimeout);
+        httpsConn.setReadTimeout(readTimeout);
         httpsConn.connect();
       }else{
         conn = (HttpURLConnection) url.openConnection();
       }
 
-      // Timeouts come from the fields set by the constructor's connectTimeout and readTimeout.
-      conn.setConnectTimeout(d_3);
-      conn.setReadTimeout(e);
-      return new com.c.a.b.a.d(new BufferedInputStream(conn.getInputStream()));
+      conn.setConnectTimeout(connectTimeout);
+      conn.setReadTimeout(readTimeout);
+      return new FlushedInputStream(new BufferedInputStream(conn.getInputStream()));
     } catch (IOException ioe) {
       throw sneakyThrow(ioe);
     }

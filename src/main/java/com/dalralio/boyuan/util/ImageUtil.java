@@ -1,9 +1,9 @@
 package com.dalralio.boyuan.util;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
 import com.dalralio.boyuan.AppConfig;
 import com.dalralio.boyuan.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 public class ImageUtil {
 
@@ -12,37 +12,37 @@ public class ImageUtil {
   /**
    * Uses the same drawable for both placeholder states set by a and b.
    */
-  public static d_2 loadingDisplayOptions() {
-    d_2 options = new f_2()
-        .a(R.drawable.loading_02)
-        .b(R.drawable.loading_02)
-        .a(true).b(true)
-        .a();
+  public static DisplayImageOptions loadingDisplayOptions() {
+    DisplayImageOptions options = new DisplayImageOptions.Builder()
+        .showImageOnLoading(R.drawable.loading_02)
+        .showImageOnFail(R.drawable.loading_02)
+        .cacheInMemory(true).cacheOnDisk(true)
+        .build();
 
     return options;
   }
 
-  public static d_2 displayOptions(int id){
-    d_2 options = new f_2()
-        .a(id)
-        .b(id)
-        .a(true)
-        .b(true)
-        .a();
+  public static DisplayImageOptions displayOptions(int id){
+    DisplayImageOptions options = new DisplayImageOptions.Builder()
+        .showImageOnLoading(id)
+        .showImageOnFail(id)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .build();
     return options;
   }
 
   /**
-   * roundSize is passed to com.c.a.b.c.b as given.
+   * roundSize is passed to RoundedBitmapDisplayer as given.
    */
-  public static d_2 roundedDisplayOptions(int roundSize, int id){
-    d_2 options = new f_2()
-        .a(id)
-        .b(id)
-        .a(true)
-        .b(true)
-        .a(new com.c.a.b.c.b(roundSize))
-        .a();
+  public static DisplayImageOptions roundedDisplayOptions(int roundSize, int id){
+    DisplayImageOptions options = new DisplayImageOptions.Builder()
+        .showImageOnLoading(id)
+        .showImageOnFail(id)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .displayer(new RoundedBitmapDisplayer(roundSize))
+        .build();
     return options;
   }
 

@@ -5,13 +5,13 @@ import android.support.v7.widget.bg;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.b.d_2;
-import com.c.a.b.g_2;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.listener.OnItemLongClickListener;
 import com.dalralio.boyuan.model.Goods;
 import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.util.StringUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class RecommendAdapter extends ah {
 	
 	private int itemWidth = 0;
 	private int itemHeight = 0;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	
 	public RecommendAdapter(RecommendView recommendView,List goodsList) {
 		super();
@@ -65,7 +65,7 @@ public class RecommendAdapter extends ah {
 				// The cached image url is sized to the item dimension, so the loader fetches a
 				// fitted image.
 				String imageUrl = ImageUtil.buildCacheUrl((String) good.getImages().get(0), itemWidth, itemHeight,2);
-				g_2.a().a(imageUrl, holder.imageView, displayOptions);
+				ImageLoader.getInstance().displayImage(imageUrl, holder.imageView, displayOptions);
 			}else{
 				holder.imageView.setImageResource(R.drawable.loading_03);
 			}
