@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +39,7 @@ import com.loopj.android.http.RequestParams;
  * Main screen with three tabs (home, cart, my) that live in one container and are looked up by
  * their tag strings "IndexFragment", "CartFragment" and "MyFragment".
  */
-public class MainActivity extends android.support.v4.app.n {
+public class MainActivity extends FragmentActivity {
 
 	private long lastBackPressTime = 0l;
 	private LinearLayout indexMenu;
@@ -48,8 +51,8 @@ public class MainActivity extends android.support.v4.app.n {
 	private TextView indexTextView;
 	private TextView cartTextView;
 	private TextView myTextView;
-	private android.support.v4.app.s fragmentManager;
-	private android.support.v4.app.ad fragmentTransaction;
+	private FragmentManager fragmentManager;
+	private FragmentTransaction fragmentTransaction;
 	private CartActionReceiver cartActionReceiver;
 	private LoginSuccessReceiver loginSuccessReceiver;
 	private GetOrderReceiver orderReceiver;
@@ -88,13 +91,13 @@ public class MainActivity extends android.support.v4.app.n {
 	final void switchFragment(String currentTab) {
 		this.currentTab = currentTab;
 		if (fragmentManager == null) {
-			fragmentManager = f();
+			fragmentManager = getSupportFragmentManager();
 		}
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 
 		// Lookup by tag, so a fragment restored by the system after a kill is reused instead of
 		// duplicated.
-		android.support.v4.app.Fragment fragment = fragmentManager.a(currentTab);
+		android.support.v4.app.Fragment fragment = fragmentManager.findFragmentByTag(currentTab);
 
 		if (fragment == null) { // 未被添加到fragmengtMannager的队列中
 			if (currentTab.equals("IndexFragment")) {
@@ -109,11 +112,11 @@ public class MainActivity extends android.support.v4.app.n {
 		}
 		// Each switch is added to the back stack under its tag, so the stack grows with every tab
 		// tap.
-		fragmentTransaction.a(currentTab);
+		fragmentTransaction.addToBackStack(currentTab);
 		// Replace, not add: only one tab fragment sits in the container at a time, and the tag is
 		// what the next lookup finds.
-		fragmentTransaction.b(R.id.container, fragment, currentTab);
-		fragmentTransaction.b();
+		fragmentTransaction.replace(R.id.container, fragment, currentTab);
+		fragmentTransaction.commitAllowingStateLoss();
 		updateTabColors(currentTab);
 	}
 

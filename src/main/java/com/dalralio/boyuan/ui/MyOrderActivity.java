@@ -5,6 +5,9 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -16,7 +19,7 @@ import com.dalralio.boyuan.widget.TopBarView;
 /**
  * description:我的订单
  */
-public class MyOrderActivity extends android.support.v4.app.n {
+public class MyOrderActivity extends FragmentActivity {
     public static String refreshAction = "MyOrderrefresh";
     TopBarView topBar;
 
@@ -33,8 +36,8 @@ public class MyOrderActivity extends android.support.v4.app.n {
     private View lineHadPay;
     private View lineHadGoods;
 
-    private android.support.v4.app.s fragmentManager;
-    private android.support.v4.app.ad transaction;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction transaction;
 
     private OrderListFragment allOrderFragment = null;
     private OrderListFragment noPayFragment = null;
@@ -52,9 +55,9 @@ public class MyOrderActivity extends android.support.v4.app.n {
     final void selectTab(String tag) {
         this.currentTag = tag;
         if (fragmentManager == null)
-            fragmentManager = f();
-        transaction = fragmentManager.a();
-        currentFragment = fragmentManager.a(tag);
+            fragmentManager = getSupportFragmentManager();
+        transaction = fragmentManager.beginTransaction();
+        currentFragment = fragmentManager.findFragmentByTag(tag);
         if (currentFragment == null) {
             if (tag.equals("tag_allorder")) {
                 allOrderFragment = new OrderListFragment("tag_allorder");
@@ -70,9 +73,9 @@ public class MyOrderActivity extends android.support.v4.app.n {
                 currentFragment = hadGoodsFragment;
             }
         }
-        transaction.a(tag);
-        transaction.b(R.id.container, currentFragment, tag);
-        transaction.a();
+        transaction.addToBackStack(tag);
+        transaction.replace(R.id.container, currentFragment, tag);
+        transaction.commit();
         updateTabColors(currentTag);
     }
 

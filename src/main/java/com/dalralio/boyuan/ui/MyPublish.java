@@ -2,6 +2,9 @@ package com.dalralio.boyuan.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.widget.TopBarView;
 
-public class MyPublish extends android.support.v4.app.n {
+public class MyPublish extends FragmentActivity {
 
     public static int pendingTab = -1;  // 需要刷新指定标签的列表，先置标志，OnStart刷新后置-1
 
@@ -21,8 +24,8 @@ public class MyPublish extends android.support.v4.app.n {
     private ImageView lineFixedPrice;
     private ImageView lineBidding;
 
-    private android.support.v4.app.s fragmentManager;
-    private android.support.v4.app.ad transaction;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction transaction;
 
     private Fragment currentFragment = null;
     private PublishListFragment fixedPriceFragment = null;
@@ -33,9 +36,9 @@ public class MyPublish extends android.support.v4.app.n {
     final void selectTab(String tag) {
         this.currentTag = tag;
         if (fragmentManager == null)
-            fragmentManager = f();
-        transaction = fragmentManager.a();
-        Fragment tabFragment = fragmentManager.a(tag);
+            fragmentManager = getSupportFragmentManager();
+        transaction = fragmentManager.beginTransaction();
+        Fragment tabFragment = fragmentManager.findFragmentByTag(tag);
         if (tabFragment == null) {
             if (tag.equals("tag_fixed_price")) {
                 fixedPriceFragment = new PublishListFragment("tag_fixed_price");
@@ -44,13 +47,13 @@ public class MyPublish extends android.support.v4.app.n {
                 biddingFragment = new PublishListFragment("tag_nopay");
                 tabFragment = biddingFragment;
             }
-            transaction.a(R.id.container, tabFragment, tag);
+            transaction.add(R.id.container, tabFragment, tag);
         }
         if (currentFragment != null) {
-            transaction.a(currentFragment);
+            transaction.hide(currentFragment);
         }
-        transaction.b(tabFragment);
-        transaction.b();
+        transaction.show(tabFragment);
+        transaction.commitAllowingStateLoss();
         currentFragment = tabFragment;
         updateTabLines(currentTag);
     }

@@ -1,14 +1,14 @@
 package com.dalralio.boyuan.widget;
 
-import android.support.v4.view.cm;
 
+import android.support.v4.view.ViewPager;
 import com.dalralio.boyuan.util.AppUtil;
 
 /**
  * Keeps the ad view's index and indicators in step with the pager and restarts the timer on each
  * page change.
  */
-class ADPageChangeListener implements cm {
+class ADPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final ADView adView;
 	
@@ -17,7 +17,7 @@ class ADPageChangeListener implements cm {
 	}
 	
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		adView.currentIndex = position;
 		AppUtil.updatePointSelection(position, adView.indicatorViews);
 		// restart the auto-scroll timer
@@ -27,12 +27,12 @@ class ADPageChangeListener implements cm {
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

@@ -115,7 +115,7 @@ final class Bids {
 	static ListView biddingTab(MyPublish myPublish, int count) throws Exception {
 		myPublish.findViewById(R.id.topview_bidding).performClick();
 		ShadowLooper.idleMainLooper();
-		return rows(myPublish.f().a("tag_nopay").getView().findViewById(R.id.pull_lv), count);
+		return rows(myPublish.getSupportFragmentManager().findFragmentByTag("tag_nopay").getView().findViewById(R.id.pull_lv), count);
 	}
 
 	/** Taps row i of the list, below its pull-to-refresh header. */
