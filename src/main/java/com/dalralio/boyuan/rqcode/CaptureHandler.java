@@ -6,7 +6,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.a.a.o;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -128,7 +127,7 @@ public final class CaptureHandler extends Handler implements ResultPointCallback
    */
   @Override
   public void foundPossibleResultPoint(ResultPoint point) {
-    activity.getViewfinderView().addPossibleResultPoint(new o(point.getX(), point.getY()));
+    activity.getViewfinderView().addPossibleResultPoint(new ResultPoint(point.getX(), point.getY()));
   }
 
   /**

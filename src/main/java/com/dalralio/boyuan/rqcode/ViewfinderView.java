@@ -11,8 +11,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.a.a.o;
 import com.dalralio.boyuan.R;
+import com.google.zxing.ResultPoint;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -65,7 +65,7 @@ public final class ViewfinderView extends View {
         resultPointColor = resources.getColor(R.color.possible_result_points);
         // Points added since the last draw. onDraw swaps in a fresh list each frame that has
         // points.
-        possibleResultPoints = new ArrayList<o>(5);
+        possibleResultPoints = new ArrayList<ResultPoint>(5);
         lastPossibleResultPoints = null;
     }
 
@@ -162,19 +162,19 @@ public final class ViewfinderView extends View {
             // half-alpha 3px dots, then dropped. Point coordinates are relative to the frame's
             // top-left. Each list is read under the lock its adders take, as a decoder thread may
             // still add to a list just swapped out.
-            List<o> currentPossible = possibleResultPoints;
-            Collection<o> currentLast = lastPossibleResultPoints;
+            List<ResultPoint> currentPossible = possibleResultPoints;
+            Collection<ResultPoint> currentLast = lastPossibleResultPoints;
             if (currentPossible.isEmpty()) {
                 lastPossibleResultPoints = null;
             } else {
-                possibleResultPoints = new ArrayList<o>(5);
+                possibleResultPoints = new ArrayList<ResultPoint>(5);
                 lastPossibleResultPoints = currentPossible;
                 paint.setAlpha(255);
                 paint.setColor(resultPointColor);
                 synchronized (currentPossible) {
-                    for (o point : currentPossible) {
-                        canvas.drawCircle(frame.left + point.a(), frame.top
-                                + point.b(), 6.0f, paint);
+                    for (ResultPoint point : currentPossible) {
+                        canvas.drawCircle(frame.left + point.getX(), frame.top
+                                + point.getY(), 6.0f, paint);
                     }
                 }
             }
@@ -182,9 +182,9 @@ public final class ViewfinderView extends View {
                 paint.setAlpha(127);
                 paint.setColor(resultPointColor);
                 synchronized (currentLast) {
-                    for (o point : currentLast) {
-                        canvas.drawCircle(frame.left + point.a(), frame.top
-                                + point.b(), 3.0f, paint);
+                    for (ResultPoint point : currentLast) {
+                        canvas.drawCircle(frame.left + point.getX(), frame.top
+                                + point.getY(), 3.0f, paint);
                     }
                 }
             }
@@ -212,8 +212,8 @@ public final class ViewfinderView extends View {
      * Additions lock on the list. Past 20 entries the oldest are cut to keep the latest 10, e.g.
      * the 21st add removes 11.
      */
-    public void addPossibleResultPoint(o point) {
-        List<o> points = possibleResultPoints;
+    public void addPossibleResultPoint(ResultPoint point) {
+        List<ResultPoint> points = possibleResultPoints;
         synchronized (points) {
             points.add(point);
             int size = points.size();
