@@ -1,18 +1,21 @@
 // Stands in for the support library's LinearLayoutManager (no registry serves RecyclerView):
-// its orientation, set by setOrientation, shrunk to a(int), read by the small RecyclerView beside it.
+// its orientation, set by setOrientation, read by the small RecyclerView beside it.
 package android.support.v7.widget;
 
 import android.content.Context;
 
 public class LinearLayoutManager {
 
-	int orientation = 1;
+	public static final int HORIZONTAL = 0;
+	public static final int VERTICAL = 1;
+
+	int orientation = VERTICAL;
 	RecyclerView recyclerView;
 
 	public LinearLayoutManager(Context context) {
 	}
 
-	public void a(int orientation) {
+	public void setOrientation(int orientation) {
 		this.orientation = orientation;
 		if (recyclerView != null) {
 			recyclerView.layoutItems();

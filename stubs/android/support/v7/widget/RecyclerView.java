@@ -1,10 +1,13 @@
 // Stands in for the support library's RecyclerView (no registry serves it): a small replacement
-// that shows one view per adapter item in a scrolling row (orientation 0) or column (1), as its
+// that shows one view per adapter item in a scrolling row (HORIZONTAL) or column (VERTICAL), as its
 // LinearLayoutManager says, keeping the view holders it made and binding them again on each change.
+// Its Adapter (getItemCount, onCreateViewHolder, onBindViewHolder, notifyDataSetChanged) and
+// ViewHolder (its item view and getPosition) are the members the app calls.
 package android.support.v7.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -17,7 +20,7 @@ import java.util.List;
 public class RecyclerView extends FrameLayout {
 
 	private LinearLayoutManager layoutManager;
-	private ah adapter;
+	private Adapter adapter;
 	private final List holders = new ArrayList();
 	private LinearLayout itemsLayout;
 	private int layoutOrientation = -1;
@@ -41,7 +44,7 @@ public class RecyclerView extends FrameLayout {
 		layoutItems();
 	}
 
-	public void setAdapter(ah adapter) {
+	public void setAdapter(Adapter adapter) {
 		if (this.adapter != null) {
 			this.adapter.recyclerView = null;
 		}
@@ -68,7 +71,7 @@ public class RecyclerView extends FrameLayout {
 			}
 			itemsLayout = new LinearLayout(getContext());
 			ViewGroup scroller;
-			if (orientation == 0) {
+			if (orientation == LinearLayoutManager.HORIZONTAL) {
 				itemsLayout.setOrientation(LinearLayout.HORIZONTAL);
 				scroller = new HorizontalScrollView(getContext());
 				scroller.addView(itemsLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -84,27 +87,58 @@ public class RecyclerView extends FrameLayout {
 			addView(scroller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			layoutOrientation = orientation;
 			for (int i = 0; i < holders.size(); i++) {
-				itemsLayout.addView(((bg) holders.get(i)).itemView);
+				itemsLayout.addView(((ViewHolder) holders.get(i)).itemView);
 			}
 		}
-		int count = adapter.a();
+		int count = adapter.getItemCount();
 		// Holders made before are bound again to their position; more are made only when the
 		// list grew, and the ones past its end are dropped.
 		while (holders.size() > count) {
-			bg holder = (bg) holders.remove(holders.size() - 1);
+			ViewHolder holder = (ViewHolder) holders.remove(holders.size() - 1);
 			itemsLayout.removeView(holder.itemView);
 		}
 		for (int i = 0; i < count; i++) {
-			bg holder;
+			ViewHolder holder;
 			if (i < holders.size()) {
-				holder = (bg) holders.get(i);
+				holder = (ViewHolder) holders.get(i);
 			} else {
-				holder = adapter.a(this, 0);
+				holder = adapter.onCreateViewHolder(this, 0);
 				holders.add(holder);
 				itemsLayout.addView(holder.itemView);
 			}
 			holder.position = i;
-			adapter.a(holder, i);
+			adapter.onBindViewHolder(holder, i);
+		}
+	}
+
+	public abstract static class Adapter {
+
+		RecyclerView recyclerView;
+
+		public abstract int getItemCount();
+
+		public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
+
+		public abstract void onBindViewHolder(ViewHolder holder, int position);
+
+		public final void notifyDataSetChanged() {
+			if (recyclerView != null) {
+				recyclerView.layoutItems();
+			}
+		}
+	}
+
+	public abstract static class ViewHolder {
+
+		final View itemView;
+		int position = -1;
+
+		public ViewHolder(View itemView) {
+			this.itemView = itemView;
+		}
+
+		public final int getPosition() {
+			return position;
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.dalralio.boyuan.widget;
 
-import android.support.v7.widget.ah;
-import android.support.v7.widget.bg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,7 +18,7 @@ import java.util.List;
  * Binds recommended goods into the horizontal list; the item size is read once from dimensions to
  * size image requests.
  */
-public class RecommendAdapter extends ah {
+public class RecommendAdapter extends RecyclerView.Adapter {
 
 	final RecommendView recommendView;
 	List goodsList;
@@ -39,18 +38,18 @@ public class RecommendAdapter extends ah {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		// The list must be non-null; the recommend view passes the shared cache directly.
 		return goodsList.size();
 	}
 
 	@Override
-	public bg a(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		return createViewHolder(viewGroup,i);
 	}
 
 	@Override
-	public void a(bg viewHolder, int index) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int index) {
 		bindItem((RecommendViewHolder)viewHolder,index);
 	}
 

@@ -39,8 +39,7 @@ public class RecommendView extends LinearLayout{
 
 		recyclerView = (RecyclerView) findViewById(R.id.id_recyclerview);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);  
-		// horizontal orientation
-		linearLayoutManager.a(0);
+		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(linearLayoutManager);
 		// Holds the cache list itself, so refresh shows later additions to that same list without
 		// resetting data.
@@ -53,7 +52,7 @@ public class RecommendView extends LinearLayout{
 	
 	public void refresh(){
 		// Notifies the adapter first, then sets the strip's visibility from the list size.
-		adapter.c();
+		adapter.notifyDataSetChanged();
 		// This log reads the size before the null check, so a null cache fails here.
 		AppUtil.logDebug("", "mRecommendData----------"+recommendData.size());
 		if(recommendData != null && recommendData.size() > 0){

@@ -1,6 +1,6 @@
 package com.dalralio.boyuan.widget;
 
-import android.support.v7.widget.bg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +12,7 @@ import com.dalralio.boyuan.listener.OnItemLongClickListener;
  * Holds the price, unit and image views of one recommendation and forwards item clicks with the
  * adapter position.
  */
-public class RecommendViewHolder extends bg implements View.OnClickListener{
+public class RecommendViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
 	final RecommendAdapter adapter;
 	public TextView priceView;
@@ -34,7 +34,7 @@ public class RecommendViewHolder extends bg implements View.OnClickListener{
 	public void onClick(View v) {
 		if (itemClickListener != null) {
 			// Passes the holder's current position, not the one at bind time.
-			itemClickListener.onItemLongClick(v, d());
+			itemClickListener.onItemLongClick(v, getPosition());
 		}
 	}
 
