@@ -1,6 +1,7 @@
 package com.dalralio.boyuan.adapter;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,10 +106,10 @@ public class GoodsAdapter2 extends BaseAdapter {
 			viewHolder.oldPrice.setVisibility(View.VISIBLE);
 			String oldText = "" + item.getDiscount() + "/" + item.getCover();
 			viewHolder.oldPrice.setText(oldText);
-			viewHolder.oldPrice.getPaint().setFlags(16);
+			viewHolder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
-			viewHolder.promoTag.setVisibility(8);
-			viewHolder.oldPrice.setVisibility(8);
+			viewHolder.promoTag.setVisibility(View.GONE);
+			viewHolder.oldPrice.setVisibility(View.GONE);
 		}
 		AppUtil.setTextOrDefault(viewHolder.goodsName, item.getTitle(), "");
 		AppUtil.setTextOrDefault(viewHolder.goodsInfo, item.getSubtitle(), "");
