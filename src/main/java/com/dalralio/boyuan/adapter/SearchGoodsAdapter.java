@@ -163,7 +163,7 @@ public class SearchGoodsAdapter extends BaseRefreshAdapter {
             viewHolder.numberEdit.setText(""+((Goods) items.get(position)).getSelectNum());
         }
 
-        viewHolder.downButton.setOnClickListener(new AddToCartListener(this,position));
+        viewHolder.downButton.setOnClickListener(new RemoveFromCartListener(this,position));
         viewHolder.upButton.setOnClickListener(new AddToCartWithLoginListener(this,position));
         viewHolder.infoLayout.setOnClickListener(new InfoClickListener(this,position));
         viewHolder.sampleLayout.setOnClickListener(new CartAddClickListener(this,position));

@@ -6,18 +6,18 @@ import android.view.View;
 import com.dalralio.boyuan.CartManager;
 import com.dalralio.boyuan.model.Goods;
 
-class AddToCartListener implements View.OnClickListener {
+class RemoveFromCartListener implements View.OnClickListener {
     private final int position;
     final SearchGoodsAdapter adapter;
 
-    AddToCartListener(SearchGoodsAdapter searchGoodsAdapter, int position) {
+    RemoveFromCartListener(SearchGoodsAdapter searchGoodsAdapter, int position) {
         adapter = searchGoodsAdapter;
         this.position = position;
     }
 
     public void onClick(View view) {
         Goods goods = (Goods) adapter.items.get(position);
-        if ((goods).getSelectNum() > 0 && !(goods).isSample()) {
+        if (goods.getSelectNum() > 0 && !goods.isSample()) {
             CartManager.getInstance().removeFromCart(adapter.context, goods, adapter.handler);
             Intent intent = new Intent("CartFragmentAction");
             adapter.context.sendBroadcast(intent);
