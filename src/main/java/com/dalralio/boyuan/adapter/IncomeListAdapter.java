@@ -32,47 +32,47 @@ public class IncomeListAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return arg0;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
-        IncomeViewHolder tag;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        IncomeViewHolder holder;
         if (convertView == null) {
-            convertView = (View) LayoutInflater.from(context).inflate(R.layout.st_income_item, null);
-            tag = new IncomeViewHolder(this);
-            tag.image = (ImageView) convertView.findViewById(R.id.type_img);
-            tag.orderId = (TextView) convertView.findViewById(R.id.orderid);
-            tag.time = (TextView) convertView.findViewById(R.id.time);
-            tag.amount = (TextView) convertView.findViewById(R.id.money_amount);//商品总额amount
-            tag.insurance = (TextView) convertView.findViewById(R.id.money_insurance);
-            tag.refundAmount = (TextView) convertView.findViewById(R.id.money_amount_refund);//退款总额
-            tag.status = (TextView) convertView.findViewById(R.id.status);
-            convertView.setTag(tag);
+            convertView = LayoutInflater.from(context).inflate(R.layout.st_income_item, null);
+            holder = new IncomeViewHolder(this);
+            holder.image = (ImageView) convertView.findViewById(R.id.type_img);
+            holder.orderId = (TextView) convertView.findViewById(R.id.orderid);
+            holder.time = (TextView) convertView.findViewById(R.id.time);
+            holder.amount = (TextView) convertView.findViewById(R.id.money_amount);//商品总额amount
+            holder.insurance = (TextView) convertView.findViewById(R.id.money_insurance);
+            holder.refundAmount = (TextView) convertView.findViewById(R.id.money_amount_refund);//退款总额
+            holder.status = (TextView) convertView.findViewById(R.id.status);
+            convertView.setTag(holder);
         } else {
-            tag = (IncomeViewHolder) convertView.getTag();
+            holder = (IncomeViewHolder) convertView.getTag();
         }
-        Withdrawal item = (Withdrawal) items.get(arg0);
+        Withdrawal item = (Withdrawal) items.get(position);
         String orderId = item.getAccountNo();
         if (StringUtils.isEmpty(orderId)) {
             orderId = "---";
         }
-        tag.orderId.setText("" + orderId);
-		tag.amount.setText(""+item.getAmount());
-		tag.insurance.setText(""+item.getBalance());
-		tag.refundAmount.setText(""+item.getFee());
+        holder.orderId.setText("" + orderId);
+		holder.amount.setText(""+item.getAmount());
+		holder.insurance.setText(""+item.getBalance());
+		holder.refundAmount.setText(""+item.getFee());
         Date createTime = DateUtil.parseDate(item.getCreateTime(), "yyyy-MM-dd HH:mm:ss");
         if (createTime != null) {
             String value = DateUtil.formatDate(createTime, "");
-			AppUtil.setTextOrDefault(tag.time, value, "");
+			AppUtil.setTextOrDefault(holder.time, value, "");
         } else {
-            tag.time.setText("");
+            holder.time.setText("");
         }
         return convertView;
     }

@@ -13,7 +13,7 @@ class IncomeViewHolder {
     TextView insurance;
     TextView refundAmount;
 
-    IncomeViewHolder(IncomeListAdapter incomelistadapter) {
-        owner = incomelistadapter;
+    IncomeViewHolder(IncomeListAdapter adapter) {
+        owner = adapter;
     }
 }

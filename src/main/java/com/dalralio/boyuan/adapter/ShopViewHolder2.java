@@ -13,7 +13,7 @@ class ShopViewHolder2 {
     ImageView deleteImage;
 	ImageView arrowImage;
 
-    ShopViewHolder2(ShopListAdapter shoplistadapter) {
-        owner = shoplistadapter;
+    ShopViewHolder2(ShopListAdapter adapter) {
+        owner = adapter;
     }
 }

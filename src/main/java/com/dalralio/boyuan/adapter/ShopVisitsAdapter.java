@@ -41,38 +41,38 @@ public class ShopVisitsAdapter extends BaseAdapter{
 		return items.size();
 	}
 
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
-		ShopVisitViewHolder tag;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ShopVisitViewHolder holder;
 		if (convertView == null) {
-			convertView = (View) LayoutInflater.from(context).inflate(R.layout.shop_visits_item, null);
-			tag = new ShopVisitViewHolder();
-			tag.image = (ImageView) convertView.findViewById(R.id.img);
-			tag.phone = (TextView) convertView.findViewById(R.id.phone);
-			tag.address = (TextView) convertView.findViewById(R.id.adr);
-			tag.shopName = (TextView) convertView.findViewById(R.id.shopname);
-			convertView.setTag(tag);
+			convertView = LayoutInflater.from(context).inflate(R.layout.shop_visits_item, null);
+			holder = new ShopVisitViewHolder();
+			holder.image = (ImageView) convertView.findViewById(R.id.img);
+			holder.phone = (TextView) convertView.findViewById(R.id.phone);
+			holder.address = (TextView) convertView.findViewById(R.id.adr);
+			holder.shopName = (TextView) convertView.findViewById(R.id.shopname);
+			convertView.setTag(holder);
 		
 		} else {
-			tag = (ShopVisitViewHolder) convertView.getTag();
+			holder = (ShopVisitViewHolder) convertView.getTag();
 		}
 		
-		ShopVisit item = (ShopVisit) items.get(arg0);
-		tag.phone.setText(context.getString(R.string.shop_phone_tips)+item.getPhone());
-		tag.address.setText(context.getString(R.string.shop_adr_tips)+StringUtils.orDash(item.getAddress()));
-		tag.shopName.setText(context.getString(R.string.food_store_name)+StringUtils.orDash(item.getShopName()));
+		ShopVisit item = (ShopVisit) items.get(position);
+		holder.phone.setText(context.getString(R.string.shop_phone_tips)+item.getPhone());
+		holder.address.setText(context.getString(R.string.shop_adr_tips)+StringUtils.orDash(item.getAddress()));
+		holder.shopName.setText(context.getString(R.string.food_store_name)+StringUtils.orDash(item.getShopName()));
 		
 		
 		String path = item.getImage();
 		String imageUrl = ImageUtil.buildCacheUrl(path,imageWidth, imageHeight,2);
-        ImageLoader.getInstance().displayImage(imageUrl, tag.image, imageOptions);  
+        ImageLoader.getInstance().displayImage(imageUrl, holder.image, imageOptions);  
 		return convertView;
 	}
 

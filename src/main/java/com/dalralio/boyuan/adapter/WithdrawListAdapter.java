@@ -31,45 +31,45 @@ public class WithdrawListAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return arg0;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
-        WithdrawViewHolder tag;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        WithdrawViewHolder holder;
         if (convertView == null) {
-            convertView = (View) LayoutInflater.from(context).inflate(R.layout.st_withdraw_item, null);
-            tag = new WithdrawViewHolder(this);
-            tag.image = (ImageView) convertView.findViewById(R.id.type_img);
-            tag.reason = (TextView) convertView.findViewById(R.id.reason);
-            tag.time = (TextView) convertView.findViewById(R.id.time);
-            tag.money = (TextView) convertView.findViewById(R.id.money);
-            tag.status = (TextView) convertView.findViewById(R.id.status);
-            convertView.setTag(tag);
+            convertView = LayoutInflater.from(context).inflate(R.layout.st_withdraw_item, null);
+            holder = new WithdrawViewHolder(this);
+            holder.image = (ImageView) convertView.findViewById(R.id.type_img);
+            holder.reason = (TextView) convertView.findViewById(R.id.reason);
+            holder.time = (TextView) convertView.findViewById(R.id.time);
+            holder.money = (TextView) convertView.findViewById(R.id.money);
+            holder.status = (TextView) convertView.findViewById(R.id.status);
+            convertView.setTag(holder);
         } else {
-            tag = (WithdrawViewHolder) convertView.getTag();
+            holder = (WithdrawViewHolder) convertView.getTag();
         }
-        Withdrawal item = (Withdrawal) items.get(arg0);
-        tag.money.setText(""+item.getAmount());
+        Withdrawal item = (Withdrawal) items.get(position);
+        holder.money.setText(""+item.getAmount());
         Date createTime = DateUtil.parseDate(item.getCreateTime(), "yyyy-MM-dd HH:mm:ss");
         if (createTime != null) {
             String value = DateUtil.formatDate(createTime, "");
-			AppUtil.setTextOrDefault(tag.time, ""+value, "");
+			AppUtil.setTextOrDefault(holder.time, ""+value, "");
         } else {
-            tag.time.setText("");
+            holder.time.setText("");
         }
-        tag.status.setText(Withdrawal.getStatusText(item.getCount()));
+        holder.status.setText(Withdrawal.getStatusText(item.getCount()));
         if (item.getCount() == 3) {
-            tag.reason.setVisibility(View.VISIBLE);
-            tag.reason.setText("" + item.getRemark());
+            holder.reason.setVisibility(View.VISIBLE);
+            holder.reason.setText("" + item.getRemark());
         } else {
-            tag.reason.setVisibility(View.GONE);
+            holder.reason.setVisibility(View.GONE);
         }
         return convertView;
     }

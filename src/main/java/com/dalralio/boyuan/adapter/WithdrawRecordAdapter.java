@@ -31,35 +31,35 @@ public class WithdrawRecordAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return arg0;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
-        WithdrawRecordViewHolder tag;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        WithdrawRecordViewHolder holder;
         if (convertView == null) {
-            convertView = (View) LayoutInflater.from(context).inflate(R.layout.tixian_record_item, null);
-            tag = new WithdrawRecordViewHolder(this);
-            tag.image = (ImageView) convertView.findViewById(R.id.type_img);
-            tag.title = (TextView) convertView.findViewById(R.id.title);
-            tag.time = (TextView) convertView.findViewById(R.id.time);
-            tag.money = (TextView) convertView.findViewById(R.id.money);
-            tag.status = (TextView) convertView.findViewById(R.id.status);
-            convertView.setTag(tag);
+            convertView = LayoutInflater.from(context).inflate(R.layout.tixian_record_item, null);
+            holder = new WithdrawRecordViewHolder(this);
+            holder.image = (ImageView) convertView.findViewById(R.id.type_img);
+            holder.title = (TextView) convertView.findViewById(R.id.title);
+            holder.time = (TextView) convertView.findViewById(R.id.time);
+            holder.money = (TextView) convertView.findViewById(R.id.money);
+            holder.status = (TextView) convertView.findViewById(R.id.status);
+            convertView.setTag(holder);
         } else {
-            tag = (WithdrawRecordViewHolder) convertView.getTag();
+            holder = (WithdrawRecordViewHolder) convertView.getTag();
         }
 
-        Withdrawal item = (Withdrawal) items.get(arg0);
-        tag.money.setText("" + item.getAmount());
-        tag.status.setText(Withdrawal.getStatusText(item.getCount()));
-        tag.time.setText(item.getCreateTime());
+        Withdrawal item = (Withdrawal) items.get(position);
+        holder.money.setText("" + item.getAmount());
+        holder.status.setText(Withdrawal.getStatusText(item.getCount()));
+        holder.time.setText(item.getCreateTime());
 
         return convertView;
     }

@@ -11,7 +11,7 @@ class WithdrawRecordViewHolder {
     TextView money;
     TextView status;
 
-    WithdrawRecordViewHolder(WithdrawRecordAdapter withdrawrecordadapter) {
-        owner = withdrawrecordadapter;
+    WithdrawRecordViewHolder(WithdrawRecordAdapter adapter) {
+        owner = adapter;
     }
 }

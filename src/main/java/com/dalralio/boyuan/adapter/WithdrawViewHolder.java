@@ -11,7 +11,7 @@ class WithdrawViewHolder {
     TextView money;
     TextView status;
 
-    WithdrawViewHolder(WithdrawListAdapter withdrawlistadapter) {
-        owner = withdrawlistadapter;
+    WithdrawViewHolder(WithdrawListAdapter adapter) {
+        owner = adapter;
     }
 }
