@@ -51,143 +51,143 @@ public class OrderListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg) {
-        return items.get(arg);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int arg) {
-        return arg;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg, View convertView, ViewGroup parent) {
-        OrderViewHolder2 h;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        OrderViewHolder2 holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.shoporder_lv_item, null);
-            h = new OrderViewHolder2();
-            h.orderNum = (TextView) convertView.findViewById(R.id.ordernum);
-            h.payState = (TextView) convertView.findViewById(R.id.tv_pay_state);
+            holder = new OrderViewHolder2();
+            holder.orderNum = (TextView) convertView.findViewById(R.id.ordernum);
+            holder.payState = (TextView) convertView.findViewById(R.id.tv_pay_state);
 
-            h.goodsImage = (ImageView) convertView.findViewById(R.id.goodsimg);
-            h.goodsName = (TextView) convertView.findViewById(R.id.goodsname);
-            h.goodsInfo = (TextView) convertView.findViewById(R.id.goodsinfo);
-            h.preferentialLayout = (RelativeLayout) convertView.findViewById(R.id.preferential_layout);//优惠
-            h.newPriceUnit = (TextView) convertView.findViewById(R.id.new_price_unit);//价格
-            h.nowPriceUnit = (TextView) convertView.findViewById(R.id.tv_now_price_unit);//价格
-            h.totalNum = (TextView) convertView.findViewById(R.id.tv_total_num);//数量
-            h.totalPrice = (TextView) convertView.findViewById(R.id.tv_total_price);//总价
-            h.favorablePrice = (TextView) convertView.findViewById(R.id.favorableprice);
-            h.orderTime = (TextView) convertView.findViewById(R.id.ordertime);
+            holder.goodsImage = (ImageView) convertView.findViewById(R.id.goodsimg);
+            holder.goodsName = (TextView) convertView.findViewById(R.id.goodsname);
+            holder.goodsInfo = (TextView) convertView.findViewById(R.id.goodsinfo);
+            holder.preferentialLayout = (RelativeLayout) convertView.findViewById(R.id.preferential_layout);//优惠
+            holder.newPriceUnit = (TextView) convertView.findViewById(R.id.new_price_unit);//价格
+            holder.nowPriceUnit = (TextView) convertView.findViewById(R.id.tv_now_price_unit);//价格
+            holder.totalNum = (TextView) convertView.findViewById(R.id.tv_total_num);//数量
+            holder.totalPrice = (TextView) convertView.findViewById(R.id.tv_total_price);//总价
+            holder.favorablePrice = (TextView) convertView.findViewById(R.id.favorableprice);
+            holder.orderTime = (TextView) convertView.findViewById(R.id.ordertime);
 
 
-            h.payCashDepositButton = (Button) convertView.findViewById(R.id.btn_payCashDeposit);
-            h.discountName = (TextView) convertView.findViewById(R.id.discount_name);//优惠
+            holder.payCashDepositButton = (Button) convertView.findViewById(R.id.btn_payCashDeposit);
+            holder.discountName = (TextView) convertView.findViewById(R.id.discount_name);//优惠
 
-            h.totalLayout = (RelativeLayout) convertView.findViewById(R.id.totallayout);
-            h.insurLayout = (RelativeLayout) convertView.findViewById(R.id.insur_layout);
-            h.insurance = (TextView) convertView.findViewById(R.id.insur);
+            holder.totalLayout = (RelativeLayout) convertView.findViewById(R.id.totallayout);
+            holder.insurLayout = (RelativeLayout) convertView.findViewById(R.id.insur_layout);
+            holder.insurance = (TextView) convertView.findViewById(R.id.insur);
 
-            h.fhButton = (Button) convertView.findViewById(R.id.btn_fh);
+            holder.fhButton = (Button) convertView.findViewById(R.id.btn_fh);
 
-            h.buyersInfoLayout = (RelativeLayout) convertView.findViewById(R.id.buyersinfo_layout);
+            holder.buyersInfoLayout = (RelativeLayout) convertView.findViewById(R.id.buyersinfo_layout);
 
-            h.remarksLayout = (RelativeLayout) convertView.findViewById(R.id.remarks_layout);
-            h.remarks = (TextView) convertView.findViewById(R.id.remarks);
+            holder.remarksLayout = (RelativeLayout) convertView.findViewById(R.id.remarks_layout);
+            holder.remarks = (TextView) convertView.findViewById(R.id.remarks);
 
-            h.shipTimeLayout = (RelativeLayout) convertView.findViewById(R.id.shonghuotime_layout);
-            h.shipTime = (TextView) convertView.findViewById(R.id.shonghuotime);
+            holder.shipTimeLayout = (RelativeLayout) convertView.findViewById(R.id.shonghuotime_layout);
+            holder.shipTime = (TextView) convertView.findViewById(R.id.shonghuotime);
 
-            convertView.setTag(h);
+            convertView.setTag(holder);
         } else {
-            h = (OrderViewHolder2) convertView.getTag();
+            holder = (OrderViewHolder2) convertView.getTag();
         }
-        OrderItem item = (OrderItem) items.get(arg);
+        OrderItem item = (OrderItem) items.get(position);
         Goods goods = item.getGoods();
-        AppUtil.setTextOrDefault(h.orderNum, item.getOrderNum(), "");
+        AppUtil.setTextOrDefault(holder.orderNum, item.getOrderNum(), "");
         Date date = DateUtil.parseDate(item.getOrderTime(), "yyyy-MM-dd HH:mm:ss");
         if (date != null) {
             String dateString = DateUtil.formatDate(date, "");
-            AppUtil.setTextOrDefault(h.orderTime, dateString, "");
+            AppUtil.setTextOrDefault(holder.orderTime, dateString, "");
         } else {
-            h.orderTime.setText("");
+            holder.orderTime.setText("");
         }
         if (goods.getImages() != null && goods.getImages().size() > 0) {
             String path = (String) goods.getImages().get(0);
             String imageUrl = ImageUtil.buildCacheUrl(path, imageSize, imageSize, 2);
-            ImageLoader.getInstance().displayImage(imageUrl, h.goodsImage, imageOptions);
+            ImageLoader.getInstance().displayImage(imageUrl, holder.goodsImage, imageOptions);
         } else {
-            ImageLoader.getInstance().displayImage(null, h.goodsImage, imageOptions);
+            ImageLoader.getInstance().displayImage(null, holder.goodsImage, imageOptions);
         }
-        AppUtil.setTextOrDefault(h.goodsName, goods.getTitle(), "");
-        AppUtil.setTextOrDefault(h.goodsInfo, goods.getSubtitle(), "");
+        AppUtil.setTextOrDefault(holder.goodsName, goods.getTitle(), "");
+        AppUtil.setTextOrDefault(holder.goodsInfo, goods.getSubtitle(), "");
         if (!goods.getOnSale()) {
             String updatePrice = "" + goods.getRating() + "/" + goods.getCover();
-            h.newPriceUnit.setText(updatePrice);
-            h.nowPriceUnit.setText(updatePrice);
+            holder.newPriceUnit.setText(updatePrice);
+            holder.nowPriceUnit.setText(updatePrice);
         } else {
             String nowPrice = "" + goods.getRating() + "/" + goods.getCover();
-            h.newPriceUnit.setText(nowPrice);
-            h.nowPriceUnit.setText("");
+            holder.newPriceUnit.setText(nowPrice);
+            holder.nowPriceUnit.setText("");
         }
 
-        h.totalNum.setText("" + goods.getStock());
+        holder.totalNum.setText("" + goods.getStock());
 
-        h.totalPrice.setText("" + item.getTotalPrice());
+        holder.totalPrice.setText("" + item.getTotalPrice());
         if (item.hasDiscount() == true) {
-            h.preferentialLayout.setVisibility(View.VISIBLE);
-            h.favorablePrice.setText("" + item.getFavorablePrice());
-            h.discountName.setText(item.getDiscountName());
+            holder.preferentialLayout.setVisibility(View.VISIBLE);
+            holder.favorablePrice.setText("" + item.getFavorablePrice());
+            holder.discountName.setText(item.getDiscountName());
         } else {
-            h.preferentialLayout.setVisibility(View.GONE);
+            holder.preferentialLayout.setVisibility(View.GONE);
         }
 
         String remarks = item.getRemarks();
         if (!StringUtils.isEmpty(remarks)) {
-            h.remarksLayout.setVisibility(View.VISIBLE);
-            h.remarks.setText(remarks);
+            holder.remarksLayout.setVisibility(View.VISIBLE);
+            holder.remarks.setText(remarks);
         } else {
-            h.remarksLayout.setVisibility(View.GONE);
+            holder.remarksLayout.setVisibility(View.GONE);
         }
         String shipTime = item.getShipTime();
         if (!StringUtils.isEmpty(shipTime)) {
-            h.shipTimeLayout.setVisibility(View.VISIBLE);
-            h.shipTime.setText(shipTime);
+            holder.shipTimeLayout.setVisibility(View.VISIBLE);
+            holder.shipTime.setText(shipTime);
         } else {
-            h.shipTimeLayout.setVisibility(View.GONE);
+            holder.shipTimeLayout.setVisibility(View.GONE);
         }
 
 
-        h.payState.setText(AppUtil.getOrderStateText(item.getPayState(), item.getDeliveryState()));
+        holder.payState.setText(AppUtil.getOrderStateText(item.getPayState(), item.getDeliveryState()));
         //根据支付、发货和保险状态切换保险信息及按钮
-        h.insurLayout.setVisibility(View.GONE);
-        h.payCashDepositButton.setVisibility(View.GONE);
-        h.fhButton.setVisibility(View.GONE);
+        holder.insurLayout.setVisibility(View.GONE);
+        holder.payCashDepositButton.setVisibility(View.GONE);
+        holder.fhButton.setVisibility(View.GONE);
         {
             if (item.getPayState() == 1 || item.getPayState() == 2 || item.getPayState() == 10) {
                 if (item.getDeliveryState() == 0) {
                     boolean noShowFh = false;
                     if (item.getInsuranceState() == 0 && item.getDeposit() > 0 && item.getPayState() != 10) {
-                        h.insurLayout.setVisibility(View.VISIBLE);
-                        h.insurance.setText(InsuranceStateFormatter.buildInsuranceText(context, item.getInsuranceState(), false));
-                        h.payCashDepositButton.setVisibility(View.VISIBLE);
+                        holder.insurLayout.setVisibility(View.VISIBLE);
+                        holder.insurance.setText(InsuranceStateFormatter.buildInsuranceText(context, item.getInsuranceState(), false));
+                        holder.payCashDepositButton.setVisibility(View.VISIBLE);
                         noShowFh = true;
                     } else {
                         if (item.getInsuranceState() == 1) {
-                            h.insurLayout.setVisibility(View.VISIBLE);
-                            h.insurance.setText(InsuranceStateFormatter.buildInsuranceText(context, item.getInsuranceState(), false));
+                            holder.insurLayout.setVisibility(View.VISIBLE);
+                            holder.insurance.setText(InsuranceStateFormatter.buildInsuranceText(context, item.getInsuranceState(), false));
                         } else {
-                            h.insurLayout.setVisibility(View.GONE);
+                            holder.insurLayout.setVisibility(View.GONE);
                         }
-                        h.payCashDepositButton.setVisibility(View.GONE);
+                        holder.payCashDepositButton.setVisibility(View.GONE);
                     }
                     if (!noShowFh) {
-                        h.fhButton.setVisibility(View.VISIBLE);
+                        holder.fhButton.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (item.getInsuranceState() != 2) {
-                        h.insurLayout.setVisibility(View.VISIBLE);
-                        h.insurance.setText(InsuranceStateFormatter.buildInsuranceText(context, item.getInsuranceState(), true));
+                        holder.insurLayout.setVisibility(View.VISIBLE);
+                        holder.insurance.setText(InsuranceStateFormatter.buildInsuranceText(context, item.getInsuranceState(), true));
                     }
                 }
             }
@@ -195,21 +195,21 @@ public class OrderListAdapter extends BaseAdapter {
         {
             if (item.getPayState() == 3) {
                 if (item.getInsuranceState() != 2) {
-                    h.insurLayout.setVisibility(View.VISIBLE);
-                    h.insurance.setText(InsuranceStateFormatter.buildInsuranceText(context, item.getInsuranceState(), true));
+                    holder.insurLayout.setVisibility(View.VISIBLE);
+                    holder.insurance.setText(InsuranceStateFormatter.buildInsuranceText(context, item.getInsuranceState(), true));
                 }
             }
         }
         {
             if (item.getPayState() == 4 || item.getPayState() == 5 || item.getPayState() == 6) {
-                h.insurLayout.setVisibility(View.VISIBLE);
-                h.insurance.setText("");
+                holder.insurLayout.setVisibility(View.VISIBLE);
+                holder.insurance.setText("");
             }
         }
-        h.payCashDepositButton.setOnClickListener(new OrderPayClickListener(this, arg));
-        h.totalLayout.setOnClickListener(new OrderDetailClickListener(this, arg));
-        h.fhButton.setOnClickListener(new OrderRemindClickListener(this, arg));
-        h.buyersInfoLayout.setOnClickListener(new OrderBuyerClickListener(this, arg));
+        holder.payCashDepositButton.setOnClickListener(new OrderPayClickListener(this, position));
+        holder.totalLayout.setOnClickListener(new OrderDetailClickListener(this, position));
+        holder.fhButton.setOnClickListener(new OrderRemindClickListener(this, position));
+        holder.buyersInfoLayout.setOnClickListener(new OrderBuyerClickListener(this, position));
         return convertView;
     }
 

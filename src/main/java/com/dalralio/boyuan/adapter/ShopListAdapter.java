@@ -39,46 +39,46 @@ public class ShopListAdapter extends BaseAdapter{
 		return items.size();
 	}
 
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
-	     ShopViewHolder2 h;
+	public View getView(int position, View convertView, ViewGroup parent) {
+	     ShopViewHolder2 holder;
 	        if (convertView == null) {
 	            convertView = LayoutInflater.from(context).inflate(R.layout.shop_item, null);
-	            h = new ShopViewHolder2(this);
-	            h.shopAddress = (TextView) convertView.findViewById(R.id.shopadr);
-	            h.shopDescription = (TextView) convertView.findViewById(R.id.shopmiaosu);
-	            h.shopPhone = (TextView) convertView.findViewById(R.id.shopphone);
-	            h.shopName = (TextView) convertView.findViewById(R.id.shopname);
-	            h.shopImage = (ImageView) convertView.findViewById(R.id.shopimg);
-	            h.deleteImage = (ImageView) convertView.findViewById(R.id.delimg);
-	            h.arrowImage = (ImageView) convertView.findViewById(R.id.arrayimg);
-	            convertView.setTag(h);
+	            holder = new ShopViewHolder2(this);
+	            holder.shopAddress = (TextView) convertView.findViewById(R.id.shopadr);
+	            holder.shopDescription = (TextView) convertView.findViewById(R.id.shopmiaosu);
+	            holder.shopPhone = (TextView) convertView.findViewById(R.id.shopphone);
+	            holder.shopName = (TextView) convertView.findViewById(R.id.shopname);
+	            holder.shopImage = (ImageView) convertView.findViewById(R.id.shopimg);
+	            holder.deleteImage = (ImageView) convertView.findViewById(R.id.delimg);
+	            holder.arrowImage = (ImageView) convertView.findViewById(R.id.arrayimg);
+	            convertView.setTag(holder);
 	        } else {
-	        	h = (ShopViewHolder2) convertView.getTag();
+	        	holder = (ShopViewHolder2) convertView.getTag();
 	        }
-	        h.deleteImage.setVisibility(View.VISIBLE);
-	        h.arrowImage.setVisibility(View.GONE);
-	        ShopInfo2 item = (ShopInfo2) items.get(arg0);
-	        AppUtil.setTextOrDefault(h.shopName, item.getShopName(), "");
-	        AppUtil.setTextOrDefault(h.shopPhone, item.getPhone(), "");
-	        AppUtil.setTextOrDefault(h.shopDescription, item.getDescription(), "");
-	        AppUtil.setTextOrDefault(h.shopAddress, item.getAddress(), "");
+	        holder.deleteImage.setVisibility(View.VISIBLE);
+	        holder.arrowImage.setVisibility(View.GONE);
+	        ShopInfo2 item = (ShopInfo2) items.get(position);
+	        AppUtil.setTextOrDefault(holder.shopName, item.getShopName(), "");
+	        AppUtil.setTextOrDefault(holder.shopPhone, item.getPhone(), "");
+	        AppUtil.setTextOrDefault(holder.shopDescription, item.getDescription(), "");
+	        AppUtil.setTextOrDefault(holder.shopAddress, item.getAddress(), "");
 
 	        if (StringUtils.isEmpty(item.getImage())) {
-	            h.shopImage.setImageResource(R.drawable.shop_head);
+	            holder.shopImage.setImageResource(R.drawable.shop_head);
 	        } else {
 	        	String path = item.getImage();
 	            String imageUrl = ImageUtil.buildCacheUrl(path, imageSize, imageSize, 2);
-	            ImageLoader.getInstance().displayImage(imageUrl, h.shopImage, imageOptions);
+	            ImageLoader.getInstance().displayImage(imageUrl, holder.shopImage, imageOptions);
 	        }
-	        h.deleteImage.setOnClickListener(new ShopDeleteClickListener(this, arg0));
+	        holder.deleteImage.setOnClickListener(new ShopDeleteClickListener(this, position));
 
 		return convertView;
 	}
