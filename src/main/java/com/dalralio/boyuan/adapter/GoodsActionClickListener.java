@@ -3,10 +3,10 @@ package com.dalralio.boyuan.adapter;
 import android.view.View;
 
 class GoodsActionClickListener implements View.OnClickListener {
-	final GoodsAdapter2 adapter;
+	final ShopGoodsAdapter adapter;
 	private final int position;
 
-  GoodsActionClickListener(GoodsAdapter2 la, int p) {
+  GoodsActionClickListener(ShopGoodsAdapter la, int p) {
     this.adapter = la;
     this.position = p;
   }

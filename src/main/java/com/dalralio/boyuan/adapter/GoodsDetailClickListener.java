@@ -7,10 +7,10 @@ import com.dalralio.boyuan.model.Goods;
 import com.dalralio.boyuan.util.StringUtils;
 
 class GoodsDetailClickListener implements View.OnClickListener {
-  final GoodsAdapter2 adapter;
+  final ShopGoodsAdapter adapter;
   private final int position;
 
-  GoodsDetailClickListener(GoodsAdapter2 la, int p) {
+  GoodsDetailClickListener(ShopGoodsAdapter la, int p) {
     this.adapter = la;
     this.position = p;
   }

@@ -3,10 +3,10 @@ package com.dalralio.boyuan.adapter;
 import android.view.View;
 
 class OrderItemClickListener implements View.OnClickListener {
-	final OrderAdapter2 adapter;
+	final OrderPayAdapter adapter;
 	private final int position;
 
-	OrderItemClickListener(OrderAdapter2 adapter, int position) {
+	OrderItemClickListener(OrderPayAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

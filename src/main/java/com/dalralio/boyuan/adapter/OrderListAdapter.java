@@ -62,10 +62,10 @@ public class OrderListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        OrderViewHolder2 holder;
+        OrderListViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.shoporder_lv_item, null);
-            holder = new OrderViewHolder2();
+            holder = new OrderListViewHolder();
             holder.orderNum = (TextView) convertView.findViewById(R.id.ordernum);
             holder.payState = (TextView) convertView.findViewById(R.id.tv_pay_state);
 
@@ -100,7 +100,7 @@ public class OrderListAdapter extends BaseAdapter {
 
             convertView.setTag(holder);
         } else {
-            holder = (OrderViewHolder2) convertView.getTag();
+            holder = (OrderListViewHolder) convertView.getTag();
         }
         OrderItem item = (OrderItem) items.get(position);
         Goods goods = item.getGoods();

@@ -48,10 +48,10 @@ public class ShopListAdapter extends BaseAdapter{
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-	     ShopViewHolder2 holder;
+	     ShopListViewHolder holder;
 	        if (convertView == null) {
 	            convertView = LayoutInflater.from(context).inflate(R.layout.shop_item, null);
-	            holder = new ShopViewHolder2(this);
+	            holder = new ShopListViewHolder(this);
 	            holder.shopAddress = (TextView) convertView.findViewById(R.id.shopadr);
 	            holder.shopDescription = (TextView) convertView.findViewById(R.id.shopmiaosu);
 	            holder.shopPhone = (TextView) convertView.findViewById(R.id.shopphone);
@@ -61,7 +61,7 @@ public class ShopListAdapter extends BaseAdapter{
 	            holder.arrowImage = (ImageView) convertView.findViewById(R.id.arrayimg);
 	            convertView.setTag(holder);
 	        } else {
-	        	holder = (ShopViewHolder2) convertView.getTag();
+	        	holder = (ShopListViewHolder) convertView.getTag();
 	        }
 	        holder.deleteImage.setVisibility(View.VISIBLE);
 	        holder.arrowImage.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.dalralio.boyuan.ActivityNavigator;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
-import com.dalralio.boyuan.adapter.OrderAdapter2;
+import com.dalralio.boyuan.adapter.OrderPayAdapter;
 import com.dalralio.boyuan.listener.OnGestureListener;
 import com.dalralio.boyuan.listener.OnResultListener;
 import com.dalralio.boyuan.model.Transaction;
@@ -69,7 +69,7 @@ public class OrderPayActivity extends BaseActivity implements ResponseCallback {
 
 	TopBarView topBar;
 	
-	OrderAdapter2 orderAdapter;
+	OrderPayAdapter orderAdapter;
 	List orders = new ArrayList();
 	
 	Dialog confirmDialog;
@@ -206,7 +206,7 @@ public class OrderPayActivity extends BaseActivity implements ResponseCallback {
 		discountView = (TextView) payLayout.findViewById(R.id.discounttv);
 		
 		orderListView = (ListView)this.findViewById(R.id.orderlistview);
-		orderAdapter = new OrderAdapter2(this, orders, orderItemListener);
+		orderAdapter = new OrderPayAdapter(this, orders, orderItemListener);
 		orderListView.setAdapter(orderAdapter);
 		
 		toOrderButton.setOnClickListener(clickListener);

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
-import com.dalralio.boyuan.adapter.GoodsAdapter2;
+import com.dalralio.boyuan.adapter.ShopGoodsAdapter;
 import com.dalralio.boyuan.listener.OnItemClickListener;
 import com.dalralio.boyuan.listener.OnRefreshListener;
 import com.dalralio.boyuan.net.ApiClient;
@@ -43,7 +43,7 @@ public class ShopGoodsActivity extends BaseActivity {
 	TopBarView topBar;
 	SwipeListView listView;
 	LoadTipView loadTipView;
-	GoodsAdapter2 adapter;
+	ShopGoodsAdapter adapter;
 	LinearLayout searchBar;
 	EditText searchEdit;
 	private Button searchButton;
@@ -109,7 +109,7 @@ public class ShopGoodsActivity extends BaseActivity {
 		listView = (SwipeListView) findViewById(R.id.pull_lv);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(refreshListener);
-		adapter = new GoodsAdapter2(this, goodsList,
+		adapter = new ShopGoodsAdapter(this, goodsList,
 				listView.getRightViewWidth(), actionListener);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);

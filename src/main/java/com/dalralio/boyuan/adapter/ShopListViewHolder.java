@@ -3,7 +3,7 @@ package com.dalralio.boyuan.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class ShopViewHolder2 {
+class ShopListViewHolder {
     final ShopListAdapter owner;
     TextView shopName;
     TextView shopPhone;
@@ -13,7 +13,7 @@ class ShopViewHolder2 {
     ImageView deleteImage;
 	ImageView arrowImage;
 
-    ShopViewHolder2(ShopListAdapter adapter) {
+    ShopListViewHolder(ShopListAdapter adapter) {
         owner = adapter;
     }
 }

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-public class OrderAdapter2 extends BaseAdapter {
+public class OrderPayAdapter extends BaseAdapter {
 	
 	private Context context;
 	private List items;
@@ -31,7 +31,7 @@ public class OrderAdapter2 extends BaseAdapter {
 	private DisplayImageOptions imageOptions;
 	private int imageSize = 0;
 	
-	public OrderAdapter2(Context context, List items, OnGestureListener listener) {
+	public OrderPayAdapter(Context context, List items, OnGestureListener listener) {
 		this.context = context;
 		this.items = items;
 		this.listener = listener;

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-final class OrderViewHolder2 {
+final class OrderListViewHolder {
     ImageView goodsImage;
     TextView orderNum;
     TextView payState;

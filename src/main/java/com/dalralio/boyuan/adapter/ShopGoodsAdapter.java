@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-public class GoodsAdapter2 extends BaseAdapter {
+public class ShopGoodsAdapter extends BaseAdapter {
 	Context context;
 	@SuppressWarnings("rawtypes")
 	List items;
@@ -30,7 +30,7 @@ public class GoodsAdapter2 extends BaseAdapter {
 	private int flag = 0;
 
 	@SuppressWarnings("rawtypes")
-	public GoodsAdapter2(Context context, List items, int flag,
+	public ShopGoodsAdapter(Context context, List items, int flag,
 			OnItemClickListener onItemClickListener) {
 		this.context = context;
 		this.items = items;
