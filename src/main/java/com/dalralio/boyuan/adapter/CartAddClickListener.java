@@ -14,9 +14,9 @@ class CartAddClickListener implements View.OnClickListener {
 	private final int position;
 	final SearchGoodsAdapter owner;
 
-  CartAddClickListener(SearchGoodsAdapter searchGoodsAdapter, int p) {
+  CartAddClickListener(SearchGoodsAdapter searchGoodsAdapter, int position) {
     this.owner = searchGoodsAdapter;
-    this.position = p;
+    this.position = position;
   }
 
   @Override

@@ -105,10 +105,10 @@ public class ChatRecordAdapter extends BaseAdapter {
 
 		// Expects "yyyy-MM-dd HH:mm:ss" and shows "yy/MM/dd HH:mm", e.g. 2015-03-08 14:05:00
 		// becomes 15/03/08 14:05. On a failed parse the time view is left empty.
-		Date temp = DateUtil.parseDate(data.getPhone(),
+		Date date = DateUtil.parseDate(data.getPhone(),
 				"yyyy-MM-dd HH:mm:ss");
-		if (temp != null) {
-			String timeStr = DateUtil.formatDate(temp, "yy/MM/dd HH:mm");
+		if (date != null) {
+			String timeStr = DateUtil.formatDate(date, "yy/MM/dd HH:mm");
 			AppUtil.setTextOrDefault(holder.timeView, timeStr, "");
 		} else {
 			holder.timeView.setText("");

@@ -6,9 +6,9 @@ class GoodsActionClickListener implements View.OnClickListener {
 	final ShopGoodsAdapter adapter;
 	private final int position;
 
-  GoodsActionClickListener(ShopGoodsAdapter la, int p) {
-    this.adapter = la;
-    this.position = p;
+  GoodsActionClickListener(ShopGoodsAdapter adapter, int position) {
+    this.adapter = adapter;
+    this.position = position;
   }
 
   @Override

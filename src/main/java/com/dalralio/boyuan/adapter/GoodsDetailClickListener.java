@@ -10,9 +10,9 @@ class GoodsDetailClickListener implements View.OnClickListener {
   final ShopGoodsAdapter adapter;
   private final int position;
 
-  GoodsDetailClickListener(ShopGoodsAdapter la, int p) {
-    this.adapter = la;
-    this.position = p;
+  GoodsDetailClickListener(ShopGoodsAdapter adapter, int position) {
+    this.adapter = adapter;
+    this.position = position;
   }
 
   @Override

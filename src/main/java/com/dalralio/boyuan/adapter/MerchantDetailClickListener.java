@@ -6,9 +6,9 @@ class MerchantDetailClickListener implements View.OnClickListener {
   final MerchantAdapter owner;
   private final int position;
 
-  MerchantDetailClickListener(MerchantAdapter merchantAdapter, int p) {
+  MerchantDetailClickListener(MerchantAdapter merchantAdapter, int position) {
     this.owner = merchantAdapter;
-    this.position = p;
+    this.position = position;
   }
 
   @Override

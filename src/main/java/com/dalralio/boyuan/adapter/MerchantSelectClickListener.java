@@ -6,9 +6,9 @@ class MerchantSelectClickListener implements View.OnClickListener {
   final MerchantAdapter owner;
   private final int position;
 
-  MerchantSelectClickListener(MerchantAdapter merchantAdapter, int p) {
+  MerchantSelectClickListener(MerchantAdapter merchantAdapter, int position) {
     this.owner = merchantAdapter;
-    this.position = p;
+    this.position = position;
   }
 
   @Override

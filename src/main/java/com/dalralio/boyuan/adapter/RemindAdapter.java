@@ -65,7 +65,7 @@ public class RemindAdapter extends BaseAdapter {
             viewHolder = (RemindViewHolder) convertView.getTag();
         }
 
-        Notice nt = (Notice) items.get(position);
+        Notice notice = (Notice) items.get(position);
 
         int whitecolor = context.getResources().getColor(R.color.white);
         int lucencyeTextcolor = context.getResources().getColor(R.color.green_txt);
@@ -92,7 +92,7 @@ public class RemindAdapter extends BaseAdapter {
             viewHolder.deleteButton.setBackgroundResource(R.drawable.kc_delete_1);
         }
 
-        Date date = new Date(nt.getRemindTime());
+        Date date = new Date(notice.getRemindTime());
         String time = DateUtil.formatDate(date, "");
         String week = DateUtil.getWeekdayName(date);
         String datestr = DateUtil.formatDate(date, "");
@@ -101,9 +101,9 @@ public class RemindAdapter extends BaseAdapter {
         AppUtil.setTextOrDefault(viewHolder.weekView, week, "");
         AppUtil.setTextOrDefault(viewHolder.timeView, time, "");
 
-        viewHolder.remindView.setText(nt.getRemindText());
-        viewHolder.goodsNameView.setText(nt.getGoodsName()+"");
-        viewHolder.goodsNumView.setText(nt.getGoodsNum()+"");
+        viewHolder.remindView.setText(notice.getRemindText());
+        viewHolder.goodsNameView.setText(notice.getGoodsName()+"");
+        viewHolder.goodsNumView.setText(notice.getGoodsNum()+"");
         viewHolder.deleteButton.setOnClickListener(new RemindDeleteListener(this, position));
 
         return convertView;

@@ -102,9 +102,9 @@ public class ReturnGoodsAdapter extends BaseAdapter {
 
         AppUtil.setTextOrDefault(viewHolder.orderNumView,item.getOrderNum(),"");
 
-        Date d = DateUtil.parseDate(item.getOrderTime(), "yyyy-MM-dd HH:mm:ss");
-        if (d != null) {
-            String date = DateUtil.formatDate(d, "");
+        Date orderDate = DateUtil.parseDate(item.getOrderTime(), "yyyy-MM-dd HH:mm:ss");
+        if (orderDate != null) {
+            String date = DateUtil.formatDate(orderDate, "");
             AppUtil.setTextOrDefault(viewHolder.orderTimeView, date, "");
         } else {
             viewHolder.orderTimeView.setText("");

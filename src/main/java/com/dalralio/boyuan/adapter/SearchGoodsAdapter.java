@@ -98,10 +98,10 @@ public class SearchGoodsAdapter extends BaseRefreshAdapter {
             viewHolder = (SearchGoodsViewHolder) convertView.getTag();
         }
 
-        Transaction ta = CartManager.getInstance().findTransaction((Goods) items.get(position));
-        if (ta != null) {
-            ((Goods) items.get(position)).setSample(ta.getGoods().isSample());
-            ((Goods) items.get(position)).setSelectNum(ta.getGoods().getSelectNum());
+        Transaction transaction = CartManager.getInstance().findTransaction((Goods) items.get(position));
+        if (transaction != null) {
+            ((Goods) items.get(position)).setSample(transaction.getGoods().isSample());
+            ((Goods) items.get(position)).setSelectNum(transaction.getGoods().getSelectNum());
         }
         else {
             ((Goods) items.get(position)).setSelectNum(0);
