@@ -31,19 +31,19 @@ public class MerchantAdapter extends BaseAdapter {
 
   @SuppressWarnings("rawtypes") 
   public MerchantAdapter(Context context, List items, 
-     OnPageListener callback, int tag, Region shop) {
+     OnPageListener callback, int mode, Region shop) {
     this.context = context;
     this.items = items;
     this.callback = callback;
     this.shop = shop;
-    this.setState(tag);
+    this.setState(mode);
     this.imageSize = context.getResources().getDimensionPixelOffset(R.dimen.seller_imghead_wh);
     this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.dp_tx).showImageOnFail(R.drawable.dp_tx).cacheInMemory(true)
         .cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(imageSize / 11)).build();
   }
 
-  public void setState(int tag) {
-    this.mode = tag;
+  public void setState(int mode) {
+    this.mode = mode;
   }
 
   @Override
@@ -83,8 +83,8 @@ public class MerchantAdapter extends BaseAdapter {
     }
 
     MerchantItem item = (MerchantItem) this.items.get(position);
-    String seller = ImageUtil.buildCacheUrl(item.getSeller().getImageUrl(), this.imageSize, this.imageSize, 2);
-    ImageLoader.getInstance().displayImage(seller, viewHolder.sellerImage, this.imageOptions);
+    String imageUrl = ImageUtil.buildCacheUrl(item.getSeller().getImageUrl(), this.imageSize, this.imageSize, 2);
+    ImageLoader.getInstance().displayImage(imageUrl, viewHolder.sellerImage, this.imageOptions);
     AppUtil.setTextOrDefault(viewHolder.sellerName, item.getShopName(), "");
 
     if (this.mode == 2) {

@@ -2,7 +2,7 @@ package com.dalralio.boyuan.adapter;
 
 import android.view.View;
 
-class OrderBuyerClickListener implements android.view.View.OnClickListener {
+class OrderBuyerClickListener implements View.OnClickListener {
     final OrderListAdapter owner;
     private final int position;
 

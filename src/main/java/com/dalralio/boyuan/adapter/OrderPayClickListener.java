@@ -2,7 +2,7 @@ package com.dalralio.boyuan.adapter;
 
 import android.view.View;
 
-class OrderPayClickListener implements android.view.View.OnClickListener {
+class OrderPayClickListener implements View.OnClickListener {
     final OrderListAdapter owner;
     private final int position;
 

@@ -2,7 +2,7 @@ package com.dalralio.boyuan.adapter;
 
 import android.view.View;
 
-class ShopDeleteClickListener implements android.view.View.OnClickListener {
+class ShopDeleteClickListener implements View.OnClickListener {
     final ShopListAdapter owner;
     private final int position;
 
