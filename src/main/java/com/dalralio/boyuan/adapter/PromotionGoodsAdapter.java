@@ -166,8 +166,8 @@ public class PromotionGoodsAdapter extends BaseRefreshAdapter {
 		 
 		holder.btnDown.setOnClickListener(new DecreaseCartListener(this, position));
 		holder.btnUp.setOnClickListener(new IncreaseCartListener(this, position));
-		holder.infoLayout.setOnClickListener(new GoodsDetailListener2(this, position));
-		holder.sampleLayout.setOnClickListener(new SampleToggleListener2(this, position));
+		holder.infoLayout.setOnClickListener(new PromotionGoodsDetailListener(this, position));
+		holder.sampleLayout.setOnClickListener(new PromotionGoodsSampleToggleListener(this, position));
 		 
 
 		return convertView;

@@ -10,11 +10,11 @@ import com.dalralio.boyuan.model.Goods;
 import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.util.StringUtils;
 
-class SampleToggleListener2 implements View.OnClickListener {
+class PromotionGoodsSampleToggleListener implements View.OnClickListener {
 	final PromotionGoodsAdapter adapter;
 	private final int position;
 
-	SampleToggleListener2(PromotionGoodsAdapter promotionGoodsAdapter, int position) {
+	PromotionGoodsSampleToggleListener(PromotionGoodsAdapter promotionGoodsAdapter, int position) {
 		adapter = promotionGoodsAdapter;
 		this.position = position;
 	}

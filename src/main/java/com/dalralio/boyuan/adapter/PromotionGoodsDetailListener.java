@@ -5,11 +5,11 @@ import android.view.View;
 import com.dalralio.boyuan.ActivityNavigator;
 import com.dalralio.boyuan.model.Goods;
 
-class GoodsDetailListener2 implements View.OnClickListener {
+class PromotionGoodsDetailListener implements View.OnClickListener {
 	final PromotionGoodsAdapter adapter;
 	private final int position;
 
-	GoodsDetailListener2(PromotionGoodsAdapter promotionGoodsAdapter, int position) {
+	PromotionGoodsDetailListener(PromotionGoodsAdapter promotionGoodsAdapter, int position) {
 		adapter = promotionGoodsAdapter;
 		this.position = position;
 	}
