@@ -208,7 +208,7 @@ public class OrderListAdapter extends BaseAdapter {
         }
         holder.payCashDepositButton.setOnClickListener(new OrderPayClickListener(this, position));
         holder.totalLayout.setOnClickListener(new OrderDetailClickListener(this, position));
-        holder.fhButton.setOnClickListener(new OrderRemindClickListener(this, position));
+        holder.fhButton.setOnClickListener(new OrderDeliverClickListener(this, position));
         holder.buyersInfoLayout.setOnClickListener(new OrderBuyerClickListener(this, position));
         return convertView;
     }

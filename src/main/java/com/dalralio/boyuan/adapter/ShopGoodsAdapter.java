@@ -123,8 +123,8 @@ public class ShopGoodsAdapter extends BaseAdapter {
 		} else {
 			viewHolder.sampleInfo.setVisibility(View.INVISIBLE);
 		}
-		viewHolder.deleteButton.setOnClickListener(new GoodsActionClickListener(this, position));
-		viewHolder.commendButton.setOnClickListener(new GoodsDetailClickListener(this, position));
+		viewHolder.deleteButton.setOnClickListener(new GoodsDeleteClickListener(this, position));
+		viewHolder.commendButton.setOnClickListener(new GoodsCommentClickListener(this, position));
 		return result;
 	}
 }

@@ -2,11 +2,11 @@ package com.dalralio.boyuan.adapter;
 
 import android.view.View;
 
-class GoodsActionClickListener implements View.OnClickListener {
+class GoodsDeleteClickListener implements View.OnClickListener {
 	final ShopGoodsAdapter adapter;
 	private final int position;
 
-  GoodsActionClickListener(ShopGoodsAdapter adapter, int position) {
+  GoodsDeleteClickListener(ShopGoodsAdapter adapter, int position) {
     this.adapter = adapter;
     this.position = position;
   }

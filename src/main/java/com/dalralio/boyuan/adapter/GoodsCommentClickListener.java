@@ -6,11 +6,11 @@ import com.dalralio.boyuan.ActivityNavigator;
 import com.dalralio.boyuan.model.Goods;
 import com.dalralio.boyuan.util.StringUtils;
 
-class GoodsDetailClickListener implements View.OnClickListener {
+class GoodsCommentClickListener implements View.OnClickListener {
   final ShopGoodsAdapter adapter;
   private final int position;
 
-  GoodsDetailClickListener(ShopGoodsAdapter adapter, int position) {
+  GoodsCommentClickListener(ShopGoodsAdapter adapter, int position) {
     this.adapter = adapter;
     this.position = position;
   }

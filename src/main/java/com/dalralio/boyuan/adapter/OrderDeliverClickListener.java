@@ -2,11 +2,11 @@ package com.dalralio.boyuan.adapter;
 
 import android.view.View;
 
-class OrderRemindClickListener implements View.OnClickListener {
+class OrderDeliverClickListener implements View.OnClickListener {
     final OrderListAdapter owner;
     private final int position;
 
-    OrderRemindClickListener(OrderListAdapter adapter, int pos) {
+    OrderDeliverClickListener(OrderListAdapter adapter, int pos) {
         owner = adapter;
         position = pos;
     }
