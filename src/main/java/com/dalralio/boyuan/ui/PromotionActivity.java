@@ -58,9 +58,9 @@ public class PromotionActivity extends BaseActivity {
 	int sortType = 0;
 
 	/** Price menu (sorts 1 and 2). */
-	SortPopup sortPopup;
+	SortPopup priceSortPopup;
 	/** Comment menu (sort 3). */
-	SortPopup salesPopup;
+	SortPopup commentSortPopup;
 	private CartPopup cartPopup;
 
 	private Handler handler = new PromotionHandler(this);
@@ -138,24 +138,24 @@ public class PromotionActivity extends BaseActivity {
 	}
 
 	final void showPriceSortMenu() {
-		if (sortPopup == null) {
-			sortPopup = new SortPopup(this, sortBar.getPrice_layout());
-			sortPopup.getFirstOption().setText(R.string.sort_price_tv1);
-			sortPopup.getSecondOption().setText(R.string.sort_price_tv2);
-			sortPopup.getFirstOption().setOnClickListener(new PromotionPriceSortClickListener(this));
-			sortPopup.getSecondOption().setOnClickListener(new PromotionCommentSortClickListener(this));
+		if (priceSortPopup == null) {
+			priceSortPopup = new SortPopup(this, sortBar.getPrice_layout());
+			priceSortPopup.getFirstOption().setText(R.string.sort_price_tv1);
+			priceSortPopup.getSecondOption().setText(R.string.sort_price_tv2);
+			priceSortPopup.getFirstOption().setOnClickListener(new PromotionPriceAscClickListener(this));
+			priceSortPopup.getSecondOption().setOnClickListener(new PromotionPriceDescClickListener(this));
 		}
-		sortPopup.toggle();
+		priceSortPopup.toggle();
 	}
 
 	final void showCommentSortMenu() {
-		if (salesPopup == null) {
-			salesPopup = new SortPopup(this, sortBar.getComment_layout());
-			salesPopup.getFirstOption().setText(R.string.sort_comment_tv1);
-			salesPopup.getSecondOption().setVisibility(View.GONE);
-			salesPopup.getFirstOption().setOnClickListener(new PromotionSalesSortClickListener(this));
+		if (commentSortPopup == null) {
+			commentSortPopup = new SortPopup(this, sortBar.getComment_layout());
+			commentSortPopup.getFirstOption().setText(R.string.sort_comment_tv1);
+			commentSortPopup.getSecondOption().setVisibility(View.GONE);
+			commentSortPopup.getFirstOption().setOnClickListener(new PromotionCommentSortClickListener(this));
 		}
-		salesPopup.toggle();
+		commentSortPopup.toggle();
 	}
 
 	@Override

@@ -11,13 +11,13 @@ class PromotionCommentSortClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        // Restarts from the first page with sortType 2. Pull-up pages then reuse this sort until a
-        // pull-down resets it.
+        // Restarts from page one with sortType 3. This sort closes commentSortPopup, while the two
+        // price sorts close priceSortPopup.
         this.activity.items.clear();
         this.activity.adapter.notifyDataSetChanged();
         this.activity.offset = 0;
-        this.activity.sortType = 2;
+        this.activity.sortType = 3;
         this.activity.loadGoods(this.activity.filter.getClassId(), this.activity.offset, this.activity.pageSize, this.activity.sortType);
-        this.activity.sortPopup.dismiss();
+        this.activity.commentSortPopup.dismiss();
     }
 }

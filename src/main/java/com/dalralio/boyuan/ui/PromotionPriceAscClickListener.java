@@ -2,22 +2,22 @@ package com.dalralio.boyuan.ui;
 
 import android.view.View;
 
-class PromotionSalesSortClickListener implements View.OnClickListener {
+class PromotionPriceAscClickListener implements View.OnClickListener {
     final PromotionActivity activity;
 
-    PromotionSalesSortClickListener(PromotionActivity paramPromotionActivity) {
+    PromotionPriceAscClickListener(PromotionActivity paramPromotionActivity) {
         this.activity = paramPromotionActivity;
     }
 
     @Override
     public void onClick(View paramView) {
-        // Restarts from page one with sortType 3. This sort closes salesPopup, while the price and
-        // comment sorts close sortPopup.
+        // Clears items and resets offset to 0 so the sorted list starts from page one. Later
+        // load-more pages keep sortType 1.
         this.activity.items.clear();
         this.activity.adapter.notifyDataSetChanged();
         this.activity.offset = 0;
-        this.activity.sortType = 3;
+        this.activity.sortType = 1;
         this.activity.loadGoods(this.activity.filter.getClassId(), this.activity.offset, this.activity.pageSize, this.activity.sortType);
-        this.activity.salesPopup.dismiss();
+        this.activity.priceSortPopup.dismiss();
     }
 }

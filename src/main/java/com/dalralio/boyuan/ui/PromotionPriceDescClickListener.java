@@ -2,22 +2,22 @@ package com.dalralio.boyuan.ui;
 
 import android.view.View;
 
-class PromotionPriceSortClickListener implements View.OnClickListener {
+class PromotionPriceDescClickListener implements View.OnClickListener {
     final PromotionActivity activity;
 
-    PromotionPriceSortClickListener(PromotionActivity paramPromotionActivity) {
+    PromotionPriceDescClickListener(PromotionActivity paramPromotionActivity) {
         this.activity = paramPromotionActivity;
     }
 
     @Override
     public void onClick(View paramView) {
-        // Clears items and resets offset to 0 so the sorted list starts from page one. Later
-        // load-more pages keep sortType 1.
+        // Restarts from the first page with sortType 2. Pull-up pages then reuse this sort until a
+        // pull-down resets it.
         this.activity.items.clear();
         this.activity.adapter.notifyDataSetChanged();
         this.activity.offset = 0;
-        this.activity.sortType = 1;
+        this.activity.sortType = 2;
         this.activity.loadGoods(this.activity.filter.getClassId(), this.activity.offset, this.activity.pageSize, this.activity.sortType);
-        this.activity.sortPopup.dismiss();
+        this.activity.priceSortPopup.dismiss();
     }
 }
