@@ -173,16 +173,16 @@ public class SellerListActivity extends BaseActivity{
 
 		// The popup is built only once; its select listener is set for this index on every call.
 		if(popup == null){
-			LinearLayout logoutView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.popup_outlogin, null);
+			LinearLayout popupView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.popup_outlogin, null);
 				
-			TextView txtLogOut = (TextView) logoutView.findViewById(R.id.tv_outlogin);
-			TextView txtCancel = (TextView) logoutView.findViewById(R.id.tv_cancel);
+			TextView selectText = (TextView) popupView.findViewById(R.id.tv_outlogin);
+			TextView cancelText = (TextView) popupView.findViewById(R.id.tv_cancel);
 			
-			txtLogOut.setText("选择此商家");
+			selectText.setText("选择此商家");
 
-			txtCancel.setOnClickListener(new SellerListReloadClickListener(this));
+			cancelText.setOnClickListener(new SellerListCancelClickListener(this));
 			
-			popup = new BottomPopup(this, topBar.getIv_left(), logoutView);
+			popup = new BottomPopup(this, topBar.getIv_left(), popupView);
 
 		}
 		popup.getContentView().findViewById(R.id.tv_outlogin).setOnClickListener(new SellerItemSelectListener(this, index));

@@ -3,11 +3,11 @@ package com.dalralio.boyuan.ui;
 import android.view.View;
 
 /**
- * Only dismisses the popup; nothing is reloaded.
+ * Cancel button of the select-seller popup: it only dismisses the popup.
  */
-class SellerListReloadClickListener implements View.OnClickListener {
+class SellerListCancelClickListener implements View.OnClickListener {
 	final SellerListActivity activity;
-	SellerListReloadClickListener(SellerListActivity activity){
+	SellerListCancelClickListener(SellerListActivity activity){
 		this.activity = activity;
 	}
 
