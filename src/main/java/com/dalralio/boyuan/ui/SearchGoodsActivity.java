@@ -91,9 +91,9 @@ public class SearchGoodsActivity extends BaseActivity {
     boolean autoScroll = true;
 
     /**
-     * Counter used by the listeners; this class only declares it.
+     * Index of the banner page shown; the handler and the page listener move it.
      */
-    int pendingCount = 0;
+    int currentAdIndex = 0;
 
     private View.OnClickListener clickListener = new SearchClickListener(this);
     private ViewPager.OnPageChangeListener pageChangeListener = new SearchPageChangeListener(this);

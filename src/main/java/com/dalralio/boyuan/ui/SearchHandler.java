@@ -21,13 +21,13 @@ class SearchHandler extends Handler {
 			if (activity.adList.size() == 0) {
 				return;
 			}
-			if (activity.pendingCount + 1 >= activity.adList.size()) {
-				activity.pendingCount = 0;
+			if (activity.currentAdIndex + 1 >= activity.adList.size()) {
+				activity.currentAdIndex = 0;
 			} else {
-				activity.pendingCount++;
+				activity.currentAdIndex++;
 			}
 			// The page listener schedules the next turn.
-			activity.adPager.setCurrentItem(activity.pendingCount);
+			activity.adPager.setCurrentItem(activity.currentAdIndex);
 		}
 	}
 

@@ -17,7 +17,7 @@ class SearchPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		activity.pendingCount = position;
+		activity.currentAdIndex = position;
 		AppUtil.updatePointSelection(position, activity.pointImages);
 		if (activity.autoScroll) {
 			activity.handler.removeMessages(1);
