@@ -31,7 +31,7 @@ public class VerificationActivity extends BaseActivity2 implements
 	//密码输入框
 	private EditText passwordEdit, passwordAgainEdit;
 	// 手机号码
-	String phone, password; 
+	String phone, code; 
 	// 定时器
 	private CountDownTimer countDownTimer;
 	/**
@@ -179,7 +179,7 @@ public class VerificationActivity extends BaseActivity2 implements
 					finish();
 				} else if(flag == 2) {
 					/**到重置密码页面*/
-					ActivityNavigator.openResetPwd(this, phone, password, formType);
+					ActivityNavigator.openResetPwd(this, phone, code, formType);
 					finish();
 				}
 			} else {

@@ -25,7 +25,7 @@ class VerificationClickListener implements View.OnClickListener {
 			String code = activity.codeEdit.getText().toString().trim();
 			// The verified code is what the reset-password page sends with the new password, and
 			// it reaches that page through this field.
-			activity.password = code;
+			activity.code = code;
 			activity.verifyCode(code, activity.phone);
 			break;
 		case R.id.send_again:
