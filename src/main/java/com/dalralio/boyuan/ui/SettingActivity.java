@@ -43,12 +43,12 @@ public class SettingActivity extends BaseActivity {
 	// 弹出提示框
 	private BottomPopup logoutDialog;
 	// 点击监听
-	private View.OnClickListener backListener = new SettingClickListener(this);
+	private View.OnClickListener clickListener = new SettingClickListener(this);
 
 	private void initViews() {
 		topBar = (TopBarView) findViewById(R.id.topbar);
 		topBar.setTitle(getString(R.string.my_setting));
-		topBar.setLeftImgVListener(backListener);
+		topBar.setLeftImgVListener(clickListener);
 		changePwdLayout = (RelativeLayout) findViewById(R.id.changepwd);
 		aboutLayout = (RelativeLayout) findViewById(R.id.view_about);
 		feedbackLayout=(RelativeLayout) findViewById(R.id.view_feedback);
@@ -56,12 +56,12 @@ public class SettingActivity extends BaseActivity {
 		userCityLayout = (RelativeLayout) findViewById(R.id.usercity);
 		logoutButton = (Button) findViewById(R.id.btn_outlogin);
 		cityTv = (TextView) findViewById(R.id.tv_city);
-		aboutLayout.setOnClickListener(backListener);
-		feedbackLayout.setOnClickListener(backListener);
-		logoutButton.setOnClickListener(backListener);
-		userDarLayout.setOnClickListener(backListener);
-		userCityLayout.setOnClickListener(backListener);
-		changePwdLayout.setOnClickListener(backListener);
+		aboutLayout.setOnClickListener(clickListener);
+		feedbackLayout.setOnClickListener(clickListener);
+		logoutButton.setOnClickListener(clickListener);
+		userDarLayout.setOnClickListener(clickListener);
+		userCityLayout.setOnClickListener(clickListener);
+		changePwdLayout.setOnClickListener(clickListener);
 		UserInfo us = MyApplication.getInstance().getStore();
 		if (us != null) {
 			AppUtil.setTextOrDefault(cityTv, us.getCity(), "");
