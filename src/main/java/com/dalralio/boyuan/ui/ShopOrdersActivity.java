@@ -45,45 +45,45 @@ public class ShopOrdersActivity extends FragmentActivity {
 	 * Tags must be one of the four "tag_*" strings; any other unknown tag leaves currentFragment
 	 * null and replace() then fails.
 	 */
-	final void showTab(String string) {
-		currentTag = string;
+	final void showTab(String tag) {
+		currentTag = tag;
 		if (allOrdersFragmentManager == null) {
 			allOrdersFragmentManager = getSupportFragmentManager();
 		}
 		fragmentTransaction = allOrdersFragmentManager.beginTransaction();
 		// @:当前显示的fragment
-		currentFragment = allOrdersFragmentManager.findFragmentByTag(string);
+		currentFragment = allOrdersFragmentManager.findFragmentByTag(tag);
 		if (currentFragment == null) {
-			if (string.equals("tag_allorder")) {
+			if (tag.equals("tag_allorder")) {
 				allOrderFragment = new ShopOrderFragment("tag_allorder");
 				currentFragment = allOrderFragment;
-			} else if (string.equals("tag_no_deliver")) {
+			} else if (tag.equals("tag_no_deliver")) {
 				noDeliverFragment = new ShopOrderFragment("tag_no_deliver");
 				currentFragment = noDeliverFragment;
-			} else if (string.equals("tag_had_deliver")) {
+			} else if (tag.equals("tag_had_deliver")) {
 				hadDeliverFragment = new ShopOrderFragment("tag_had_deliver");
 				currentFragment = hadDeliverFragment;
-			} else if (string.equals("tag_over_deliver")) {
+			} else if (tag.equals("tag_over_deliver")) {
 				overDeliverFragment = new ShopOrderFragment("tag_over_deliver");
 				currentFragment = overDeliverFragment;
 			}
 		}
 		// Every switch goes on the back stack, but onKeyDown finishes the activity, so Back never
 		// pops tabs.
-		fragmentTransaction.addToBackStack(string);
-		fragmentTransaction.replace(R.id.container, currentFragment, string);
+		fragmentTransaction.addToBackStack(tag);
+		fragmentTransaction.replace(R.id.container, currentFragment, tag);
 		fragmentTransaction.commit();
-		// Colours follow currentTag, which showTab has just set to string.
+		// Colours follow currentTag, which showTab has just set to tag.
 		updateTabColors(currentTag);
 	}
 
 	/**
 	 * Exactly one underline is visible and one label coloured; an unknown tag changes nothing.
 	 */
-	private void updateTabColors(String str) {
+	private void updateTabColors(String tag) {
 		int selectedColor = getResources().getColor(R.color.app_maincolor);
 		int unSelectedColor = getResources().getColor(R.color.law_black);
-		if (str.equals("tag_allorder")) {
+		if (tag.equals("tag_allorder")) {
 			lineAllOrder.setVisibility(View.VISIBLE);
 			lineNoDeliver.setVisibility(View.INVISIBLE);
 			lineHadDeliver.setVisibility(View.INVISIBLE);
@@ -93,7 +93,7 @@ public class ShopOrdersActivity extends FragmentActivity {
 			tvNoDeliver.setTextColor(unSelectedColor);
 			tvHadDeliver.setTextColor(unSelectedColor);
 			tvOverDeliver.setTextColor(unSelectedColor);
-		} else if (str.equals("tag_no_deliver")) {
+		} else if (tag.equals("tag_no_deliver")) {
 			lineAllOrder.setVisibility(View.INVISIBLE);
 			lineNoDeliver.setVisibility(View.VISIBLE);
 			lineHadDeliver.setVisibility(View.INVISIBLE);
@@ -104,7 +104,7 @@ public class ShopOrdersActivity extends FragmentActivity {
 			tvHadDeliver.setTextColor(unSelectedColor);
 			tvOverDeliver.setTextColor(unSelectedColor);
 
-		} else if (str.equals("tag_had_deliver")) {
+		} else if (tag.equals("tag_had_deliver")) {
 			lineAllOrder.setVisibility(View.INVISIBLE);
 			lineNoDeliver.setVisibility(View.INVISIBLE);
 			lineHadDeliver.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class ShopOrdersActivity extends FragmentActivity {
 			tvNoDeliver.setTextColor(unSelectedColor);
 			tvHadDeliver.setTextColor(selectedColor);
 			tvOverDeliver.setTextColor(unSelectedColor);
-		} else if (str.equals("tag_over_deliver")) {
+		} else if (tag.equals("tag_over_deliver")) {
 			lineAllOrder.setVisibility(View.INVISIBLE);
 			lineNoDeliver.setVisibility(View.INVISIBLE);
 			lineHadDeliver.setVisibility(View.INVISIBLE);
