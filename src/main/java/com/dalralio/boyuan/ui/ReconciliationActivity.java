@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -48,13 +47,13 @@ public class ReconciliationActivity extends BaseActivity implements
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// The list has a pull-to-refresh header row at position 0, so the data index is the
 			// click position minus one.
 			ActivityNavigator.openReconciliationDetails(
 					ReconciliationActivity.this,
-					(BankCard) items.get(arg2 - 1));
+					(BankCard) items.get(position - 1));
 		}
 	};
 	private String endTime;
@@ -96,26 +95,26 @@ public class ReconciliationActivity extends BaseActivity implements
 		refreshListView.setMode(Mode.DISABLED);
 		adapter = new ReconciliationAdapter(this, items);
 		refreshListView.setAdapter(adapter);
-		((ListView) refreshListView.getRefreshableView())
+		refreshListView.getRefreshableView()
 				.setDivider(new ColorDrawable(getResources().getColor(
 						R.color.menu_bg)));
 
-		((ListView) refreshListView.getRefreshableView()).setDividerHeight(1);
-		((ListView) refreshListView.getRefreshableView())
+		refreshListView.getRefreshableView().setDividerHeight(1);
+		refreshListView.getRefreshableView()
 				.setOnItemClickListener(itemClickListener);
 		contentLayout = (LinearLayout) findViewById(R.id.contentlayout);
 		emptyText = (TextView) findViewById(R.id.emprytext);
 
 	}
 
-	private void requestRecords(String startTime2, String endTime2) {
+	private void requestRecords(String startTime, String endTime) {
 		RequestParams params = new RequestParams();
 		params.put("uid", MyApplication.getInstance().getStore().getUid());
 		params.put("type", "day");
 		// Dates are sent as whole days: a start of 2015-03-01 becomes "2015-03-01 00:00:00" and an
 		// end of 2015-03-02 becomes "2015-03-02 23:59:59".
-		params.put("starttime", startTime2 + " 00:00:00");
-		params.put("endtime", endTime2 + " 23:59:59");
+		params.put("starttime", startTime + " 00:00:00");
+		params.put("endtime", endTime + " 23:59:59");
 		String url = ApiClient.getUrl("expenditure_getlist");
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
 		// 84 is the request type that onSuccess matches against; both must change together.

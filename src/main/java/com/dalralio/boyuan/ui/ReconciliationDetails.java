@@ -47,14 +47,14 @@ public class ReconciliationDetails extends BaseActivity implements
 	private OnRefreshListener2 refreshListener = new OnRefreshListener2() {
 
 		@Override
-		public void onPullDownToRefresh(PullToRefreshBase arg0) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			pageStart = 0;
 			isRefresh = true;
 			requestRecords();
 		}
 
 		@Override
-		public void onPullUpToRefresh(PullToRefreshBase arg0) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			// Offset paging: each pull-up moves the start forward by one page, e.g. 0, 8, 16.
 			pageStart += pageSize;
 			isRefresh = false;

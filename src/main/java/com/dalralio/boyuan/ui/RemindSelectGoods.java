@@ -51,10 +51,10 @@ public class RemindSelectGoods extends BaseActivity implements ResponseCallback 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Minus one skips the pull-to-refresh header row at position 0.
-			Goods item = (Goods) goods.get(arg2 - 1);
+			Goods item = (Goods) goods.get(position - 1);
 			Intent data = new Intent();
 			data.putExtra("goods_name", item.getName());
 			data.putExtra("goods_unit", item.getCover());
@@ -66,7 +66,7 @@ public class RemindSelectGoods extends BaseActivity implements ResponseCallback 
 	private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
 
 		@Override
-		public void onPullDownToRefresh(PullToRefreshBase arg0) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			// A pull-down resets to the first page and marks the next result as a replacement.
 			pageStart = 0;
 			isRefresh = true;
@@ -74,7 +74,7 @@ public class RemindSelectGoods extends BaseActivity implements ResponseCallback 
 		}
 
 		@Override
-		public void onPullUpToRefresh(PullToRefreshBase arg0) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			// Offset paging in steps of 15: 0, 15, 30 and so on.
 			pageStart += pageSize;
 			isRefresh = false;
