@@ -28,8 +28,7 @@ class PromotionRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
         // Load-more runs only when something is listed. The offset advances by one page, e.g. 0 to
         // 20 when pageSize is 20.
         if ((this.activity.items != null) && (this.activity.items.size() > 0)) {
-            PromotionActivity promotionActivity = this.activity;
-            promotionActivity.offset = (promotionActivity.offset + this.activity.pageSize);
+            this.activity.offset = (this.activity.offset + this.activity.pageSize);
             this.activity.loadGoods(this.activity.filter.getClassId(), this.activity.offset, this.activity.pageSize, this.activity.sortType);
             return;
         }

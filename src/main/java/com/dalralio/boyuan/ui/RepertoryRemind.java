@@ -103,7 +103,7 @@ public class RepertoryRemind extends BaseActivity {
 		// Clear, then reload all, so repeated reloads never duplicate entries.
 		reminders.clear();
 		// A null argument is passed to loadReminders.
-		reminders.addAll(repository.loadReminders((String) null));
+		reminders.addAll(repository.loadReminders(null));
 		adapter.notifyDataSetChanged();
 		if (reminders.size() <= 0) {
 			emptyText.setVisibility(View.VISIBLE);

@@ -113,8 +113,7 @@ public class SearchReconciliation extends BaseActivity{
         
         String startDateStr = sdf.format(startDate);
         String endDateStr = sdf.format(endDate);
-        String[] dateRange = new String[]{startDateStr, endDateStr};
-        return dateRange;
+        return new String[]{startDateStr, endDateStr};
     }
     
 	/**
@@ -176,10 +175,10 @@ public class SearchReconciliation extends BaseActivity{
 				// The recent shortcut skips the picked dates and always sends the last three
 				// months.
 				String dateRange[] = getDefaultDateRange();
-				Intent Intent2 = new Intent(SearchReconciliation.this,ExistReconciliation.class);
-				Intent2.putExtra("startDate", dateRange[0]);
-				Intent2.putExtra("endDate", dateRange[1]);
-				startActivity(Intent2);
+				Intent recentIntent = new Intent(SearchReconciliation.this,ExistReconciliation.class);
+				recentIntent.putExtra("startDate", dateRange[0]);
+				recentIntent.putExtra("endDate", dateRange[1]);
+				startActivity(recentIntent);
 				break;
 			case R.id.searchtv:
 				if(startDate==null || endDate==null){
