@@ -1,5 +1,7 @@
 package com.dalralio.boyuan.ui;
 
+import android.view.View;
+
 import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.DialogUtil;
@@ -31,11 +33,11 @@ class PromotionResponseCallback implements ResponseCallback {
         // Loading is dismissed for every response, but only request code 27 changes the list.
         if (paramInt == 27) {
             AppUtil.logDebug("", "reponse==" + paramString);
-            List localList = ResponseParser.parseItemsWithImages(paramString);
+            List list = ResponseParser.parseItemsWithImages(paramString);
             // A non-empty page is appended to items. A null or empty page shows the no-more-goods
             // toast instead.
-            if ((localList != null) && (localList.size() > 0)) {
-                this.activity.items.addAll(localList);
+            if ((list != null) && (list.size() > 0)) {
+                this.activity.items.addAll(list);
                 this.activity.adapter.notifyDataSetChanged();
                 this.activity.listView.onRefreshComplete();
             } else {
@@ -43,7 +45,7 @@ class PromotionResponseCallback implements ResponseCallback {
                 // The empty view appears only when the first page (offset 0) is empty. A later
                 // empty page just shows the toast.
                 if (this.activity.offset == 0)
-                    this.activity.emptyView.setVisibility(0);
+                    this.activity.emptyView.setVisibility(View.VISIBLE);
                 this.activity.listView.onRefreshComplete();
             }
         }
