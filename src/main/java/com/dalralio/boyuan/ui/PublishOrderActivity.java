@@ -111,7 +111,7 @@ public class PublishOrderActivity extends BaseActivity {
      * this page, with no parsing of the result.
      */
     private ResponseCallback responseListener = new ResponseCallback() {
-        public void onFailure(Exception ex, int arg1) {
+        public void onFailure(Exception ex, int requestCode) {
             DialogUtil.dismissLoading();
             if(ex instanceof ApiException){
                 AppUtil.showToast(activityContext, getResources().getString(R.string.not_network));
@@ -119,25 +119,23 @@ public class PublishOrderActivity extends BaseActivity {
                 AppUtil.showToast(activityContext, getResources().getString(R.string.link_fall));
             }
         }
-        public void onSuccess(String response, int arg1) {
+        public void onSuccess(String response, int requestCode) {
             DialogUtil.dismissLoading();
             MyPublish.pendingTab = orderType + 1;
-            Intent publishIntent;
-            publishIntent = new Intent(PublishOrderActivity.this, MyPublish.class);
-            startActivity(publishIntent);
+            startActivity(new Intent(PublishOrderActivity.this, MyPublish.class));
             PublishOrderActivity.this.finish();
         }
     };
 
     private TextWatcher textWatcher = new TextWatcher() {
-        public void afterTextChanged(Editable paramEditable) {
+        public void afterTextChanged(Editable s) {
             confirmButton.setEnabled(checkFormFilled());
         }
 
-        public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
-        public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
     };
 
