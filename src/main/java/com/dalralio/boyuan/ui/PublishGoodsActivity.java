@@ -81,8 +81,8 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
     private String imgGroupId = "";
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
-        public void onClick(View paramAnonymousView) {
-            switch (paramAnonymousView.getId()) {
+        public void onClick(View view) {
+            switch (view.getId()) {
                 case R.id.goodscategory_layout:
                     Intent intentGoodsClassify = new Intent(PublishGoodsActivity.this, GoodsClassifyActivity.class);
                     startActivityForResult(intentGoodsClassify, 99);
@@ -123,10 +123,10 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
     };
 
     private void showDeletePopup(final View deleteImgView){
-        View pop_outLogin = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.popup_outlogin, null);
-        TextView confirmView = (TextView) pop_outLogin.findViewById(R.id.tv_outlogin);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.popup_outlogin, null);
+        TextView confirmView = (TextView) popupView.findViewById(R.id.tv_outlogin);
         confirmView.setText("删除此图片");
-        TextView cancelView = (TextView) pop_outLogin.findViewById(R.id.tv_cancel);
+        TextView cancelView = (TextView) popupView.findViewById(R.id.tv_cancel);
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 imgsLayout.removeView(deleteImgView);
@@ -139,7 +139,7 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
                 // Removes by the path stored as the view's tag; with the same path chosen twice,
                 // remove(Object) drops only the first match, which keeps the list and the views
                 // the same size.
-                imgPaths.remove((String)deleteImgView.getTag());
+                imgPaths.remove(deleteImgView.getTag());
                 dismissDeletePopup();
             }
         });
@@ -150,7 +150,7 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
         });
         // A new popup is built on every long click, and the field keeps only the latest one for
         // dismissDeletePopup.
-        imgPopup = new BottomPopup(this, topBar.getIv_left(), pop_outLogin);
+        imgPopup = new BottomPopup(this, topBar.getIv_left(), popupView);
         imgPopup.show();
     }
 
@@ -165,14 +165,14 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
         imageUri = Uri.parse("file://"+imageDir+"/"+photoFileName);
         // The chooser popup is inflated once and reused; only the target URI changes per open.
         if(photoPopup == null) {
-            View pop_select = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.popup_photo, null);
-            TextView text_toCamera = (TextView) pop_select.findViewById(R.id.tv_toCamera);
-            TextView text_toPhoto = (TextView) pop_select.findViewById(R.id.tv_toPhoto);
-            TextView text_cancel = (TextView) pop_select.findViewById(R.id.tv_cancel);
-            text_toCamera.setOnClickListener(clickListener);
-            text_toPhoto.setOnClickListener(clickListener);
-            text_cancel.setOnClickListener(clickListener);
-            photoPopup = new BottomPopup(this, topBar.getIv_left(), pop_select);
+            View popupView = LayoutInflater.from(this).inflate(R.layout.popup_photo, null);
+            TextView cameraText = (TextView) popupView.findViewById(R.id.tv_toCamera);
+            TextView galleryText = (TextView) popupView.findViewById(R.id.tv_toPhoto);
+            TextView cancelText = (TextView) popupView.findViewById(R.id.tv_cancel);
+            cameraText.setOnClickListener(clickListener);
+            galleryText.setOnClickListener(clickListener);
+            cancelText.setOnClickListener(clickListener);
+            photoPopup = new BottomPopup(this, topBar.getIv_left(), popupView);
         }
         photoPopup.show();
     }
@@ -401,15 +401,15 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
         ApiClient.sendRequest(url, 45, requestParams, this);
     }
 
-    public void takePhoto(Uri paramFile) {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        // The "output" extra tells the camera app to write the full image to this URI; data in
+    public void takePhoto(Uri outputUri) {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // The EXTRA_OUTPUT extra tells the camera app to write the full image to this URI; data in
         // onActivityResult is then not used for request 3.
-        intent.putExtra("output", paramFile);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         startActivityForResult(intent, 3);
     }
 
-    @Override public void onFailure(Exception e, int i) {
+    @Override public void onFailure(Exception e, int type) {
         DialogUtil.dismissLoading();
         if (e instanceof ApiException) {
             AppUtil.showToast(this, getString(R.string.not_network));
@@ -449,22 +449,22 @@ public class PublishGoodsActivity extends BaseActivity implements ResponseCallba
         if (resultCode == RESULT_OK) {
             if (requestCode == 2) {
                 AppUtil.logDebug("PublishGoods","resultCode="+resultCode);
-                Cursor localCursor;
-                // Always true here, since RESULT_OK is -1 and was already checked above.
-                if (resultCode == -1) {
+                Cursor cursor;
+                // Always true here, since RESULT_OK was already checked above.
+                if (resultCode == RESULT_OK) {
                     String[] imageMedia = { "_data" };
                     Uri uri = data.getData();
                     // Looks up the file path in the media store's "_data" column, because
                     // addImageThumb and the upload need a file path, not a content URI.
-                    localCursor = new android.support.v4.content.CursorLoader(PublishGoodsActivity.this, uri, imageMedia,
+                    cursor = new android.support.v4.content.CursorLoader(PublishGoodsActivity.this, uri, imageMedia,
                             null, null, null).loadInBackground();
                     // An empty cursor makes moveToFirst return false, and the getString that
                     // follows then throws.
-                    localCursor.moveToFirst();
-                    String str = localCursor.getString(localCursor.getColumnIndex(imageMedia[0]));
-                    localCursor.close();
-                    if ((str != null) && (str.length() > 0)) {
-                        addImageThumb(str);
+                    cursor.moveToFirst();
+                    String imgPath = cursor.getString(cursor.getColumnIndex(imageMedia[0]));
+                    cursor.close();
+                    if ((imgPath != null) && (imgPath.length() > 0)) {
+                        addImageThumb(imgPath);
                     }
                 }
             } else if (requestCode == 3) {
