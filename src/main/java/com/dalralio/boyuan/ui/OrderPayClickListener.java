@@ -28,13 +28,13 @@ class OrderPayClickListener implements View.OnClickListener {
         }
         switch (paramView.getId()) {
             case R.id.toorder:
-                UserInfo localUserInfo = MyApplication.getInstance().getStore();
-                String str1 = localUserInfo.getReceiverName();
-                String str2 = localUserInfo.getReceiverPhone();
-                String str3 = localUserInfo.getReceiverAddress();
+                UserInfo user = MyApplication.getInstance().getStore();
+                String receiverName = user.getReceiverName();
+                String receiverPhone = user.getReceiverPhone();
+                String receiverAddress = user.getReceiverAddress();
                 // Receiver name, phone and address must all be non-empty, or a toast blocks the
                 // submit.
-                if ((StringUtils.isEmpty(str1)) || (StringUtils.isEmpty(str2)) || (StringUtils.isEmpty(str3))) {
+                if ((StringUtils.isEmpty(receiverName)) || (StringUtils.isEmpty(receiverPhone)) || (StringUtils.isEmpty(receiverAddress))) {
                     AppUtil.showToast(this.activity.context, "请完善收货人信息");
                     return;
                 }
@@ -45,14 +45,14 @@ class OrderPayClickListener implements View.OnClickListener {
                 }
                 // If any order already carries a pay time, the whole batch goes to
                 // updateOrderBatch. In that case payMethod is not consulted.
-                boolean bool = false;
+                boolean hasPayTime = false;
                 for (int i = 0; i < this.activity.orders.size(); i++) {
                     if (!StringUtils.isEmpty(((Transaction) this.activity.orders.get(i)).getPayTime())) {
-                        bool = true;
+                        hasPayTime = true;
                         break;
                     }
                 }
-                if (bool) {
+                if (hasPayTime) {
                     this.activity.updateOrderBatch();
                     return;
                 }

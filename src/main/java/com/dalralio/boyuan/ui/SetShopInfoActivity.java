@@ -290,9 +290,9 @@ public class SetShopInfoActivity extends BaseActivity implements
 				AppUtil.showToast(this, "提交失败");
 			}
 		} else if (requestType == 61) {
-			ShopInfo2 si = ResponseParser.parseShopDetail(result);
-			if (si != null) {
-				shopInfo.setContactPerson(si.getContactPerson());
+			ShopInfo2 detail = ResponseParser.parseShopDetail(result);
+			if (detail != null) {
+				shopInfo.setContactPerson(detail.getContactPerson());
 				AppUtil.setTextOrDefault(shopContactsEdit, shopInfo.getContactPerson(), "");
 			}
 		}

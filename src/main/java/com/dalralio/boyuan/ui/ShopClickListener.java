@@ -34,10 +34,10 @@ class ShopClickListener implements View.OnClickListener {
             case R.id.iv_headimg://展示头像大图
                 // The head image's tag must be a String. It is opened as a one-item list at index
                 // 0.
-                String str = (String) paramView.getTag();
-                ArrayList localArrayList = new ArrayList();
-                localArrayList.add(str);
-                ActivityNavigator.openBigImgBrowse(this.activity, 0, localArrayList);
+                String imageUrl = (String) paramView.getTag();
+                ArrayList images = new ArrayList();
+                images.add(imageUrl);
+                ActivityNavigator.openBigImgBrowse(this.activity, 0, images);
                 return;
             case R.id.my_bank_layout:
                 ActivityNavigator.openMyBank(this.activity, 13);

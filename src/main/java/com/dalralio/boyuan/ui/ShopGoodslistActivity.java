@@ -195,7 +195,7 @@ public class ShopGoodslistActivity extends BaseActivity implements ResponseCallb
 	 * The popup is built once with the first text; later calls reuse it, so a different string has
 	 * no effect.
 	 */
-	final void showLogoutPopup(String string) {
+	final void showLogoutPopup(String phone) {
 		if (null == logoutPopup) {
 			LinearLayout popupLayout = (LinearLayout) LayoutInflater.from(this)
 					.inflate(R.layout.popup_outlogin, null);
@@ -203,8 +203,8 @@ public class ShopGoodslistActivity extends BaseActivity implements ResponseCallb
 					.findViewById(R.id.tv_outlogin);
 			TextView cancel = (TextView) popupLayout
 					.findViewById(R.id.tv_cancel);
-			outLogin.setText(string);
-			outLogin.setOnClickListener(new LogoutClickListener(this, string));
+			outLogin.setText(phone);
+			outLogin.setOnClickListener(new LogoutClickListener(this, phone));
 			cancel.setOnClickListener(new CancelClickListener(this));
 			logoutPopup = new BottomPopup(this, topBar, popupLayout);
 		}
