@@ -7,18 +7,18 @@ import com.dalralio.boyuan.R;
 class PayCashDepositClickListener implements View.OnClickListener {
     final PayCashDepositActivity activity;
 
-    PayCashDepositClickListener(PayCashDepositActivity paramPayCashDepositActivity) {
-        this.activity = paramPayCashDepositActivity;
+    PayCashDepositClickListener(PayCashDepositActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The back arrow closes the screen and returns. Only btn_pay starts the payment.
-        if (paramView.getId() == this.activity.topBar.getIv_left().getId()) {
+        if (view.getId() == this.activity.topBar.getIv_left().getId()) {
             this.activity.closeActivity();
             return;
         }
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             case R.id.btn_pay:
                 this.activity.startPay();
                 return;

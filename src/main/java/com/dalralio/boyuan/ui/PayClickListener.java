@@ -7,13 +7,13 @@ import com.dalralio.boyuan.R;
 class PayClickListener implements View.OnClickListener {
     final PayActivity activity;
 
-    PayClickListener(PayActivity paramPayActivity) {
-        this.activity = paramPayActivity;
+    PayClickListener(PayActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.goback:
                 // Back is taken only when the WebView has history to go back to.
                 if (this.activity.webView.canGoBack())

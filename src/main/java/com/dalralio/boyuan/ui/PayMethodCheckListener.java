@@ -10,13 +10,13 @@ import com.dalralio.boyuan.R;
 class PayMethodCheckListener implements RadioGroup.OnCheckedChangeListener {
     final OrderPayActivity activity;
 
-    PayMethodCheckListener(OrderPayActivity paramOrderPayActivity) {
-        this.activity = paramOrderPayActivity;
+    PayMethodCheckListener(OrderPayActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt) {
-        if (paramInt == this.activity.onlineRadio.getId()) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == this.activity.onlineRadio.getId()) {
             this.activity.payMethod = 1;
             // The checked button's text turns white, and the other goes back to the radio_button
             // colour.
@@ -25,7 +25,7 @@ class PayMethodCheckListener implements RadioGroup.OnCheckedChangeListener {
             return;
         }
         // An id matching neither button leaves payMethod and colours unchanged.
-        if (paramInt == this.activity.cashRadio.getId()) {
+        if (checkedId == this.activity.cashRadio.getId()) {
             this.activity.payMethod = 2;
             this.activity.onlineRadio.setTextColor(this.activity.getResources().getColor(R.color.radio_button));
             this.activity.cashRadio.setTextColor(this.activity.getResources().getColor(R.color.white));

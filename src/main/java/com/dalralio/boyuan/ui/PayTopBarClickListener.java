@@ -8,12 +8,12 @@ import android.view.View;
 class PayTopBarClickListener implements View.OnClickListener {
     final PayActivity activity;
 
-    PayTopBarClickListener(PayActivity paramPayActivity) {
-        this.activity = paramPayActivity;
+    PayTopBarClickListener(PayActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.activity.closeActivity();
     }
 }

@@ -6,18 +6,18 @@ import android.webkit.WebView;
 class PayWebChromeClientImpl extends WebChromeClient {
     final PayActivity activity;
 
-    PayWebChromeClientImpl(PayActivity paramPayActivity) {
-        this.activity = paramPayActivity;
+    PayWebChromeClientImpl(PayActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onProgressChanged(WebView paramWebView, int paramInt) {
+    public void onProgressChanged(WebView view, int newProgress) {
         // Passes progress, 0 to 100, to the payment screen's display.
-        this.activity.updateProgress(paramInt);
+        this.activity.updateProgress(newProgress);
     }
 
     @Override
-    public void onReceivedTitle(WebView paramWebView, String paramString) {
-        super.onReceivedTitle(paramWebView, paramString);
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
     }
 }

@@ -14,31 +14,31 @@ import com.dalralio.boyuan.util.AppUtil;
 class PayWebViewClientImpl extends WebViewClient {
     final PayActivity activity;
 
-    PayWebViewClientImpl(PayActivity paramPayActivity) {
-        this.activity = paramPayActivity;
+    PayWebViewClientImpl(PayActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         this.activity.hideProgress();
     }
 
     @Override
-    public void onReceivedSslError(WebView paramWebView, SslErrorHandler paramSslErrorHandler, SslError paramSslError) {
-        paramSslErrorHandler.cancel();
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        handler.cancel();
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-        AppUtil.logDebug("", "shouldOverrideUrlLoading-----" + paramString);
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        AppUtil.logDebug("", "shouldOverrideUrlLoading-----" + url);
         // A URL containing "intent:" is dropped: returning true without loading keeps the current
         // page.
-        if (paramString.contains("intent:"))
+        if (url.contains("intent:"))
             return true;
         // Any other URL is stored in activity.url and loaded in this WebView, and progress is
         // shown.
-        this.activity.url = paramString;
-        paramWebView.loadUrl(paramString);
+        this.activity.url = url;
+        view.loadUrl(url);
         this.activity.showProgress();
         return true;
     }

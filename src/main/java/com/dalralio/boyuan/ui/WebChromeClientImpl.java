@@ -6,18 +6,18 @@ import android.webkit.WebView;
 class WebChromeClientImpl extends WebChromeClient {
     final MyWebActivity activity;
 
-    WebChromeClientImpl(MyWebActivity paramMyWebActivity) {
-        this.activity = paramMyWebActivity;
+    WebChromeClientImpl(MyWebActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onProgressChanged(WebView paramWebView, int paramInt) {
+    public void onProgressChanged(WebView view, int newProgress) {
         // Forwards load progress, 0 to 100, to the activity's progress display.
-        this.activity.updateProgress(paramInt);
+        this.activity.updateProgress(newProgress);
     }
 
     @Override
-    public void onReceivedTitle(WebView paramWebView, String paramString) {
-        super.onReceivedTitle(paramWebView, paramString);
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
     }
 }

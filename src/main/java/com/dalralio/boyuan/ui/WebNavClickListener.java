@@ -7,13 +7,13 @@ import com.dalralio.boyuan.R;
 class WebNavClickListener implements View.OnClickListener {
     final MyWebActivity activity;
 
-    WebNavClickListener(MyWebActivity paramMyWebActivity) {
-        this.activity = paramMyWebActivity;
+    WebNavClickListener(MyWebActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.goback:
                 // Back is taken only when the WebView reports history to go back to.
                 if (this.activity.webView.canGoBack())

@@ -8,12 +8,12 @@ import android.view.View;
 class WebTopBarClickListener implements View.OnClickListener {
     final MyWebActivity activity;
 
-    WebTopBarClickListener(MyWebActivity paramMyWebActivity) {
-        this.activity = paramMyWebActivity;
+    WebTopBarClickListener(MyWebActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.activity.finish();
     }
 }

@@ -10,32 +10,32 @@ import com.dalralio.boyuan.util.AppUtil;
 class WebViewClientImpl extends WebViewClient {
     final MyWebActivity activity;
 
-    WebViewClientImpl(MyWebActivity paramMyWebActivity) {
-        this.activity = paramMyWebActivity;
+    WebViewClientImpl(MyWebActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // Hides the progress display so a failed load does not leave it showing.
         this.activity.hideProgress();
     }
 
     @Override
-    public void onReceivedSslError(WebView paramWebView, SslErrorHandler paramSslErrorHandler, SslError paramSslError) {
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         // Any SSL error cancels the load, and the page is not shown.
-        paramSslErrorHandler.cancel();
+        handler.cancel();
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-        AppUtil.logDebug("", "shouldOverrideUrlLoading-----" + paramString);
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        AppUtil.logDebug("", "shouldOverrideUrlLoading-----" + url);
         // URLs containing "intent:" are swallowed. Returning true without loading keeps the
         // current page.
-        if (paramString.contains("intent:"))
+        if (url.contains("intent:"))
             return true;
         // Every other URL loads in this same WebView and is recorded in activity.url.
-        this.activity.url = paramString;
-        paramWebView.loadUrl(paramString);
+        this.activity.url = url;
+        view.loadUrl(url);
         this.activity.showProgress();
         return true;
     }
