@@ -5,12 +5,12 @@ import android.view.View;
 class PromotionCommentSortClickListener implements View.OnClickListener {
     final PromotionActivity activity;
 
-    PromotionCommentSortClickListener(PromotionActivity paramPromotionActivity) {
-        this.activity = paramPromotionActivity;
+    PromotionCommentSortClickListener(PromotionActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Restarts from page one with sortType 3. This sort closes commentSortPopup, while the two
         // price sorts close priceSortPopup.
         this.activity.items.clear();

@@ -8,12 +8,12 @@ import com.dalralio.boyuan.CartManager;
 class PromotionHandler extends Handler {
     final PromotionActivity activity;
 
-    PromotionHandler(PromotionActivity paramPromotionActivity) {
-        this.activity = paramPromotionActivity;
+    PromotionHandler(PromotionActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message msg) {
         // Any message, whatever its what, redraws the list and sets the cart badge from
         // CartManager's total.
         this.activity.adapter.notifyDataSetChanged();

@@ -5,12 +5,12 @@ import android.view.View;
 class PromotionPriceAscClickListener implements View.OnClickListener {
     final PromotionActivity activity;
 
-    PromotionPriceAscClickListener(PromotionActivity paramPromotionActivity) {
-        this.activity = paramPromotionActivity;
+    PromotionPriceAscClickListener(PromotionActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Clears items and resets offset to 0 so the sorted list starts from page one. Later
         // load-more pages keep sortType 1.
         this.activity.items.clear();

@@ -5,12 +5,12 @@ import android.view.View;
 class PromotionPriceDescClickListener implements View.OnClickListener {
     final PromotionActivity activity;
 
-    PromotionPriceDescClickListener(PromotionActivity paramPromotionActivity) {
-        this.activity = paramPromotionActivity;
+    PromotionPriceDescClickListener(PromotionActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Restarts from the first page with sortType 2. Pull-up pages then reuse this sort until a
         // pull-down resets it.
         this.activity.items.clear();

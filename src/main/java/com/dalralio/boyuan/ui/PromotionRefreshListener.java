@@ -7,12 +7,12 @@ import com.dalralio.boyuan.util.AppUtil;
 class PromotionRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final PromotionActivity activity;
 
-    PromotionRefreshListener(PromotionActivity paramPromotionActivity) {
-        this.activity = paramPromotionActivity;
+    PromotionRefreshListener(PromotionActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase paramPullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         AppUtil.logDebug("", "--下拉刷新-");
         // Pull-down starts over. It clears items, returns to offset 0 and resets sortType to 0,
         // dropping any chosen sort.
@@ -24,7 +24,7 @@ class PromotionRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase paramPullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Load-more runs only when something is listed. The offset advances by one page, e.g. 0 to
         // 20 when pageSize is 20.
         if ((this.activity.items != null) && (this.activity.items.size() > 0)) {

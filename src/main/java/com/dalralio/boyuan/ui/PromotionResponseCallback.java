@@ -12,12 +12,12 @@ import java.util.List;
 class PromotionResponseCallback implements ResponseCallback {
     final PromotionActivity activity;
 
-    PromotionResponseCallback(PromotionActivity paramPromotionActivity) {
-        this.activity = paramPromotionActivity;
+    PromotionResponseCallback(PromotionActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onFailure(Exception paramException, int paramInt) {
+    public void onFailure(Exception e, int requestCode) {
         // A failure dismisses the loading dialog and ends the refresh; items are left as they were.
         // A failed load-more (offset above 0) steps the offset back, so the next pull-up asks for
         // that page again.
@@ -28,12 +28,12 @@ class PromotionResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(String paramString, int paramInt) {
+    public void onSuccess(String result, int requestCode) {
         DialogUtil.dismissLoading();
         // Loading is dismissed for every response, but only request code 27 changes the list.
-        if (paramInt == 27) {
-            AppUtil.logDebug("", "reponse==" + paramString);
-            List list = ResponseParser.parseItemsWithImages(paramString);
+        if (requestCode == 27) {
+            AppUtil.logDebug("", "reponse==" + result);
+            List list = ResponseParser.parseItemsWithImages(result);
             // A non-empty page is appended to items. A null or empty page shows the no-more-goods
             // toast instead.
             if ((list != null) && (list.size() > 0)) {
