@@ -8,38 +8,38 @@ import com.dalralio.boyuan.listener.OnGestureListener;
 class OrderItemListenerImpl implements OnGestureListener {
     final OrderPayActivity activity;
 
-    OrderItemListenerImpl(OrderPayActivity paramOrderPayActivity) {
-        this.activity = paramOrderPayActivity;
+    OrderItemListenerImpl(OrderPayActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onCollapse(int paramInt) {
+    public void onCollapse(int position) {
     }
 
     @Override
-    public void onDoubleTap(int paramInt) {
+    public void onDoubleTap(int position) {
         // Stores the tapped row so the picker's result can be written to that order.
-        this.activity.selectedIndex = paramInt;
+        this.activity.selectedIndex = position;
         this.activity.timeSlotPicker.show();
     }
 
     @Override
-    public void onExpand(int paramInt) {
+    public void onExpand(int position) {
     }
 
     @Override
-    public void onLongPress(int paramInt) {
+    public void onLongPress(int position) {
     }
 
     @Override
-    public void onScroll(int paramInt) {
+    public void onScroll(int position) {
     }
 
     @Override
-    public void onSwipe(int paramInt) {
+    public void onSwipe(int position) {
     }
 
     @Override
-    public void onTap(int paramInt) {
+    public void onTap(int position) {
     }
 }

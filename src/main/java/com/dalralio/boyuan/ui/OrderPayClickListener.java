@@ -16,17 +16,17 @@ import com.dalralio.boyuan.util.StringUtils;
 class OrderPayClickListener implements View.OnClickListener {
     final OrderPayActivity activity;
 
-    OrderPayClickListener(OrderPayActivity paramOrderPayActivity) {
-        this.activity = paramOrderPayActivity;
+    OrderPayClickListener(OrderPayActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView.getId() == this.activity.topBar.getIv_left().getId()) {
+    public void onClick(View view) {
+        if (view.getId() == this.activity.topBar.getIv_left().getId()) {
             this.activity.closeActivity();
             return;
         }
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             case R.id.toorder:
                 UserInfo user = MyApplication.getInstance().getStore();
                 String receiverName = user.getReceiverName();
