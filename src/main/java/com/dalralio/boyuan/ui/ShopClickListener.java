@@ -13,28 +13,28 @@ import java.util.ArrayList;
 class ShopClickListener implements View.OnClickListener {
     final MyShopActivity activity;
 
-    ShopClickListener(MyShopActivity paramMyShopActivity) {
-        this.activity = paramMyShopActivity;
+    ShopClickListener(MyShopActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The two top-bar checks do not return, so their ids still go through the switch. Unless
         // such an id matches a case, it ends at default.
-        if (paramView.getId() == this.activity.topBar.getIv_left().getId())
+        if (view.getId() == this.activity.topBar.getIv_left().getId())
             this.activity.finish();
-        if (paramView.getId() == this.activity.topBar.getIv_right().getId()) {
+        if (view.getId() == this.activity.topBar.getIv_right().getId()) {
             // The new-message count is reset before the badge is redrawn from getMessageTotal().
             // The messages screen opens after that.
             this.activity.shop.setNewMessageCount(0);
             this.activity.topBar.setMessageCount(this.activity.shop.getMessageTotal());
             ActivityNavigator.openMyShopMessages(this.activity);
         }
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             case R.id.iv_headimg://展示头像大图
                 // The head image's tag must be a String. It is opened as a one-item list at index
                 // 0.
-                String imageUrl = (String) paramView.getTag();
+                String imageUrl = (String) view.getTag();
                 ArrayList images = new ArrayList();
                 images.add(imageUrl);
                 ActivityNavigator.openBigImgBrowse(this.activity, 0, images);

@@ -7,18 +7,18 @@ import com.dalralio.boyuan.R;
 class ShopMsgClickListener implements View.OnClickListener {
     final MyShopMessages activity;
 
-    ShopMsgClickListener(MyShopMessages paramMyShopMessages) {
-        this.activity = paramMyShopMessages;
+    ShopMsgClickListener(MyShopMessages activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The back arrow closes the screen and returns before the tab switch is reached.
-        if (paramView.getId() == this.activity.topBar.getIv_left().getId()) {
+        if (view.getId() == this.activity.topBar.getIv_left().getId()) {
             this.activity.finish();
             return;
         }
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             case R.id.common_layout:
                 // The tab is switched only when it differs, so the current tab is never shown
                 // twice. currentTag must be non-null here.

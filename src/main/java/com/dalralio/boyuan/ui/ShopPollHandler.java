@@ -9,13 +9,13 @@ import android.os.Message;
 class ShopPollHandler extends Handler {
     final MyShopActivity activity;
 
-    ShopPollHandler(MyShopActivity paramMyShopActivity) {
-        this.activity = paramMyShopActivity;
+    ShopPollHandler(MyShopActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
             case 1:
                 // Drops any other queued message 1 so a backlog does not cause repeated reloads.
                 this.activity.pollHandler.removeMessages(1);
