@@ -216,11 +216,11 @@ public class OrderPayActivity extends BaseActivity implements ResponseCallback {
 		
 		// Fifteen one-hour delivery slots from 8:00 to 23:00; timeSlotIndex -1 means none is
 		// chosen yet.
-		String[] strings = new String[] { "8:00-9:00", "9:00-10:00", "10:00-11:00", "11:00-12:00", "12:00-13:00", 
+		String[] timeSlots = new String[] { "8:00-9:00", "9:00-10:00", "10:00-11:00", "11:00-12:00", "12:00-13:00", 
 				                "13:00-14:00", "14:00-15:00", "15:00-16:00", "16:00-17:00", "17:00-18:00",
 				                "18:00-19:00", "19:00-20:00", "20:00-21:00", "21:00-22:00", "22:00-23:00" };
 		// context is set in onCreate before initViews runs, so it is non-null here.
-		timeSlotPicker = new ListPickerDialog(context, timeSlotListener, strings);
+		timeSlotPicker = new ListPickerDialog(context, timeSlotListener, timeSlots);
 		
 	}
 	
@@ -289,8 +289,8 @@ public class OrderPayActivity extends BaseActivity implements ResponseCallback {
 	}
 	
 	final void showConfirmDialog() {
-		LayoutInflater mInflater = LayoutInflater.from(this);
-		View detailView = mInflater.inflate(R.layout.dialog_tv, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View detailView = inflater.inflate(R.layout.dialog_tv, null);
 		TextView tv_tishi = (TextView)detailView.findViewById(R.id.tv_tishi);
 		tv_tishi.setText("提交货到付款订单，金额为：" + totalPrice + "元");
 		

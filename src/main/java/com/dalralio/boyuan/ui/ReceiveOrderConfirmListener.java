@@ -7,10 +7,10 @@ class ReceiveOrderConfirmListener implements View.OnClickListener {
 
     private final String orderId;
 
-    ReceiveOrderConfirmListener(BatchTakeGoodsActivity batchtakegoodsactivity, String s) {
+    ReceiveOrderConfirmListener(BatchTakeGoodsActivity activity, String orderId) {
         super();
-        activity = batchtakegoodsactivity;
-        orderId = s;
+        this.activity = activity;
+        this.orderId = orderId;
     }
 
     @Override

@@ -62,9 +62,9 @@ public class SettingActivity extends BaseActivity {
 		userDarLayout.setOnClickListener(clickListener);
 		userCityLayout.setOnClickListener(clickListener);
 		changePwdLayout.setOnClickListener(clickListener);
-		UserInfo us = MyApplication.getInstance().getStore();
-		if (us != null) {
-			AppUtil.setTextOrDefault(cityTv, us.getCity(), "");
+		UserInfo user = MyApplication.getInstance().getStore();
+		if (user != null) {
+			AppUtil.setTextOrDefault(cityTv, user.getCity(), "");
 		}
 	}
 
@@ -122,9 +122,9 @@ public class SettingActivity extends BaseActivity {
 		// store, not from the intent.
 		if (requestCode == 15
 				&& resultCode == 100) {
-			UserInfo us = MyApplication.getInstance().getStore();
-			if (us != null) {
-				cityTv.setText(us.getCity());
+			UserInfo user = MyApplication.getInstance().getStore();
+			if (user != null) {
+				cityTv.setText(user.getCity());
 			}
 		}
 	}
