@@ -32,7 +32,7 @@ public class RepertoryRemind extends BaseActivity {
 	List reminders = new ArrayList();
 	ReminderManager repository;
 	TextView emptyText;
-	private View.OnClickListener backClickListener = new View.OnClickListener() {
+	private View.OnClickListener clickListener = new View.OnClickListener() {
 		public void onClick(View view) {
 			int id = view.getId();
 			switch (id) {
@@ -79,10 +79,10 @@ public class RepertoryRemind extends BaseActivity {
 	private void initViews() {
 		topBar = (TopBarView) findViewById(R.id.top_bar);
 		topBar.setTitle(getString(R.string.remind_title));
-		topBar.setLeftImgVListener(backClickListener);
+		topBar.setLeftImgVListener(clickListener);
 		topBar.getTv_right().setText(R.string.add_remind);
 		topBar.getTv_right().setVisibility(View.VISIBLE);
-		topBar.setRightTxtVListener(backClickListener);
+		topBar.setRightTxtVListener(clickListener);
 		listView = (ListView) findViewById(R.id.lv_remind);
 		adapter = new RemindAdapter(context, reminders, deleteListener);
 		listView.setAdapter(adapter);

@@ -98,7 +98,7 @@ public class SeekPasswordActivity extends Activity implements ResponseCallback {
 		}
 		}
 
-		private void verifyCode(final String result){
+		private void onVerifyCodeResult(final String result){
 			if(ResponseParser.parseResult(result).isSuccess()){
 				// The field phone, set by the next button's click listener, goes on to the next page.
 				ActivityNavigator.openVerification(this, phone, 2, form);
@@ -130,7 +130,7 @@ public class SeekPasswordActivity extends Activity implements ResponseCallback {
 			case 8:
 				
 				DialogUtil.dismissLoading();
-				verifyCode(result);
+				onVerifyCodeResult(result);
 				break;
 			default:
 				break;
