@@ -21,16 +21,16 @@ class OrderItemActionListener implements OnGestureListener {
 
     @Override
     public void onTap(int position) {
-        String seller = ((Transaction) fragment.orders.get(position)).getCustomerName();
+        String orderId = ((Transaction) fragment.orders.get(position)).getCustomerName();
         // 17 is passed through as the request code.
-        ActivityNavigator.openApplySalesReturn(fragment.getActivity(), seller, 17);
+        ActivityNavigator.openApplySalesReturn(fragment.getActivity(), orderId, 17);
     }
 
     @Override
     public void onLongPress(int position) {
         String goodId = ((Transaction) fragment.orders.get(position)).getGoods().getId();
-        String sellerName = ((Transaction) fragment.orders.get(position)).getCustomerName();
-        ActivityNavigator.openGoodsComment(fragment.getActivity(), goodId, true, sellerName);
+        String orderId = ((Transaction) fragment.orders.get(position)).getCustomerName();
+        ActivityNavigator.openGoodsComment(fragment.getActivity(), goodId, true, orderId);
     }
 
     @Override

@@ -24,8 +24,8 @@ class ShopCommentClickListener implements View.OnClickListener {
 			case R.id.send:
 				// Nothing is sent when validation fails.
 				if(activity.validateComment()){
-					String shopId = MyApplication.getInstance().getStore().getUid();
-					activity.sendCommentRequest(shopId);
+					String userId = MyApplication.getInstance().getStore().getUid();
+					activity.sendCommentRequest(userId);
 				}
 				break;
 			}
