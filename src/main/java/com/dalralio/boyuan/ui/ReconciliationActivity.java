@@ -134,11 +134,11 @@ public class ReconciliationActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(String string, int requestType) {
+	public void onSuccess(String response, int requestType) {
 		switch (requestType) {
 		case 84:
 			DialogUtil.dismissLoading();
-			onRecordsLoaded(string);
+			onRecordsLoaded(response);
 
 			break;
 

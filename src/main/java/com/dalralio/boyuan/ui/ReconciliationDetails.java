@@ -140,11 +140,11 @@ public class ReconciliationDetails extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(String string, int requestType) {
+	public void onSuccess(String response, int requestType) {
 		switch (requestType) {
 		case 42:
 			DialogUtil.dismissLoading();
-			onRecordsLoaded(string);
+			onRecordsLoaded(response);
 
 			break;
 

@@ -98,11 +98,11 @@ public class RegisterActivity extends Activity implements ResponseCallback {
 	}
 
 	@Override
-	public void onSuccess(String string, int requestType) {
+	public void onSuccess(String response, int requestType) {
 		switch (requestType) {
 		case 8:
 			DialogUtil.dismissLoading();
-			onVerifyCodeResult(string);
+			onVerifyCodeResult(response);
 			break;
 		}
 

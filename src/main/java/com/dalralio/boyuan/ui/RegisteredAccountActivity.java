@@ -156,10 +156,10 @@ public class RegisteredAccountActivity extends BaseRequestActivity implements
 	}
 
 	@Override
-	public void onSuccess(String string, int requestType) {
+	public void onSuccess(String response, int requestType) {
 		switch (requestType) {
 		case 10:
-			onRegisterResult(string);
+			onRegisterResult(response);
 			break;
 		}
 	}

@@ -151,9 +151,9 @@ public class RemindSelectGoods extends BaseActivity implements ResponseCallback 
 	}
 
 	@Override
-	public void onSuccess(String string, int requestType) {
+	public void onSuccess(String response, int requestType) {
 		if (requestType == 73) {
-			List result = ResponseParser.parseOrderItems(string);
+			List result = ResponseParser.parseOrderItems(response);
 			// Clears only on refresh so that paged results are appended.
 			if (isRefresh) {
 				goods.clear();
