@@ -1,5 +1,7 @@
 package com.dalralio.boyuan.ui;
 
+import android.view.View;
+
 import com.dalralio.boyuan.net.ResponseCallback;
 import com.dalralio.boyuan.util.AppUtil;
 import com.dalralio.boyuan.util.DialogUtil;
@@ -10,12 +12,12 @@ import java.util.List;
 class PromotionResponseCallback implements ResponseCallback {
     final PromotionActivity activity;
 
-    PromotionResponseCallback(PromotionActivity paramPromotionActivity) {
-        this.activity = paramPromotionActivity;
+    PromotionResponseCallback(PromotionActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onFailure(Exception paramException, int paramInt) {
+    public void onFailure(Exception e, int requestCode) {
         // A failure dismisses the loading dialog and ends the refresh; items are left as they were.
         // A failed load-more (offset above 0) steps the offset back, so the next pull-up asks for
         // that page again.
@@ -26,16 +28,16 @@ class PromotionResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(String paramString, int paramInt) {
+    public void onSuccess(String result, int requestCode) {
         DialogUtil.dismissLoading();
         // Loading is dismissed for every response, but only request code 27 changes the list.
-        if (paramInt == 27) {
-            AppUtil.logDebug("", "reponse==" + paramString);
-            List localList = ResponseParser.parseItemsWithImages(paramString);
+        if (requestCode == 27) {
+            AppUtil.logDebug("", "reponse==" + result);
+            List list = ResponseParser.parseItemsWithImages(result);
             // A non-empty page is appended to items. A null or empty page shows the no-more-goods
             // toast instead.
-            if ((localList != null) && (localList.size() > 0)) {
-                this.activity.items.addAll(localList);
+            if ((list != null) && (list.size() > 0)) {
+                this.activity.items.addAll(list);
                 this.activity.adapter.notifyDataSetChanged();
                 this.activity.listView.onRefreshComplete();
             } else {
@@ -43,7 +45,7 @@ class PromotionResponseCallback implements ResponseCallback {
                 // The empty view appears only when the first page (offset 0) is empty. A later
                 // empty page just shows the toast.
                 if (this.activity.offset == 0)
-                    this.activity.emptyView.setVisibility(0);
+                    this.activity.emptyView.setVisibility(View.VISIBLE);
                 this.activity.listView.onRefreshComplete();
             }
         }

@@ -2,15 +2,15 @@ package com.dalralio.boyuan.ui;
 
 import android.view.View;
 
-class PromotionPriceSortClickListener implements View.OnClickListener {
+class PromotionPriceAscClickListener implements View.OnClickListener {
     final PromotionActivity activity;
 
-    PromotionPriceSortClickListener(PromotionActivity paramPromotionActivity) {
-        this.activity = paramPromotionActivity;
+    PromotionPriceAscClickListener(PromotionActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Clears items and resets offset to 0 so the sorted list starts from page one. Later
         // load-more pages keep sortType 1.
         this.activity.items.clear();
@@ -18,6 +18,6 @@ class PromotionPriceSortClickListener implements View.OnClickListener {
         this.activity.offset = 0;
         this.activity.sortType = 1;
         this.activity.loadGoods(this.activity.filter.getClassId(), this.activity.offset, this.activity.pageSize, this.activity.sortType);
-        this.activity.sortPopup.dismiss();
+        this.activity.priceSortPopup.dismiss();
     }
 }
