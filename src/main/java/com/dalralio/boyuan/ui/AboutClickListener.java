@@ -5,9 +5,9 @@ import android.view.View;
 class AboutClickListener implements View.OnClickListener {
     final AboutActivity activity;
 
-    AboutClickListener(AboutActivity aboutactivity) {
+    AboutClickListener(AboutActivity activity) {
         super();
-        activity = aboutactivity;
+        this.activity = activity;
     }
 
     @Override

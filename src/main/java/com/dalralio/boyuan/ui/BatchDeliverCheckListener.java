@@ -7,16 +7,16 @@ import com.dalralio.boyuan.model.OrderItem;
 class BatchDeliverCheckListener implements CompoundButton.OnCheckedChangeListener {
     final BatchDeliverGoodsActivity activity;
 
-    BatchDeliverCheckListener(BatchDeliverGoodsActivity batchdelivergoodsactivity) {
+    BatchDeliverCheckListener(BatchDeliverGoodsActivity activity) {
         super();
-        activity = batchdelivergoodsactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Applies the header checkbox state to every order, then redraws the list once.
         for (int i = 0; i < activity.orders.size(); i++)
-            ((OrderItem) activity.orders.get(i)).setChecked(flag);
+            ((OrderItem) activity.orders.get(i)).setChecked(isChecked);
 
         activity.orderAdapter.notifyDataSetChanged();
     }

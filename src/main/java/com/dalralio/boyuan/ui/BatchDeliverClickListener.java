@@ -9,9 +9,9 @@ import com.dalralio.boyuan.util.DialogUtil;
 class BatchDeliverClickListener implements View.OnClickListener {
     final BatchDeliverGoodsActivity activity;
 
-    BatchDeliverClickListener(BatchDeliverGoodsActivity batchdelivergoodsactivity) {
+    BatchDeliverClickListener(BatchDeliverGoodsActivity activity) {
         super();
-        activity = batchdelivergoodsactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -7,10 +7,10 @@ class BatchDeliverDialogConfirmListener implements View.OnClickListener {
 
     private final String message;
 
-    BatchDeliverDialogConfirmListener(BatchDeliverGoodsActivity batchdelivergoodsactivity, String s) {
+    BatchDeliverDialogConfirmListener(BatchDeliverGoodsActivity activity, String orderNo) {
         super();
-        activity = batchdelivergoodsactivity;
-        message = s;
+        this.activity = activity;
+        message = orderNo;
     }
 
     @Override

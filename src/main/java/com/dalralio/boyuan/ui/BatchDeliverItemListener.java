@@ -6,28 +6,28 @@ import com.dalralio.boyuan.model.OrderItem;
 class BatchDeliverItemListener implements OnItemStateListener {
     final BatchDeliverGoodsActivity activity;
 
-    BatchDeliverItemListener(BatchDeliverGoodsActivity batchdelivergoodsactivity) {
+    BatchDeliverItemListener(BatchDeliverGoodsActivity activity) {
         super();
-        activity = batchdelivergoodsactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onItemMoved(int i) {
-        // Toggles the checked state; i must be a valid index into orders.
-        OrderItem orderitem1 = (OrderItem) activity.orders.get(i);
-        orderitem1.setChecked(!orderitem1.isChecked());
+    public void onItemMoved(int position) {
+        // Toggles the checked state; position must be a valid index into orders.
+        OrderItem order = (OrderItem) activity.orders.get(position);
+        order.setChecked(!order.isChecked());
         activity.orderAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onItemRemoved(int i) {
+    public void onItemRemoved(int position) {
     }
 
     @Override
-    public void onItemSelected(int i) {
+    public void onItemSelected(int position) {
         // selectedIndex is stored so the delivery reply can remove this row.
-        activity.selectedIndex = i;
-        OrderItem orderitem = (OrderItem) activity.orders.get(activity.selectedIndex);
-        activity.confirmDeliverOrder(orderitem.getOrderNo());
+        activity.selectedIndex = position;
+        OrderItem order = (OrderItem) activity.orders.get(activity.selectedIndex);
+        activity.confirmDeliverOrder(order.getOrderNo());
     }
 }

@@ -13,25 +13,25 @@ import java.util.List;
 class BatchDeliverResponseCallback implements ResponseCallback {
     final BatchDeliverGoodsActivity activity;
 
-    BatchDeliverResponseCallback(BatchDeliverGoodsActivity batchdelivergoodsactivity) {
+    BatchDeliverResponseCallback(BatchDeliverGoodsActivity activity) {
         super();
-        activity = batchdelivergoodsactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onFailure(Exception exception, int i) {
+    public void onFailure(Exception exception, int requestCode) {
         // 48 is loading the list, 72 is a single delivery, and 90 is one step of a batch delivery.
-        if (i == 48) {
+        if (requestCode == 48) {
             DialogUtil.dismissLoading();
             if (activity.hasMore) {
                 activity.orders.clear();
                 activity.orderAdapter.notifyDataSetChanged();
                 activity.loadTipView.showLoadError();
             }
-        } else if (72 == i) {
+        } else if (72 == requestCode) {
             DialogUtil.dismissLoading();
             AppUtil.showToast(activity, "发货失败");
-        } else if (90 == i) {
+        } else if (90 == requestCode) {
             // A failed batch step counts as a failure and ends the batch without calling
             // deliverNext. The list reloads only if something was delivered.
             activity.failCount = 1 + activity.failCount;
@@ -49,10 +49,10 @@ class BatchDeliverResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(String s, int i) {
-        if (i == 48) {
+    public void onSuccess(String response, int requestCode) {
+        if (requestCode == 48) {
             DialogUtil.dismissLoading();
-            List list = ResponseParser.parseOrderSummaries(s);
+            List list = ResponseParser.parseOrderSummaries(response);
             // hasMore set means a fresh query, so the old rows and the select-all box are cleared
             // before the new rows are added.
             if (activity.hasMore) {
@@ -70,10 +70,10 @@ class BatchDeliverResponseCallback implements ResponseCallback {
                 activity.loadTipView.showEmpty("此时间段，暂无可发货订单");
             else
                 activity.loadTipView.hide();
-        } else if (72 == i) {
+        } else if (72 == requestCode) {
             DialogUtil.dismissLoading();
-            AppUtil.logDebug("", (new StringBuilder("----发货返回-----reponse-")).append(s).toString());
-            ResponseResult result = ResponseParser.parseResult(s);
+            AppUtil.logDebug("", (new StringBuilder("----发货返回-----reponse-")).append(response).toString());
+            ResponseResult result = ResponseParser.parseResult(response);
             if (result.isSuccess()) {
                 activity.resultChanged = true;
                 AppUtil.showToast(activity, "发货成功");
@@ -89,10 +89,10 @@ class BatchDeliverResponseCallback implements ResponseCallback {
             } else {
                 AppUtil.showToast(activity, "发货失败");
             }
-        } else if (90 == i) {
-            AppUtil.logDebug("", (new StringBuilder("----发货返回2-----reponse-")).append(s).toString());
-            ResponseResult result1 = ResponseParser.parseResult(s);
-            if (result1.isSuccess()) {
+        } else if (90 == requestCode) {
+            AppUtil.logDebug("", (new StringBuilder("----发货返回2-----reponse-")).append(response).toString());
+            ResponseResult batchResult = ResponseParser.parseResult(response);
+            if (batchResult.isSuccess()) {
                 activity.resultChanged = true;
                 activity.successCount = 1 + activity.successCount;
             } else {

@@ -8,9 +8,9 @@ import com.dalralio.boyuan.util.DialogUtil;
 class BatchDeliverRetryListener implements View.OnClickListener {
     final BatchDeliverGoodsActivity activity;
 
-    BatchDeliverRetryListener(BatchDeliverGoodsActivity batchdelivergoodsactivity) {
+    BatchDeliverRetryListener(BatchDeliverGoodsActivity activity) {
         super();
-        activity = batchdelivergoodsactivity;
+        this.activity = activity;
     }
 
     @Override

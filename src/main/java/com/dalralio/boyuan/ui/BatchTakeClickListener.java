@@ -8,9 +8,9 @@ import com.dalralio.boyuan.util.AppUtil;
 class BatchTakeClickListener implements View.OnClickListener {
     final BatchTakeGoodsActivity activity;
 
-    BatchTakeClickListener(BatchTakeGoodsActivity batchtakegoodsactivity) {
+    BatchTakeClickListener(BatchTakeGoodsActivity activity) {
         super();
-        activity = batchtakegoodsactivity;
+        this.activity = activity;
     }
 
     @Override

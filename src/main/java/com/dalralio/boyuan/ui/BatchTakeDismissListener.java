@@ -5,9 +5,9 @@ import android.view.View;
 class BatchTakeDismissListener implements View.OnClickListener {
     final BatchTakeGoodsActivity activity;
 
-    BatchTakeDismissListener(BatchTakeGoodsActivity batchtakegoodsactivity) {
+    BatchTakeDismissListener(BatchTakeGoodsActivity activity) {
         super();
-        activity = batchtakegoodsactivity;
+        this.activity = activity;
     }
 
     @Override

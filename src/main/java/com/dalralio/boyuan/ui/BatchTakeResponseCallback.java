@@ -13,25 +13,25 @@ import java.util.List;
 class BatchTakeResponseCallback implements ResponseCallback {
     final BatchTakeGoodsActivity activity;
 
-    BatchTakeResponseCallback(BatchTakeGoodsActivity batchtakegoodsactivity) {
+    BatchTakeResponseCallback(BatchTakeGoodsActivity activity) {
         super();
-        activity = batchtakegoodsactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onFailure(Exception exception, int i) {
+    public void onFailure(Exception exception, int requestCode) {
         // 42 is loading the list, 64 a single receipt, and 91 one step of a batch receipt.
-        if (i == 42) {
+        if (requestCode == 42) {
             DialogUtil.dismissLoading();
             if (activity.hasMore) {
                 activity.orders.clear();
                 activity.orderAdapter.notifyDataSetChanged();
                 activity.loadTipView.showLoadError();
             }
-        } else if (64 == i) {
+        } else if (64 == requestCode) {
             DialogUtil.dismissLoading();
             AppUtil.showToast(activity, "确认收货失败");
-        } else if (91 == i) {
+        } else if (91 == requestCode) {
             // A failed step ends the batch; the list reloads only if something was received.
             activity.failCount = 1 + activity.failCount;
             if (activity.successCount != 0)
@@ -47,10 +47,10 @@ class BatchTakeResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(String s, int i) {
-        if (i == 42) {
+    public void onSuccess(String response, int requestCode) {
+        if (requestCode == 42) {
             DialogUtil.dismissLoading();
-            List list = ResponseParser.parseOrderDetails(s);
+            List list = ResponseParser.parseOrderDetails(response);
             // The whole list is asked for at once, so each reply replaces the rows and clears the
             // select-all box.
             if (activity.hasMore) {
@@ -65,10 +65,10 @@ class BatchTakeResponseCallback implements ResponseCallback {
                 activity.loadTipView.showEmpty("暂无可收货订单");
             else
                 activity.loadTipView.hide();
-        } else if (64 == i) {
+        } else if (64 == requestCode) {
             DialogUtil.dismissLoading();
-            AppUtil.logDebug("", "----收货返回-----reponse-" + s);
-            ResponseResult result = ResponseParser.parseResult(s);
+            AppUtil.logDebug("", "----收货返回-----reponse-" + response);
+            ResponseResult result = ResponseParser.parseResult(response);
             if (result.isSuccess()) {
                 activity.resultChanged = true;
                 AppUtil.showToast(activity, "确认收货成功");
@@ -83,10 +83,10 @@ class BatchTakeResponseCallback implements ResponseCallback {
             } else {
                 AppUtil.showToast(activity, "确认收货失败");
             }
-        } else if (91 == i) {
-            AppUtil.logDebug("", "----收货返回2-----reponse-" + s);
-            ResponseResult result1 = ResponseParser.parseResult(s);
-            if (result1.isSuccess()) {
+        } else if (91 == requestCode) {
+            AppUtil.logDebug("", "----收货返回2-----reponse-" + response);
+            ResponseResult batchResult = ResponseParser.parseResult(response);
+            if (batchResult.isSuccess()) {
                 activity.resultChanged = true;
                 activity.successCount = 1 + activity.successCount;
             } else {

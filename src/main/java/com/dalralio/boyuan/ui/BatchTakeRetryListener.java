@@ -8,9 +8,9 @@ import com.dalralio.boyuan.util.DialogUtil;
 class BatchTakeRetryListener implements View.OnClickListener {
     final BatchTakeGoodsActivity activity;
 
-    BatchTakeRetryListener(BatchTakeGoodsActivity batchtakegoodsactivity) {
+    BatchTakeRetryListener(BatchTakeGoodsActivity activity) {
         super();
-        activity = batchtakegoodsactivity;
+        this.activity = activity;
     }
 
     @Override

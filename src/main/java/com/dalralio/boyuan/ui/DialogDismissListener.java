@@ -5,9 +5,9 @@ import android.view.View;
 class DialogDismissListener implements View.OnClickListener {
     final BatchDeliverGoodsActivity activity;
 
-    DialogDismissListener(BatchDeliverGoodsActivity batchdelivergoodsactivity) {
+    DialogDismissListener(BatchDeliverGoodsActivity activity) {
         super();
-        activity = batchdelivergoodsactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -15,53 +15,53 @@ import com.dalralio.boyuan.util.StringUtils;
 class LoginCallback implements ResponseCallback {
     final LoginBaseActivity loginActivity;
 
-    LoginCallback(LoginBaseActivity loginbaseactivity) {
+    LoginCallback(LoginBaseActivity loginActivity) {
         super();
-        loginActivity = loginbaseactivity;
+        this.loginActivity = loginActivity;
     }
 
     @Override
-    public void onFailure(Exception exception, int i) {
+    public void onFailure(Exception exception, int requestCode) {
         DialogUtil.dismissLoading();
-        String s;
+        String message;
         // An ApiException shows the no-network message; anything else shows the link-failure
         // message.
         if (exception instanceof ApiException)
-            s = loginActivity.getString(R.string.not_network);
+            message = loginActivity.getString(R.string.not_network);
         else
-            s = loginActivity.getString(R.string.link_fall);
-        loginActivity.onLoginFailed(s);
+            message = loginActivity.getString(R.string.link_fall);
+        loginActivity.onLoginFailed(message);
     }
 
     @Override
-    public void onSuccess(String s, int i) {
+    public void onSuccess(String response, int requestCode) {
         DialogUtil.dismissLoading();
         // Only request code 7 is handled; the loading dialog is dismissed for every code.
-        if (i == 7) {
-            ResponseResult responseresult = ResponseParser.parseUserProfile(s, ((LoginBaseActivity) (loginActivity)).loginInfo.getAccount());
-            if (responseresult.isSuccess()) {
-                AppUtil.logDebug(((LoginBaseActivity) (loginActivity)).tag, "AAA:手机登录成功");
-                UserInfo userinfo = ((LoginBaseActivity) (loginActivity)).loginInfo.getAccount();
+        if (requestCode == 7) {
+            ResponseResult result = ResponseParser.parseUserProfile(response, loginActivity.loginInfo.getAccount());
+            if (result.isSuccess()) {
+                AppUtil.logDebug(loginActivity.tag, "AAA:手机登录成功");
+                UserInfo user = loginActivity.loginInfo.getAccount();
                 // A success reply without a uid counts as a failure, so the store is never set to
                 // a user without an id.
-                if (userinfo != null && !StringUtils.isEmpty(userinfo.getUid()))
+                if (user != null && !StringUtils.isEmpty(user.getUid()))
                 {
-                    MyApplication.getInstance().setStore(userinfo);
+                    MyApplication.getInstance().setStore(user);
                     // The cart login result comes back through the activity's handler, which is
                     // LoginHandler.
-                    CartManager.getInstance().login(loginActivity, ((LoginBaseActivity) (loginActivity)).loginInfo.getAccount().getName(), ((LoginBaseActivity) (loginActivity)).handler);
+                    CartManager.getInstance().login(loginActivity, loginActivity.loginInfo.getAccount().getName(), loginActivity.handler);
                 }
                 else
                 {
                     loginActivity.onLoginFailed("登陆失败，获取不到用户数据");
                 }
             } else {
-                String s1 = responseresult.getMessage();
+                String message = result.getMessage();
                 // Falls back to the generic login-failure text when the server gives no message.
-                if (StringUtils.isEmpty(s1))
+                if (StringUtils.isEmpty(message))
                     loginActivity.onLoginFailed(loginActivity.getString(R.string.login_fall));
                 else
-                    loginActivity.onLoginFailed(s1);
+                    loginActivity.onLoginFailed(message);
             }
         }
     }

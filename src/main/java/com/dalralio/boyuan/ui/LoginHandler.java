@@ -6,9 +6,9 @@ import android.os.Message;
 class LoginHandler extends Handler {
     final LoginBaseActivity loginActivity;
 
-    LoginHandler(LoginBaseActivity loginbaseactivity) {
+    LoginHandler(LoginBaseActivity loginActivity) {
         super();
-        loginActivity = loginbaseactivity;
+        this.loginActivity = loginActivity;
     }
 
     @Override
