@@ -8,17 +8,17 @@ import java.util.Date;
 class BatchDeliverEndDateListener implements OnDateChangeListener {
     final BatchDeliverGoodsActivity activity;
 
-    BatchDeliverEndDateListener(BatchDeliverGoodsActivity batchdelivergoodsactivity) {
+    BatchDeliverEndDateListener(BatchDeliverGoodsActivity activity) {
         super();
-        activity = batchdelivergoodsactivity;
+        this.activity = activity;
     }
 
     @Override
     public void onDateChange(Date date) {
-        // Picks from this listener are written to startDate and startTimeView.
-        activity.startDate = date;
-        String s = DateUtil.formatDate(date, "yy/MM/dd");
-        activity.startTimeView.setText(s);
-        activity.startPicker.dismiss();
+        // Picks from this listener are written to endDate and endTimeView.
+        activity.endDate = date;
+        String text = DateUtil.formatDate(date, "yy/MM/dd");
+        activity.endTimeView.setText(text);
+        activity.endPicker.dismiss();
     }
 }

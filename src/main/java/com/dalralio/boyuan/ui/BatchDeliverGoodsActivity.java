@@ -73,9 +73,9 @@ public class BatchDeliverGoodsActivity extends BaseActivity{
 	    /* 全选事件 */
 		private CompoundButton.OnCheckedChangeListener checkListener = new BatchDeliverCheckListener(this);
 		/* 结束日期更改触发事件 */
-		private OnDateChangeListener endDateListener = new BatchDeliverStartDateListener(this);
+		private OnDateChangeListener endDateListener = new BatchDeliverEndDateListener(this);
 		/* 开始日期更改触发事件 */
-		private OnDateChangeListener startDateListener = new BatchDeliverEndDateListener(this);
+		private OnDateChangeListener startDateListener = new BatchDeliverStartDateListener(this);
 
 	    @Override
 	    protected void onCreate(Bundle savedInstanceState){

@@ -8,17 +8,17 @@ import java.util.Date;
 class BatchDeliverStartDateListener implements OnDateChangeListener {
     final BatchDeliverGoodsActivity activity;
 
-    BatchDeliverStartDateListener(BatchDeliverGoodsActivity batchdelivergoodsactivity) {
+    BatchDeliverStartDateListener(BatchDeliverGoodsActivity activity) {
         super();
-        activity = batchdelivergoodsactivity;
+        this.activity = activity;
     }
 
     @Override
     public void onDateChange(Date date) {
-        // Picks from this listener are written to endDate and endTimeView.
-        activity.endDate = date;
-        String s = DateUtil.formatDate(date, "yy/MM/dd");
-        activity.endTimeView.setText(s);
-        activity.endPicker.dismiss();
+        // Picks from this listener are written to startDate and startTimeView.
+        activity.startDate = date;
+        String text = DateUtil.formatDate(date, "yy/MM/dd");
+        activity.startTimeView.setText(text);
+        activity.startPicker.dismiss();
     }
 }
