@@ -5,12 +5,12 @@ import android.view.View;
 class ConfirmDialogListener implements View.OnClickListener {
     final OrderPayActivity activity;
 
-    ConfirmDialogListener(OrderPayActivity paramOrderPayActivity) {
-        this.activity = paramOrderPayActivity;
+    ConfirmDialogListener(OrderPayActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Submits the payment first, then closes the dialog.
         this.activity.submitOrderPay();
         this.activity.confirmDialog.dismiss();

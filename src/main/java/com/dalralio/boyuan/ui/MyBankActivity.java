@@ -250,10 +250,10 @@ public class MyBankActivity extends BaseActivity implements ResponseCallback {
 	}
 
 	@Override
-	public void onFailure(Exception paramThrowable, int requestCode) {
+	public void onFailure(Exception exception, int requestCode) {
 		// Every failure closes the loading dialog, whichever request it was.
 		DialogUtil.dismissLoading();
-		if (paramThrowable instanceof ApiException) {
+		if (exception instanceof ApiException) {
 			AppUtil.showToast(this, getString(R.string.not_network));
 
 		} else {

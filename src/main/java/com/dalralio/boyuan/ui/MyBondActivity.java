@@ -66,10 +66,10 @@ public class MyBondActivity extends BaseActivity implements ResponseCallback {
 	}
 
 	@Override
-	public void onFailure(Exception paramThrowable, int requestCode) {
+	public void onFailure(Exception exception, int requestCode) {
 
 		// No loading dialog is shown for this request, so there is nothing to dismiss.
-		if (paramThrowable instanceof ApiException) {
+		if (exception instanceof ApiException) {
 			AppUtil.showToast(this, getString(R.string.not_network));
 
 		} else {

@@ -15,15 +15,15 @@ import java.util.List;
 class MyShopListCallback implements ResponseCallback {
     final PublishListFragment fragment;
 
-    MyShopListCallback(PublishListFragment paramPublishListFragment) {
-        this.fragment = paramPublishListFragment;
+    MyShopListCallback(PublishListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onFailure(Exception paramException, int paramInt) {
+    public void onFailure(Exception exception, int requestCode) {
         // Old rows are dropped and the failure tip is shown only when a refresh fails. A failed
         // load-more keeps what is already listed.
-        if (paramInt == 44) {
+        if (requestCode == 44) {
             if (this.fragment.refreshing) {
                 this.fragment.items.clear();
                 this.fragment.adapter.notifyDataSetChanged();
@@ -32,7 +32,7 @@ class MyShopListCallback implements ResponseCallback {
             this.fragment.listView.onRefreshComplete();
         }
         // An ApiException gets the not_network message. Any other exception gets link_fall.
-        if ((paramException instanceof ApiException)) {
+        if ((exception instanceof ApiException)) {
             AppUtil.showToast(this.fragment.getActivity(), this.fragment.getString(R.string.not_network));
             return;
         }
@@ -40,9 +40,9 @@ class MyShopListCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(String paramString, int paramInt) {
-        if (paramInt == 44) {
-            List list = ResponseParser.parseBidItems(paramString);
+    public void onSuccess(String response, int requestCode) {
+        if (requestCode == 44) {
+            List list = ResponseParser.parseBidItems(response);
             // A refresh replaces the list, so old rows are cleared before the new page is added.
             if (this.fragment.refreshing)
                 this.fragment.items.clear();
