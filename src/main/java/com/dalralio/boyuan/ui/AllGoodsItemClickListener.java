@@ -1,5 +1,6 @@
 package com.dalralio.boyuan.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,34 +15,34 @@ import com.dalralio.boyuan.model.Store;
 class AllGoodsItemClickListener implements AdapterView.OnItemClickListener {
     final AllGoodsActivity activity;
 
-    AllGoodsItemClickListener(AllGoodsActivity paramAllGoodsActivity) {
-        this.activity = paramAllGoodsActivity;
+    AllGoodsItemClickListener(AllGoodsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        // Mode 3 hides the search bar (8 is GONE). It then returns the chosen Store as
-        // "GoodsClass" with RESULT_OK (-1) and closes.
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Mode 3 hides the search bar. It then returns the chosen Store as
+        // "GoodsClass" with RESULT_OK and closes.
         if (this.activity.whereabouts == 3) {
-            this.activity.searchLayout.setVisibility(8);
+            this.activity.searchLayout.setVisibility(View.GONE);
             // The tap position indexes classList directly, so list rows must line up one-to-one
             // with classList.
-            Store localStore = (Store) this.activity.classList.get(paramInt);
-            Intent localIntent = new Intent();
-            localIntent.putExtra("GoodsClass", localStore);
-            this.activity.setResult(-1, localIntent);
+            Store store = (Store) this.activity.classList.get(position);
+            Intent data = new Intent();
+            data.putExtra("GoodsClass", store);
+            this.activity.setResult(Activity.RESULT_OK, data);
             this.activity.closeActivity();
             return;
         }
         // Modes 1 and 2 keep this screen open and navigate onward with the chosen Store.
         if (this.activity.whereabouts == 1) {
-            Store localStore = (Store) this.activity.classList.get(paramInt);
-            ActivityNavigator.openGoodsList(this.activity, localStore);
+            Store store = (Store) this.activity.classList.get(position);
+            ActivityNavigator.openGoodsList(this.activity, store);
             return;
         }
         if (this.activity.whereabouts == 2) {
-            Store localStore = (Store) this.activity.classList.get(paramInt);
-            ActivityNavigator.openPromotion(this.activity, localStore);
+            Store store = (Store) this.activity.classList.get(position);
+            ActivityNavigator.openPromotion(this.activity, store);
             return;
         }
     }

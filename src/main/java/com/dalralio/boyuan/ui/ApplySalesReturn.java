@@ -422,12 +422,12 @@ public class ApplySalesReturn extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		AppUtil.logDebug("myFragment", "resultCode=" + resultCode);
-		// -1 is Activity.RESULT_OK. Request code 2 is the album pick and 3 is the camera capture.
-		if (resultCode == -1) {
+		// Request code 2 is the album pick and 3 is the camera capture.
+		if (resultCode == RESULT_OK) {
 
 			if (requestCode == 2) {
 				AppUtil.logDebug("myFragment", "resultCode=" + resultCode);
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Uri selectedImage = data.getData();
 					CursorLoader cursorLoader = new CursorLoader(this,

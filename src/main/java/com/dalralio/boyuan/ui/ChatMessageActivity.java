@@ -12,6 +12,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -708,12 +709,12 @@ public class ChatMessageActivity extends BaseActivity {
 			gridView.setBackgroundColor(0);
 			gridView.setHorizontalSpacing(AppUtil.dpToPx(this, 10f));
 			gridView.setVerticalSpacing(AppUtil.dpToPx(this, 15f));
-			gridView.setStretchMode(2);
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 			gridView.setCacheColorHint(0);
 			gridView.setPadding(5, 0, 5, 0);
 			gridView.setSelector(new ColorDrawable(0));
-			gridView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-			gridView.setGravity(17);
+			gridView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			gridView.setGravity(Gravity.CENTER);
 
 			ImageListAdapter imageListAdapter = new ImageListAdapter(this,
 					(List) pages.get(i));
