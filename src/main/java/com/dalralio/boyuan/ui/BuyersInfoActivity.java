@@ -168,7 +168,7 @@ public class BuyersInfoActivity extends BaseActivity implements
 					.findViewById(R.id.tv_outlogin);
 			TextView tv_cancel = (TextView) layout.findViewById(R.id.tv_cancel);
 			tv_orderOut.setText(hotelName);
-			tv_orderOut.setOnClickListener(new BuyersLogoutListener(this,hotelName));
+			tv_orderOut.setOnClickListener(new BuyersDialListener(this,hotelName));
 			tv_cancel
 					.setOnClickListener(new BuyersCancelListener(this));
 			popupMenu = new BottomPopup(this, topBar, layout);

@@ -166,8 +166,8 @@ public class GoodDetailActivity extends BaseActivity {
 			TextView outlogin = (TextView) stub.findViewById(R.id.tv_outlogin);
 			TextView cancel = (TextView) stub.findViewById(R.id.tv_cancel);
 			outlogin.setText(phone);
-			outlogin.setOnClickListener(new LogoutConfirmListener(this, phone));
-			cancel.setOnClickListener(new LogoutCancelListener(this));
+			outlogin.setOnClickListener(new PhoneDialListener(this, phone));
+			cancel.setOnClickListener(new PhoneSheetCancelListener(this));
 
 			logoutPopup = new BottomPopup(GoodDetailActivity.this, topBar, stub);
 		}

@@ -120,8 +120,8 @@ public class GoodDetailActivity2 extends BaseActivity {
 			TextView outlogin = (TextView) stub.findViewById(R.id.tv_outlogin);
 			TextView cancel = (TextView) stub.findViewById(R.id.tv_cancel);
 			outlogin.setText(phone);
-			outlogin.setOnClickListener(new LogoutConfirmListener2(this, phone));
-			cancel.setOnClickListener(new LogoutCancelListener2(this));
+			outlogin.setOnClickListener(new PhoneDialListener2(this, phone));
+			cancel.setOnClickListener(new PhoneSheetCancelListener2(this));
 			logoutPopup = new BottomPopup(GoodDetailActivity2.this, topBar, stub);
 		}
 		logoutPopup.show();

@@ -204,7 +204,7 @@ public class ShopGoodslistActivity extends BaseActivity implements ResponseCallb
 			TextView cancel = (TextView) popupLayout
 					.findViewById(R.id.tv_cancel);
 			outLogin.setText(string);
-			outLogin.setOnClickListener(new LogoutClickListener(this, string));
+			outLogin.setOnClickListener(new ShopPhoneDialListener(this, string));
 			cancel.setOnClickListener(new CancelClickListener(this));
 			logoutPopup = new BottomPopup(this, topBar, popupLayout);
 		}

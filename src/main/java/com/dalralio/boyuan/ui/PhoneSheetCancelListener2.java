@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the goods detail's phone sheet.
  */
-class LogoutCancelListener implements View.OnClickListener {
+class PhoneSheetCancelListener2 implements View.OnClickListener {
 
-	final GoodDetailActivity activity;
+	final GoodDetailActivity2 activity;
 
-	LogoutCancelListener(GoodDetailActivity activity) {
+	PhoneSheetCancelListener2(GoodDetailActivity2 activity) {
 		this.activity = activity;
 	}
 

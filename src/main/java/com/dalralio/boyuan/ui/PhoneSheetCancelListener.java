@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the goods detail's phone sheet.
  */
-class LogoutCancelListener2 implements View.OnClickListener {
+class PhoneSheetCancelListener implements View.OnClickListener {
 
-	final GoodDetailActivity2 activity;
+	final GoodDetailActivity activity;
 
-	LogoutCancelListener2(GoodDetailActivity2 activity) {
+	PhoneSheetCancelListener(GoodDetailActivity activity) {
 		this.activity = activity;
 	}
 

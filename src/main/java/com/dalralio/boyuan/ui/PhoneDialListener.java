@@ -8,12 +8,12 @@ import android.view.View;
  * The phone number in the goods detail's bottom sheet: closes the sheet and opens the dialler
  * with it.
  */
-class LogoutConfirmListener implements View.OnClickListener {
+class PhoneDialListener implements View.OnClickListener {
 
 	final GoodDetailActivity activity;
 	private final String phone;
 
-	LogoutConfirmListener(GoodDetailActivity activity, String phone) {
+	PhoneDialListener(GoodDetailActivity activity, String phone) {
 		this.activity = activity;
 		this.phone = phone;
 	}

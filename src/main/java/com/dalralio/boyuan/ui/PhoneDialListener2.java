@@ -5,20 +5,23 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * The popup's first row, which shows the buyer's phone number: opens the dialer with it.
+ * The phone number in the goods detail's bottom sheet: closes the sheet and opens the dialler
+ * with it.
  */
-class BuyersLogoutListener implements View.OnClickListener {
-	final BuyersInfoActivity activity;
+class PhoneDialListener2 implements View.OnClickListener {
+
+	final GoodDetailActivity2 activity;
 	private final String phone;
 
-	BuyersLogoutListener(BuyersInfoActivity activity, String phone) {
+	PhoneDialListener2(GoodDetailActivity2 activity, String phone) {
 		this.activity = activity;
 		this.phone = phone;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.popupMenu.dismiss();
+		activity.dismissLogoutPopup();
 		activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
 	}
+
 }

@@ -5,15 +5,14 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * The phone number in the goods detail's bottom sheet: closes the sheet and opens the dialler
- * with it.
+ * The phone number in the shop's bottom sheet: closes the sheet and opens the dialler with it.
  */
-class LogoutConfirmListener2 implements View.OnClickListener {
+class ShopPhoneDialListener implements View.OnClickListener {
 
-	final GoodDetailActivity2 activity;
+	final ShopGoodslistActivity activity;
 	private final String phone;
 
-	LogoutConfirmListener2(GoodDetailActivity2 activity, String phone) {
+	ShopPhoneDialListener(ShopGoodslistActivity activity, String phone) {
 		this.activity = activity;
 		this.phone = phone;
 	}

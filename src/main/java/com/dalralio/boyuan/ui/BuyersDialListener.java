@@ -5,22 +5,20 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * The phone number in the shop's bottom sheet: closes the sheet and opens the dialler with it.
+ * The popup's first row, which shows the buyer's phone number: opens the dialer with it.
  */
-class LogoutClickListener implements View.OnClickListener {
-
-	final ShopGoodslistActivity activity;
+class BuyersDialListener implements View.OnClickListener {
+	final BuyersInfoActivity activity;
 	private final String phone;
 
-	LogoutClickListener(ShopGoodslistActivity activity, String phone) {
+	BuyersDialListener(BuyersInfoActivity activity, String phone) {
 		this.activity = activity;
 		this.phone = phone;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.dismissLogoutPopup();
+		activity.popupMenu.dismiss();
 		activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
 	}
-
 }
