@@ -131,10 +131,10 @@ public class AddRemind extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == 20 && resultCode == 100){
 			if(data != null){
-				String bname = data.getStringExtra("goods_name");
-				String btype = data.getStringExtra("goods_unit");
-				AppUtil.setTextOrDefault(goodsNameText,bname,"");
-				AppUtil.setTextOrDefault(goodsUnitText,btype,"");
+				String goodsName = data.getStringExtra("goods_name");
+				String goodsUnit = data.getStringExtra("goods_unit");
+				AppUtil.setTextOrDefault(goodsNameText,goodsName,"");
+				AppUtil.setTextOrDefault(goodsUnitText,goodsUnit,"");
 			}
 		}
 	}

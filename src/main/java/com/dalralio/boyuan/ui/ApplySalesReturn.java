@@ -119,24 +119,24 @@ public class ApplySalesReturn extends BaseActivity {
 
 	
 	private void showDeletePopup(View v) {
-		LinearLayout loadinglayout = (LinearLayout) LayoutInflater.from(this)
+		LinearLayout popLayout = (LinearLayout) LayoutInflater.from(this)
 				.inflate(R.layout.popup_outlogin, null);
-		TextView outmyvc = (TextView) loadinglayout
+		TextView deleteTextView = (TextView) popLayout
 				.findViewById(R.id.tv_outlogin);
-		outmyvc.setText("删除此图片");
-		TextView candle = (TextView) loadinglayout.findViewById(R.id.tv_cancel);
-		outmyvc.setOnClickListener(new DeleteImageListener(v));
-		candle.setOnClickListener(new View.OnClickListener() {
+		deleteTextView.setText("删除此图片");
+		TextView cancelTextView = (TextView) popLayout.findViewById(R.id.tv_cancel);
+		deleteTextView.setOnClickListener(new DeleteImageListener(v));
+		cancelTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				dismissDeletePopup();
 			}
 		});
 		// A new popup is built on every long press, and deletePopup keeps only the most recent one
 		// for dismissDeletePopup.
 		deletePopup = new BottomPopup(this,
-				topBar.getIv_left(), loadinglayout);
+				topBar.getIv_left(), popLayout);
 		deletePopup.show();
 	}
 	
@@ -149,7 +149,7 @@ public class ApplySalesReturn extends BaseActivity {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			dismissDeletePopup();
 			imgsLayout.removeView(v);
 			// The view's tag is its file path, so this removes the first matching path from
@@ -315,19 +315,19 @@ public class ApplySalesReturn extends BaseActivity {
 		// back from imageUri.getPath().
 		imageUri = Uri.parse("file://" + imgDir + "/"+ imgFileName);
 		if (photoPopup == null) {
-			LinearLayout loadinglayout = (LinearLayout) LayoutInflater.from(this)
+			LinearLayout popLayout = (LinearLayout) LayoutInflater.from(this)
 					.inflate(R.layout.popup_photo, null);
-			TextView tvToCamera = (TextView) loadinglayout
+			TextView tvToCamera = (TextView) popLayout
 					.findViewById(R.id.tv_toCamera);
-			TextView tvToPhoto = (TextView) loadinglayout.findViewById(R.id.tv_toPhoto);
-			TextView candle = (TextView) loadinglayout.findViewById(R.id.tv_cancel);
+			TextView tvToPhoto = (TextView) popLayout.findViewById(R.id.tv_toPhoto);
+			TextView cancelTextView = (TextView) popLayout.findViewById(R.id.tv_cancel);
 			
 			tvToCamera.setOnClickListener(clickListener);
 			tvToPhoto.setOnClickListener(clickListener);
-			candle.setOnClickListener(clickListener);
+			cancelTextView.setOnClickListener(clickListener);
 
 			photoPopup = new BottomPopup(this, topBar.getIv_left(),
-					loadinglayout);
+					popLayout);
 		}
 		photoPopup.show();
 	}

@@ -210,19 +210,19 @@ public class ApplyShopActivity extends BaseActivity implements ResponseCallback{
 					// imgDir.
 					imageUri = Uri.parse("file://" + imgDir + "/"+ logoFileName);
 					if (photoPopup == null) {
-						LinearLayout loadinglayout = (LinearLayout) LayoutInflater.from(this)
+						LinearLayout popLayout = (LinearLayout) LayoutInflater.from(this)
 								.inflate(R.layout.popup_photo, null);
-						TextView tvToCamera = (TextView) loadinglayout
+						TextView tvToCamera = (TextView) popLayout
 								.findViewById(R.id.tv_toCamera);
-						TextView tvToPhoto = (TextView) loadinglayout.findViewById(R.id.tv_toPhoto);
-						TextView candle = (TextView) loadinglayout.findViewById(R.id.tv_cancel);
+						TextView tvToPhoto = (TextView) popLayout.findViewById(R.id.tv_toPhoto);
+						TextView cancelTextView = (TextView) popLayout.findViewById(R.id.tv_cancel);
 						
 						tvToCamera.setOnClickListener(clickListener);
 						tvToPhoto.setOnClickListener(clickListener);
-						candle.setOnClickListener(clickListener);
+						cancelTextView.setOnClickListener(clickListener);
 
 						photoPopup = new BottomPopup(this, topBar,
-								loadinglayout);
+								popLayout);
 					}
 					photoPopup.show();
 				}

@@ -317,17 +317,17 @@ public class ChatMessageActivity extends BaseActivity {
 
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int pager) {
-			selectedPage = pager;
-			AppUtil.updatePointSelection(pager, pointImages);
+		public void onPageSelected(int position) {
+			selectedPage = position;
+			AppUtil.updatePointSelection(position, pointImages);
 		}
 	};
 
