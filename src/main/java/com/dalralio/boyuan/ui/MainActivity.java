@@ -73,11 +73,11 @@ public class MainActivity extends FragmentActivity {
 	 * The dialog is shown only when url is non-null and non-empty; otherwise nothing happens. The
 	 * confirm listener receives the url.
 	 */
-	final void showDialog(String str, final String url) {
+	final void showDialog(String message, final String url) {
 		if (url != null && !url.equals("")) {
 			View dialogContent = LayoutInflater.from(this).inflate(R.layout.dialog_tv, null);
 			TextView tvMessage = (TextView) dialogContent.findViewById(R.id.tv_tishi);
-			tvMessage.setText(str);
+			tvMessage.setText(message);
 			dialog = DialogUtil.buildOkCancelDialog(dialogContent, this, true, "提示", false, new DialogConfirmListener(this, url));
 			dialog.show();
 		}
@@ -202,13 +202,13 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void setupPushAlarm() {
-		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		// With RTC_WAKEUP the first trigger is an absolute wall-clock time, so INTERVAL_HALF_HOUR
 		// there means 30 minutes after the epoch, which is long past and fires at once. It then
 		// repeats every 30 minutes. FLAG_UPDATE_CURRENT together with the fixed request code 0
 		// reuses the same PendingIntent, so repeated calls replace the alarm instead of stacking
 		// it.
-		am.setRepeating(AlarmManager.RTC_WAKEUP, AlarmManager.INTERVAL_HALF_HOUR, AlarmManager.INTERVAL_HALF_HOUR, PendingIntent.getBroadcast(this, 0, new Intent("android.alarm.push.action"), PendingIntent.FLAG_UPDATE_CURRENT));
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, AlarmManager.INTERVAL_HALF_HOUR, AlarmManager.INTERVAL_HALF_HOUR, PendingIntent.getBroadcast(this, 0, new Intent("android.alarm.push.action"), PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 
 	/**
@@ -307,8 +307,8 @@ public class MainActivity extends FragmentActivity {
 		MyApplication.getInstance().setContext(this);
 		initViews();
 		// 恢复闹钟
-		ReminderManager rm = new ReminderManager(MyApplication.getInstance());
-		rm.restoreReminders(null);
+		ReminderManager reminderManager = new ReminderManager(MyApplication.getInstance());
+		reminderManager.restoreReminders(null);
 		// 启动推送服务
 		startPushService();
 		// 从服务器获取最新版本信息
@@ -324,17 +324,17 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		// Back does not finish this activity; the whole task goes to the background, so the tabs
 		// and their state survive.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			AppUtil.logDebug("", "---KeyEvent.KEYCODE_BACK---");
 			moveTaskToBack(true);
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
