@@ -44,8 +44,6 @@ public class FeedbackActivity extends BaseActivity implements ResponseCallback {
 	 * 检查数据合法性
 	 */
 	final boolean checkContent() {
-		// result is never changed, so the method returns true whenever the content is not empty.
-		boolean result = true;
 		// The trimmed text is kept in content, which submitFeedback sends, so checkContent must
 		// run before each submit. Whitespace-only input counts as empty.
 		content = contentEdit.getText().toString().trim();
@@ -53,7 +51,7 @@ public class FeedbackActivity extends BaseActivity implements ResponseCallback {
 			AppUtil.showToast(this, "反馈内容不能为空");
 			return false;
 		}
-		return result;
+		return true;
 	}
 
 	final void submitFeedback() {

@@ -161,14 +161,12 @@ public class GoodDetailActivity2 extends BaseActivity {
 
 		// A square thumbnail of 40 dp per side, e.g. 80 px at density 2.0.
 		int px = AppUtil.dpToPx(this, 40.0F);
-		int width = px;
-		int hight = px;
 
 		String url = goodInfo.getDescription();
 		// The description is used as the image URL, and a cache URL is built for the thumbnail
 		// size.
-		String name = ImageUtil.buildCacheUrl(url, width, hight, 2);
-		ImageLoader.getInstance().displayImage(name, shopImg, ImageUtil.loadingDisplayOptions());
+		String cacheUrl = ImageUtil.buildCacheUrl(url, px, px, 2);
+		ImageLoader.getInstance().displayImage(cacheUrl, shopImg, ImageUtil.loadingDisplayOptions());
 		// The tag keeps the original URL, not the sized one, for the click handler.
 		shopImg.setTag(url);
 		shopImg.setOnClickListener(clickListener);
