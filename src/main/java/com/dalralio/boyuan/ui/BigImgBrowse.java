@@ -39,12 +39,12 @@ public class BigImgBrowse extends Activity {
 		/**
 		 * 状态
 		 */
-		private final int stateIdle = 0;// 空闲状态
+		final int stateIdle = 0;// 空闲状态
 		/**
 		 * touchMode holds one of these three values.
 		 */
-		private final int stateDrag = 1;// 监听拖动
-		private final int stateZoom = 2;// 缩放状态
+		final int stateDrag = 1;// 监听拖动
+		final int stateZoom = 2;// 缩放状态
 
 		int touchMode = stateIdle;// 拖动模式
 		float startDistance = 0;// 拖动起始距离

@@ -24,29 +24,29 @@ class BigImgTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			activity.touchMode = 1;
+			activity.touchMode = activity.stateDrag;
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
 			activity.startDistance = distance(event);
 			// Fingers closer than 10 px are taken as one touch.
 			if (activity.startDistance > 10f && activity.zoomView != null) {
 				activity.zoomView.startZoom();
-				activity.touchMode = 2;
+				activity.touchMode = activity.stateZoom;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (activity.touchMode == 2 && activity.zoomEnabled && event.getPointerCount() > 1) {
+			if (activity.touchMode == activity.stateZoom && activity.zoomEnabled && event.getPointerCount() > 1) {
 				activity.zoomView.zoom(distance(event) / activity.startDistance);
 			}
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			activity.touchMode = 0;
+			activity.touchMode = activity.stateIdle;
 			break;
 		}
 		// While zooming the pager must not turn the page.
-		return activity.touchMode == 2;
+		return activity.touchMode == activity.stateZoom;
 	}
 
 }
