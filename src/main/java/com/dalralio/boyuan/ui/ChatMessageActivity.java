@@ -119,9 +119,9 @@ public class ChatMessageActivity extends BaseActivity {
 	/**
 	 * 根据当前的页数取出当前页面所包含的表情数据
 	 */
-	private List getPageData(int pager) {
+	private List getPageData(int page) {
 		int pageSize = 28;
-		int startIndex = pager * pageSize;
+		int startIndex = page * pageSize;
 		int endIndex = startIndex + pageSize;
 
 		if (endIndex > dataList.size()) {
@@ -241,7 +241,7 @@ public class ChatMessageActivity extends BaseActivity {
 
 			listAdapter.notifyDataSetChanged();
 			// 更新完毕后将其设置到最后一项
-			((ListView) pullListView.getRefreshableView())
+			pullListView.getRefreshableView()
 					.setSelection(messageList.size() - 1);
 		}
 		// 所有存在的数据中的最后一个数据的时间

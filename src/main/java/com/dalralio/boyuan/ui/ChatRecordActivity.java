@@ -125,7 +125,7 @@ public class ChatRecordActivity extends BaseActivity {
 		// in place for them to show.
 		adapter = new ChatRecordAdapter(this, contacts, chatType);
 		listView.setAdapter(adapter);
-		((ListView) listView.getRefreshableView()).setOnItemLongClickListener(longClickListener);
+		listView.getRefreshableView().setOnItemLongClickListener(longClickListener);
 
 		loadTipView = (LoadTipView) this.findViewById(R.id.loadView);
 		loadTipView.setCanLoadAgain(false);

@@ -119,7 +119,7 @@ public class ExistReconciliation extends BaseActivity implements ResponseCallbac
 		refreshListView.setMode(Mode.DISABLED);
 		adapter = new ReconciliationAdapter(this, items);
 		refreshListView.setAdapter(adapter);
-		ListView listView = (ListView) refreshListView.getRefreshableView();
+		ListView listView = refreshListView.getRefreshableView();
 		listView.setDivider(new ColorDrawable(getResources().getColor(R.color.menu_bg)));
 		listView.setDividerHeight(1);
 		listView.setOnItemClickListener(itemClickListener);
