@@ -165,20 +165,20 @@ public class AllGoodsActivity extends BaseActivity implements ResponseCallback {
 	}
 
 	@Override
-	public void onSuccess(String string, int requestCode) {
+	public void onSuccess(String response, int requestCode) {
 		DialogUtil.dismissLoading();
 		switch (requestCode) {
 		case 24:
-			handleCityResponse(string);
+			handleCityResponse(response);
 			break;
 		case 25:
-			handleGoodsClassResponse(string);
+			handleGoodsClassResponse(response);
 			break;
 		}
 	}
 
-	private void handleCityResponse(String string) {
-		List list = ResponseParser.parseCategoryList(string);
+	private void handleCityResponse(String response) {
+		List list = ResponseParser.parseCategoryList(response);
 		if (list == null || list.size() <= 0) {
 			AppUtil.showToast(this, getString(R.string.clear_cart));
 		} else {
@@ -192,8 +192,8 @@ public class AllGoodsActivity extends BaseActivity implements ResponseCallback {
 		}
 	}
 
-	private void handleGoodsClassResponse(String string) {
-		List list = ResponseParser.parseCategories(string, currentCategory);
+	private void handleGoodsClassResponse(String response) {
+		List list = ResponseParser.parseCategories(response, currentCategory);
 		if (list == null || list.size() <= 0) {
 			AppUtil.showToast(this, getString(R.string.empty_goodsclass));
 			classList.clear();

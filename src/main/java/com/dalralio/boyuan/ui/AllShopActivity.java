@@ -188,9 +188,9 @@ public class AllShopActivity extends BaseActivity implements ResponseCallback {
 	}
 
 	@Override
-	public void onSuccess(String string, int requestCode) {
+	public void onSuccess(String response, int requestCode) {
 		if (requestCode == 71) {
-			List list = ResponseParser.parseShopList(string);
+			List list = ResponseParser.parseShopList(response);
 			if (isFirstPage) {
 				shops.clear();
 			}
