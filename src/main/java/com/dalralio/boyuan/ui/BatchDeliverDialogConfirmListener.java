@@ -5,18 +5,17 @@ import android.view.View;
 class BatchDeliverDialogConfirmListener implements View.OnClickListener {
     final BatchDeliverGoodsActivity activity;
 
-    private final String message;
+    private final String orderNo;
 
     BatchDeliverDialogConfirmListener(BatchDeliverGoodsActivity activity, String orderNo) {
         super();
         this.activity = activity;
-        message = orderNo;
+        this.orderNo = orderNo;
     }
 
     @Override
     public void onClick(View view) {
         activity.tipDialog.dismiss();
-        // message is passed to deliverOrder as the order number.
-        activity.deliverOrder(message);
+        activity.deliverOrder(orderNo);
     }
 }

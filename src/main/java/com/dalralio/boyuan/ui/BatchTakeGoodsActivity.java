@@ -147,7 +147,7 @@ public class BatchTakeGoodsActivity extends BaseActivity{
 		TextView tv = (TextView) layout.findViewById(R.id.tv_tishi);
 		tv.setText(getString(R.string.order_confirm_tips));
 		tipDialog = DialogUtil.buildOkCancelDialog(layout, this, true, "提示",
-				true, new BatchTakeRetryListener(this));
+				true, new BatchTakeConfirmListener(this));
 		tipDialog.show();
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.util.DialogUtil;
 
-class BatchTakeRetryListener implements View.OnClickListener {
+class BatchTakeConfirmListener implements View.OnClickListener {
     final BatchTakeGoodsActivity activity;
 
-    BatchTakeRetryListener(BatchTakeGoodsActivity activity) {
+    BatchTakeConfirmListener(BatchTakeGoodsActivity activity) {
         super();
         this.activity = activity;
     }
