@@ -128,8 +128,7 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String logo = "thumbs";
-		params.put("type", logo);
+		params.put("type", "thumbs");
 		params.put("imggrpid", imgGroupId);
 
 		ApiClient.sendRequest(ApiClient.getUrl("userimageadd"),
@@ -137,10 +136,10 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 	}
 
 	private void addImageView(String value, String imgtype, String fileid) {
-		int padding = this.getResources().getDimensionPixelOffset(
+		int imageSize = this.getResources().getDimensionPixelOffset(
 				R.dimen.topublish_img_wh);
 		ImageView imageView = new ImageView(this);
-		LayoutParams lp = new LayoutParams(padding, padding);
+		LayoutParams lp = new LayoutParams(imageSize, imageSize);
 		lp.setMargins(0, 0, AppUtil.dpToPx(this, 7), 0);
 		imageView.setLayoutParams(lp);
 		imageView.setScaleType(ScaleType.CENTER_CROP);
@@ -149,7 +148,7 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 		imageView.setOnLongClickListener(longClickListener);
 
 		if (imgtype.equals(localImgType)) {
-			Bitmap bmp = BitmapUtil.decodeFileScaled(value, padding);
+			Bitmap bmp = BitmapUtil.decodeFileScaled(value, imageSize);
 			// If decoding fails, nothing is added to imageList or the layout, so list and views
 			// stay aligned.
 			if (bmp != null) {
@@ -169,7 +168,7 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 				imgsLayout.addView(imageView, imgsLayout.getChildCount() - 1);
 			}
 		} else if (imgtype.equals(remoteImgType)) {
-			String imgUrl = ImageUtil.buildCacheUrl(value, padding, padding, 2);
+			String imgUrl = ImageUtil.buildCacheUrl(value, imageSize, imageSize, 2);
 			ImageLoader
 					.getInstance().displayImage(imgUrl,
 							imageView,

@@ -309,8 +309,8 @@ public class ChatMessageActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			int newPos = position + (selectedPage * 28);
-			KeyValue map = (KeyValue) dataList.get(newPos);
-			inputEdit.append(ExpressionUtil.createEmojiSpan(ChatMessageActivity.this, map.getKey(), map.getValue()));
+			KeyValue emoji = (KeyValue) dataList.get(newPos);
+			inputEdit.append(ExpressionUtil.createEmojiSpan(ChatMessageActivity.this, emoji.getKey(), emoji.getValue()));
 
 		}
 	};

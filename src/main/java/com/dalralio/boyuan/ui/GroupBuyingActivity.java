@@ -226,9 +226,9 @@ public class GroupBuyingActivity extends BaseActivity {
 	params.put("type", "2");
 	params.put("start", "0");
 	params.put("limit", "6");
-	String method = ApiClient.getUrl("promotion_ads_getlist");
+	String url = ApiClient.getUrl("promotion_ads_getlist");
 	// The value 26 is passed with the request and the result comes back through callback.
-	ApiClient.sendRequest(method, 26, params,
+	ApiClient.sendRequest(url, 26, params,
 		callback);
     }
 }
