@@ -546,7 +546,7 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(Exception error, int loader_id) {
+	public void onFailure(Exception error, int requestId) {
 		DialogUtil.dismissLoading();
 		// Any failure, whether upload, save or delete, dismisses the loading dialog and ends the
 		// chain; no retry is started.
@@ -558,8 +558,8 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(String response, int loader_id) {
-		if (loader_id == 12) {
+	public void onSuccess(String response, int requestId) {
+		if (requestId == 12) {
 			AppUtil.logDebug("AA:UserImageAdd_num", "reponse:" + response);
 
 			// Only the exact text "FAIL" (any case) counts as failure here; any other body moves
@@ -572,7 +572,7 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 				AppUtil.showToast(this, "上传图片失败");
 				DialogUtil.dismissLoading();
 			}
-		} else if (loader_id == 60) {
+		} else if (requestId == 60) {
 			DialogUtil.dismissLoading();
 			AppUtil.logInfo("AA:UserImageAdd_num", "reponse:" + response);
 			// On a successful save, result 100 goes back to the caller before this screen closes.
@@ -584,7 +584,7 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 			} else {
 				AppUtil.showToast(this, "修改失败");
 			}
-		}else if (loader_id == 68) {
+		}else if (requestId == 68) {
 			DialogUtil.dismissLoading();
 			AppUtil.logInfo("AA:UpdateImgInfo_num", "reponse:" + response);
 			if (ResponseParser.parseResult(response).isSuccess()) {

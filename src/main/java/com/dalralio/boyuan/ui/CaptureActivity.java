@@ -90,16 +90,16 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		requestOrder(result);
 	}
 
-	private void requestOrder(String result){
+	private void requestOrder(String orderId){
 		UserInfo user = MyApplication.getInstance().getStore();
 		RequestParams params = new RequestParams();
-		params.put("orderid", result);
+		params.put("orderid", orderId);
 		params.put("uid", user.getUid());
 		String url = ApiClient.getUrl("order_receive");
 		DialogUtil.showLoadingWithMessage(this, getString(R.string.loading));
 		ApiClient.sendRequest(url, 64, params, new ResponseCallback(){
 			@Override
-			public void onSuccess(String content, int statusCode) {
+			public void onSuccess(String content, int requestId) {
 				DialogUtil.dismissLoading();
 				ResponseResult result = ResponseParser.parseResult(content);
 				if (result.isSuccess()) {
@@ -111,7 +111,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 			@Override
 			public void onFailure(Exception error,
-					int statusCode) {
+					int requestId) {
 				DialogUtil.dismissLoading();
 				showResult("确认收货失败");
 			}

@@ -344,12 +344,12 @@ public class ChatMessageActivity extends BaseActivity {
 	private ResponseCallback apiCallback = new ResponseCallback() {
 
 		@Override
-		public void onSuccess(String content, int statusCode) {
+		public void onSuccess(String content, int requestId) {
 			DialogUtil.dismissLoading();
 			JSONObject jResult = JSONUtil.getJson(content);
 			String resultCode = JSONUtil.getString(jResult, "code");
 
-			if (statusCode == 98) {
+			if (requestId == 98) {
 				// 处理载入的数据
 				if (resultCode.equals("000000")) {
 					List data = null;
@@ -366,7 +366,7 @@ public class ChatMessageActivity extends BaseActivity {
 				}
 				pullListView.onRefreshComplete();
 
-			} else if (statusCode == 99) {
+			} else if (requestId == 99) {
 				if (resultCode.equals("000000")) {
 					List data = null;
 					JSONObject jData = JSONUtil.getJsonObject(jResult, "data");
@@ -381,7 +381,7 @@ public class ChatMessageActivity extends BaseActivity {
 					}
 				}
 
-			} else if (statusCode == 100) {
+			} else if (requestId == 100) {
 				// 发送消息
 				if (resultCode.equals("000000")) {
 					// 将数据清空
@@ -400,7 +400,7 @@ public class ChatMessageActivity extends BaseActivity {
 					}
 				}
 
-			}else if(statusCode == 101){
+			}else if(requestId == 101){
 				if (resultCode.equals("000000")) {
 					// 将数据清空
 					inputEdit.setText("");
@@ -416,11 +416,11 @@ public class ChatMessageActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Exception error,
-				int statusCode) {
+				int requestId) {
 			DialogUtil.dismissLoading();
-			if (statusCode == 98) {
+			if (requestId == 98) {
 				pullListView.onRefreshComplete();
-			} else if (statusCode == 100 || statusCode == 101) {
+			} else if (requestId == 100 || requestId == 101) {
 				AppUtil.showToast(ChatMessageActivity.this, "发送失败");
 			}
 		}
