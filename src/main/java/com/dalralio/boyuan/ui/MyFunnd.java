@@ -67,7 +67,7 @@ public class MyFunnd extends BaseActivity implements ResponseCallback {
 
     // description 检查提现金额是否输入合法
     final boolean checkAmount() {
-        boolean flag = false;
+        boolean valid = false;
         String amount = amountEdit.getText().toString();
         if (StringUtils.isEmpty(amount)) {
             AppUtil.showToast(this, "请输入提现金额");
@@ -79,7 +79,7 @@ public class MyFunnd extends BaseActivity implements ResponseCallback {
                 } else if (withdrawAmount > fundTotal / 100) {
                     AppUtil.showToast(this, "积分不足");
                 } else {
-                    flag = true;
+                    valid = true;
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -87,7 +87,7 @@ public class MyFunnd extends BaseActivity implements ResponseCallback {
             }
         }
 
-        return flag;
+        return valid;
     }
 
     private void loadFundInfo() {

@@ -137,10 +137,10 @@ public class MyShopActivity extends BaseActivity implements ResponseCallback {
     private void showVisitTotal(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            int totalUnread = jsonObject.optInt("total");
-            AppUtil.logDebug("", "---------returnunread----" + totalUnread);
-            if (totalUnread > 0) {
-                visitTotal.setText(totalUnread + "");
+            int visitCount = jsonObject.optInt("total");
+            AppUtil.logDebug("", "---------returnunread----" + visitCount);
+            if (visitCount > 0) {
+                visitTotal.setText(visitCount + "");
                 visitTotal.setVisibility(View.VISIBLE);
             } else {
                 visitTotal.setVisibility(View.GONE);
