@@ -157,18 +157,18 @@ public class BuyersInfoActivity extends BaseActivity implements
 	/**
 	 * 显示提示
 	 */
-	final void showLogoutPopup(String hotelName) {
-		// The popup is built once; later calls reuse it, so a hotelName passed on a later call is
+	final void showLogoutPopup(String phone) {
+		// The popup is built once; later calls reuse it, so a phone passed on a later call is
 		// not shown.
 		if (popupMenu == null) {
 			LayoutInflater inflater = LayoutInflater.from(this);
 			LinearLayout layout = (LinearLayout) inflater.inflate(
 					R.layout.popup_outlogin, null);
-			TextView tv_orderOut = (TextView) layout
+			TextView tv_phone = (TextView) layout
 					.findViewById(R.id.tv_outlogin);
 			TextView tv_cancel = (TextView) layout.findViewById(R.id.tv_cancel);
-			tv_orderOut.setText(hotelName);
-			tv_orderOut.setOnClickListener(new BuyersDialListener(this,hotelName));
+			tv_phone.setText(phone);
+			tv_phone.setOnClickListener(new BuyersDialListener(this,phone));
 			tv_cancel
 					.setOnClickListener(new BuyersCancelListener(this));
 			popupMenu = new BottomPopup(this, topBar, layout);
