@@ -69,9 +69,6 @@ public class GroupBuyingDetailActivity extends BaseActivity {
     private void bindData() {
 	AppUtil.setTextOrDefault(titleView, groupBuying.getUnit(), "---");
 	AppUtil.setTextOrDefault(detailView, groupBuying.getPrice(), "---");
-	// This joins brand and end time, but the value is never shown; timeView displays the merchant
-	// name instead.
-	String time = groupBuying.getBrand() + "——" + groupBuying.getCategory();
 	AppUtil.setTextOrDefault(timeView, groupBuying.getName(), "暂无商家名称");
 	AppUtil.setTextOrDefault(addrView, groupBuying.getOrigin(), "---");
 	int imgh = getResources().getDimensionPixelOffset(R.dimen.group_buyint_detail_imgh);
