@@ -162,14 +162,14 @@ public class GoodDetailActivity extends BaseActivity {
 		// The popup is built once. The phone text and its listener are fixed on the first call, so
 		// later calls with another number still show the first one.
 		if (logoutPopup == null) {
-			LinearLayout stub = (LinearLayout) LayoutInflater.from(GoodDetailActivity.this).inflate(R.layout.popup_outlogin, null);
-			TextView outlogin = (TextView) stub.findViewById(R.id.tv_outlogin);
-			TextView cancel = (TextView) stub.findViewById(R.id.tv_cancel);
+			LinearLayout popLayout = (LinearLayout) LayoutInflater.from(GoodDetailActivity.this).inflate(R.layout.popup_outlogin, null);
+			TextView outlogin = (TextView) popLayout.findViewById(R.id.tv_outlogin);
+			TextView cancel = (TextView) popLayout.findViewById(R.id.tv_cancel);
 			outlogin.setText(phone);
 			outlogin.setOnClickListener(new PhoneDialListener(this, phone));
 			cancel.setOnClickListener(new PhoneSheetCancelListener(this));
 
-			logoutPopup = new BottomPopup(GoodDetailActivity.this, topBar, stub);
+			logoutPopup = new BottomPopup(GoodDetailActivity.this, topBar, popLayout);
 		}
 		logoutPopup.show();
 	}
@@ -237,7 +237,6 @@ public class GoodDetailActivity extends BaseActivity {
 	private void loadData() {
 		if (goodInfo != null) {
 			bindGoodInfo(goodInfo);
-			int px = this.getResources().getDimensionPixelOffset(R.dimen.good_detail_img_h);
 			if (goodInfo.getImages() != null && goodInfo.getImages().size() > 0) {
 				adView.setImages(goodInfo.getImages());
 			} else {

@@ -116,13 +116,13 @@ public class GoodDetailActivity2 extends BaseActivity {
 	final void showLogoutPopup(String phone) {
 		// Built once; the phone and listeners from the first call stay for later calls.
 		if (logoutPopup == null) {
-			LinearLayout stub = (LinearLayout) LayoutInflater.from(GoodDetailActivity2.this).inflate(R.layout.popup_outlogin, null);
-			TextView outlogin = (TextView) stub.findViewById(R.id.tv_outlogin);
-			TextView cancel = (TextView) stub.findViewById(R.id.tv_cancel);
+			LinearLayout popLayout = (LinearLayout) LayoutInflater.from(GoodDetailActivity2.this).inflate(R.layout.popup_outlogin, null);
+			TextView outlogin = (TextView) popLayout.findViewById(R.id.tv_outlogin);
+			TextView cancel = (TextView) popLayout.findViewById(R.id.tv_cancel);
 			outlogin.setText(phone);
 			outlogin.setOnClickListener(new PhoneDialListener2(this, phone));
 			cancel.setOnClickListener(new PhoneSheetCancelListener2(this));
-			logoutPopup = new BottomPopup(GoodDetailActivity2.this, topBar, stub);
+			logoutPopup = new BottomPopup(GoodDetailActivity2.this, topBar, popLayout);
 		}
 		logoutPopup.show();
 	}
