@@ -184,15 +184,15 @@ public class BatchDeliverGoodsActivity extends BaseActivity{
 	        rp.put("insurstatus", "1,2");
 	        rp.put("start", startIndex);
 	        rp.put("limit", pageLimit);
-	        String et=DateUtil.formatDate(endDate, "yyyy-MM-dd");
-			String st=DateUtil.formatDate(startDate, "yyyy-MM-dd");
+	        String endDay=DateUtil.formatDate(endDate, "yyyy-MM-dd");
+			String startDay=DateUtil.formatDate(startDate, "yyyy-MM-dd");
 			// The time range is sent only when both dates format to a non-empty string; otherwise
 			// the query goes out without starttime and endtime.
-			if(!StringUtils.isEmpty(et)&&!StringUtils.isEmpty(st)){
-				rp.put("starttime", st+" 00:00:00");
+			if(!StringUtils.isEmpty(endDay)&&!StringUtils.isEmpty(startDay)){
+				rp.put("starttime", startDay+" 00:00:00");
 				// The end day is sent as "24:00:00" so the whole last day is included in the
 				// range.
-				rp.put("endtime", et+" 24:00:00");
+				rp.put("endtime", endDay+" 24:00:00");
 			}
 	        // Request id 48 lets the shared callback tell a list response apart from single (72)
 	        // and batch (90) delivery responses.

@@ -84,7 +84,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 	// 扫描成功后振动提示并提交订单
 	private void onResultScanned(String result) {
-		Vibrator vibrator = (Vibrator) this.getSystemService(this.VIBRATOR_SERVICE);
+		Vibrator vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
 		vibrator.vibrate(100);
 		AppUtil.logDebug("", "扫描结果------"+result);
 		requestOrder(result);
