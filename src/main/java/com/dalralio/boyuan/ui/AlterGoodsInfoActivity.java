@@ -128,8 +128,7 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String logo = "thumbs";
-		params.put("type", logo);
+		params.put("type", "thumbs");
 		params.put("imggrpid", imgGroupId);
 
 		ApiClient.sendRequest(ApiClient.getUrl("userimageadd"),
@@ -137,10 +136,10 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 	}
 
 	private void addImageView(String value, String imgtype, String fileid) {
-		int padding = this.getResources().getDimensionPixelOffset(
+		int imageSize = this.getResources().getDimensionPixelOffset(
 				R.dimen.topublish_img_wh);
 		ImageView imageView = new ImageView(this);
-		LayoutParams lp = new LayoutParams(padding, padding);
+		LayoutParams lp = new LayoutParams(imageSize, imageSize);
 		lp.setMargins(0, 0, AppUtil.dpToPx(this, 7), 0);
 		imageView.setLayoutParams(lp);
 		imageView.setScaleType(ScaleType.CENTER_CROP);
@@ -149,7 +148,7 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 		imageView.setOnLongClickListener(longClickListener);
 
 		if (imgtype.equals(localImgType)) {
-			Bitmap bmp = BitmapUtil.decodeFileScaled(value, padding);
+			Bitmap bmp = BitmapUtil.decodeFileScaled(value, imageSize);
 			// If decoding fails, nothing is added to imageList or the layout, so list and views
 			// stay aligned.
 			if (bmp != null) {
@@ -169,7 +168,7 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 				imgsLayout.addView(imageView, imgsLayout.getChildCount() - 1);
 			}
 		} else if (imgtype.equals(remoteImgType)) {
-			String imgUrl = ImageUtil.buildCacheUrl(value, padding, padding, 2);
+			String imgUrl = ImageUtil.buildCacheUrl(value, imageSize, imageSize, 2);
 			ImageLoader
 					.getInstance().displayImage(imgUrl,
 							imageView,
@@ -547,7 +546,7 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(Exception error, int loader_id) {
+	public void onFailure(Exception error, int requestId) {
 		DialogUtil.dismissLoading();
 		// Any failure, whether upload, save or delete, dismisses the loading dialog and ends the
 		// chain; no retry is started.
@@ -559,8 +558,8 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(String response, int loader_id) {
-		if (loader_id == 12) {
+	public void onSuccess(String response, int requestId) {
+		if (requestId == 12) {
 			AppUtil.logDebug("AA:UserImageAdd_num", "reponse:" + response);
 
 			// Only the exact text "FAIL" (any case) counts as failure here; any other body moves
@@ -573,7 +572,7 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 				AppUtil.showToast(this, "上传图片失败");
 				DialogUtil.dismissLoading();
 			}
-		} else if (loader_id == 60) {
+		} else if (requestId == 60) {
 			DialogUtil.dismissLoading();
 			AppUtil.logInfo("AA:UserImageAdd_num", "reponse:" + response);
 			// On a successful save, result 100 goes back to the caller before this screen closes.
@@ -585,7 +584,7 @@ public class AlterGoodsInfoActivity extends BaseActivity implements
 			} else {
 				AppUtil.showToast(this, "修改失败");
 			}
-		}else if (loader_id == 68) {
+		}else if (requestId == 68) {
 			DialogUtil.dismissLoading();
 			AppUtil.logInfo("AA:UpdateImgInfo_num", "reponse:" + response);
 			if (ResponseParser.parseResult(response).isSuccess()) {

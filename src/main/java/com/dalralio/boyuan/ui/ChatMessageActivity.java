@@ -12,6 +12,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -118,9 +119,9 @@ public class ChatMessageActivity extends BaseActivity {
 	/**
 	 * 根据当前的页数取出当前页面所包含的表情数据
 	 */
-	private List getPageData(int pager) {
+	private List getPageData(int page) {
 		int pageSize = 28;
-		int startIndex = pager * pageSize;
+		int startIndex = page * pageSize;
 		int endIndex = startIndex + pageSize;
 
 		if (endIndex > dataList.size()) {
@@ -240,7 +241,7 @@ public class ChatMessageActivity extends BaseActivity {
 
 			listAdapter.notifyDataSetChanged();
 			// 更新完毕后将其设置到最后一项
-			((ListView) pullListView.getRefreshableView())
+			pullListView.getRefreshableView()
 					.setSelection(messageList.size() - 1);
 		}
 		// 所有存在的数据中的最后一个数据的时间
@@ -308,25 +309,25 @@ public class ChatMessageActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			int newPos = position + (selectedPage * 28);
-			KeyValue map = (KeyValue) dataList.get(newPos);
-			inputEdit.append(ExpressionUtil.createEmojiSpan(ChatMessageActivity.this, map.getKey(), map.getValue()));
+			KeyValue emoji = (KeyValue) dataList.get(newPos);
+			inputEdit.append(ExpressionUtil.createEmojiSpan(ChatMessageActivity.this, emoji.getKey(), emoji.getValue()));
 
 		}
 	};
 
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int pager) {
-			selectedPage = pager;
-			AppUtil.updatePointSelection(pager, pointImages);
+		public void onPageSelected(int position) {
+			selectedPage = position;
+			AppUtil.updatePointSelection(position, pointImages);
 		}
 	};
 
@@ -343,12 +344,12 @@ public class ChatMessageActivity extends BaseActivity {
 	private ResponseCallback apiCallback = new ResponseCallback() {
 
 		@Override
-		public void onSuccess(String content, int statusCode) {
+		public void onSuccess(String content, int requestId) {
 			DialogUtil.dismissLoading();
 			JSONObject jResult = JSONUtil.getJson(content);
 			String resultCode = JSONUtil.getString(jResult, "code");
 
-			if (statusCode == 98) {
+			if (requestId == 98) {
 				// 处理载入的数据
 				if (resultCode.equals("000000")) {
 					List data = null;
@@ -365,7 +366,7 @@ public class ChatMessageActivity extends BaseActivity {
 				}
 				pullListView.onRefreshComplete();
 
-			} else if (statusCode == 99) {
+			} else if (requestId == 99) {
 				if (resultCode.equals("000000")) {
 					List data = null;
 					JSONObject jData = JSONUtil.getJsonObject(jResult, "data");
@@ -380,7 +381,7 @@ public class ChatMessageActivity extends BaseActivity {
 					}
 				}
 
-			} else if (statusCode == 100) {
+			} else if (requestId == 100) {
 				// 发送消息
 				if (resultCode.equals("000000")) {
 					// 将数据清空
@@ -399,7 +400,7 @@ public class ChatMessageActivity extends BaseActivity {
 					}
 				}
 
-			}else if(statusCode == 101){
+			}else if(requestId == 101){
 				if (resultCode.equals("000000")) {
 					// 将数据清空
 					inputEdit.setText("");
@@ -415,11 +416,11 @@ public class ChatMessageActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Exception error,
-				int statusCode) {
+				int requestId) {
 			DialogUtil.dismissLoading();
-			if (statusCode == 98) {
+			if (requestId == 98) {
 				pullListView.onRefreshComplete();
-			} else if (statusCode == 100 || statusCode == 101) {
+			} else if (requestId == 100 || requestId == 101) {
 				AppUtil.showToast(ChatMessageActivity.this, "发送失败");
 			}
 		}
@@ -708,12 +709,12 @@ public class ChatMessageActivity extends BaseActivity {
 			gridView.setBackgroundColor(0);
 			gridView.setHorizontalSpacing(AppUtil.dpToPx(this, 10f));
 			gridView.setVerticalSpacing(AppUtil.dpToPx(this, 15f));
-			gridView.setStretchMode(2);
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 			gridView.setCacheColorHint(0);
 			gridView.setPadding(5, 0, 5, 0);
 			gridView.setSelector(new ColorDrawable(0));
-			gridView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-			gridView.setGravity(17);
+			gridView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			gridView.setGravity(Gravity.CENTER);
 
 			ImageListAdapter imageListAdapter = new ImageListAdapter(this,
 					(List) pages.get(i));

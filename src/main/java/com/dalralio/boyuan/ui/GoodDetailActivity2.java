@@ -116,13 +116,13 @@ public class GoodDetailActivity2 extends BaseActivity {
 	final void showLogoutPopup(String phone) {
 		// Built once; the phone and listeners from the first call stay for later calls.
 		if (logoutPopup == null) {
-			LinearLayout stub = (LinearLayout) LayoutInflater.from(GoodDetailActivity2.this).inflate(R.layout.popup_outlogin, null);
-			TextView outlogin = (TextView) stub.findViewById(R.id.tv_outlogin);
-			TextView cancel = (TextView) stub.findViewById(R.id.tv_cancel);
+			LinearLayout popLayout = (LinearLayout) LayoutInflater.from(GoodDetailActivity2.this).inflate(R.layout.popup_outlogin, null);
+			TextView outlogin = (TextView) popLayout.findViewById(R.id.tv_outlogin);
+			TextView cancel = (TextView) popLayout.findViewById(R.id.tv_cancel);
 			outlogin.setText(phone);
-			outlogin.setOnClickListener(new LogoutConfirmListener2(this, phone));
-			cancel.setOnClickListener(new LogoutCancelListener2(this));
-			logoutPopup = new BottomPopup(GoodDetailActivity2.this, topBar, stub);
+			outlogin.setOnClickListener(new PhoneDialListener2(this, phone));
+			cancel.setOnClickListener(new PhoneSheetCancelListener2(this));
+			logoutPopup = new BottomPopup(GoodDetailActivity2.this, topBar, popLayout);
 		}
 		logoutPopup.show();
 	}
@@ -161,14 +161,12 @@ public class GoodDetailActivity2 extends BaseActivity {
 
 		// A square thumbnail of 40 dp per side, e.g. 80 px at density 2.0.
 		int px = AppUtil.dpToPx(this, 40.0F);
-		int width = px;
-		int hight = px;
 
 		String url = goodInfo.getDescription();
 		// The description is used as the image URL, and a cache URL is built for the thumbnail
 		// size.
-		String name = ImageUtil.buildCacheUrl(url, width, hight, 2);
-		ImageLoader.getInstance().displayImage(name, shopImg, ImageUtil.loadingDisplayOptions());
+		String cacheUrl = ImageUtil.buildCacheUrl(url, px, px, 2);
+		ImageLoader.getInstance().displayImage(cacheUrl, shopImg, ImageUtil.loadingDisplayOptions());
 		// The tag keeps the original URL, not the sized one, for the click handler.
 		shopImg.setTag(url);
 		shopImg.setOnClickListener(clickListener);

@@ -204,7 +204,7 @@ public class ShopGoodslistActivity extends BaseActivity implements ResponseCallb
 			TextView cancel = (TextView) popupLayout
 					.findViewById(R.id.tv_cancel);
 			outLogin.setText(phone);
-			outLogin.setOnClickListener(new LogoutClickListener(this, phone));
+			outLogin.setOnClickListener(new ShopPhoneDialListener(this, phone));
 			cancel.setOnClickListener(new CancelClickListener(this));
 			logoutPopup = new BottomPopup(this, topBar, popupLayout);
 		}

@@ -5,12 +5,12 @@ import android.view.View;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.util.DialogUtil;
 
-class BatchTakeRetryListener implements View.OnClickListener {
+class BatchTakeConfirmListener implements View.OnClickListener {
     final BatchTakeGoodsActivity activity;
 
-    BatchTakeRetryListener(BatchTakeGoodsActivity batchtakegoodsactivity) {
+    BatchTakeConfirmListener(BatchTakeGoodsActivity activity) {
         super();
-        activity = batchtakegoodsactivity;
+        this.activity = activity;
     }
 
     @Override
