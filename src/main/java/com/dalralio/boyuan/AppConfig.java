@@ -30,6 +30,6 @@ public class AppConfig {
 		return System.getProperty("boyuan.media", host);
 	}
 
-	public static int reservedModeA = 0;
-	public static int reservedModeB = 0;
+	public static int screenWidth = 0;
+	public static int screenHeight = 0;
 }

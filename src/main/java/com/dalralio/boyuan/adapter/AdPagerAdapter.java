@@ -57,7 +57,7 @@ public class AdPagerAdapter extends PagerAdapter {
 				null);
 		ImageView iconView = (ImageView) image.findViewById(R.id.news_itemimg);
 		// Reads the product's first image, so every Product in the list must have at least one.
-		String url = ImageUtil.buildCacheUrl(((Product) items.get(position)).getImages()[0], AppConfig.reservedModeA, imageHeight, 0);
+		String url = ImageUtil.buildCacheUrl(((Product) items.get(position)).getImages()[0], AppConfig.screenWidth, imageHeight, 0);
 		ImageLoader.getInstance().displayImage(url, iconView, displayOptions);
 		// Each page's listener is bound to the product at that position.
 		image.setOnClickListener(new AdClickListener(this,context,(Product) items.get(position)));

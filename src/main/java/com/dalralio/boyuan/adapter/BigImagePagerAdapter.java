@@ -48,8 +48,8 @@ public class BigImagePagerAdapter extends PagerAdapter {
 		ZoomImageView imageView = new ZoomImageView(activity);
 		imageView.setImageResource(R.drawable.details_product);
 		// Sizes 0 ask for the picture at full size.
-		String url = ImageUtil.buildCacheUrl((String) urls.get(position), AppConfig.reservedModeA,
-				AppConfig.reservedModeB, 0);
+		String url = ImageUtil.buildCacheUrl((String) urls.get(position), AppConfig.screenWidth,
+				AppConfig.screenHeight, 0);
 		ImageLoader.getInstance().displayImage(url, imageView);
 		loaded.put(position, imageView);
 		((ViewPager) container).addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT,

@@ -59,7 +59,7 @@ public class GroupBuyingAdapter extends BaseAdapter {
 		AppUtil.setTextOrDefault(nameView, product.getUnit(), "暂无活动名称");
 		AppUtil.setTextOrDefault(infoView, product.getPrice(), "暂无活动介绍");
 		AppUtil.setTextOrDefault(timeView, product.getCategory(), "---");
-		String url = ImageUtil.buildCacheUrl(product.getImages()[0], AppConfig.reservedModeA, 190, 2);
+		String url = ImageUtil.buildCacheUrl(product.getImages()[0], AppConfig.screenWidth, 190, 2);
 		ImageLoader.getInstance().displayImage(url, imageView);
 		return convertView;
 	}

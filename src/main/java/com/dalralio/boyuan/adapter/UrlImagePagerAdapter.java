@@ -57,7 +57,7 @@ public class UrlImagePagerAdapter extends PagerAdapter {
         View image = LayoutInflater.from(context).inflate(R.layout.ad_item, null);
         ImageView iconView = (ImageView) image.findViewById(R.id.news_itemimg);
         // Every entry must be a String, or this cast throws.
-        String url = ImageUtil.buildCacheUrl((String) urls.get(position), AppConfig.reservedModeA, imageSize, 0);
+        String url = ImageUtil.buildCacheUrl((String) urls.get(position), AppConfig.screenWidth, imageSize, 0);
         ImageLoader.getInstance().displayImage(url, iconView, displayOptions);
         // Clicks open the whole URL list, starting at this page.
         image.setOnClickListener(new PagerClickListener(this,position));

@@ -135,7 +135,7 @@ public class GroupBuyingActivity extends BaseActivity {
 	    // and still binds the tag and click.
 	    try {
 		String url = ImageUtil.buildCacheUrl(product.getImages()[0],
-			AppConfig.reservedModeA, 190, 2);
+			AppConfig.screenWidth, 190, 2);
 		ImageLoader.getInstance().displayImage(url, top1Img, imageOptions);
 	    } catch (Exception ex) {
 

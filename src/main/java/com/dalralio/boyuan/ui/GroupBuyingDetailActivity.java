@@ -77,7 +77,7 @@ public class GroupBuyingDetailActivity extends BaseActivity {
 	int imgh = getResources().getDimensionPixelOffset(R.dimen.group_buyint_detail_imgh);
 	// The image height comes from a dimension resource so it follows the screen density; the 0
 	// here differs from the 2 used on the list page.
-	String url = ImageUtil.buildCacheUrl(groupBuying.getImages()[0], AppConfig.reservedModeA, imgh, 0);
+	String url = ImageUtil.buildCacheUrl(groupBuying.getImages()[0], AppConfig.screenWidth, imgh, 0);
 	ImageLoader.getInstance().displayImage(url, image, ImageUtil.loadingDisplayOptions());
 	String now = DateUtil.nowDateTime();// 当前时间
 	String endTime = groupBuying.getCategory();// 结束时间

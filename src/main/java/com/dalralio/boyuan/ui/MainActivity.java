@@ -300,8 +300,8 @@ public class MainActivity extends FragmentActivity {
 
 		// Screen width and height are stored globally for use elsewhere; getWidth and getHeight
 		// are deprecated display APIs.
-		AppConfig.reservedModeA = getWindowManager().getDefaultDisplay().getWidth();
-		AppConfig.reservedModeB = getWindowManager().getDefaultDisplay().getHeight();
+		AppConfig.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+		AppConfig.screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		registerReceivers();
 		// The application keeps a reference to this activity as its context.
 		MyApplication.getInstance().setContext(this);
