@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.dalralio.boyuan.R;
-import com.dalralio.boyuan.share.StatsHelper;
+import com.dalralio.boyuan.share.ShareCallback;
 
 /**
- * Bottom share sheet offering two share targets through the stats helper callback.
+ * Bottom share sheet offering two share targets through the share callback.
  */
 public class SharePopup extends PopupWindow{
 
@@ -22,13 +22,13 @@ public class SharePopup extends PopupWindow{
 	private View anchorView;
 	private ImageView friendButton,momentsButton;
 	private View.OnClickListener clickListener = new ShareClickListener(this);
-	StatsHelper shareCallback;
+	ShareCallback shareCallback;
 	
 	/**
 	 * The no-argument super constructor is used, so the context is only used for inflating and for
 	 * clicks.
 	 */
-	public SharePopup(Context context,View anchorView,StatsHelper shareCallback){
+	public SharePopup(Context context,View anchorView,ShareCallback shareCallback){
 		this.context = context;
 		this.anchorView = anchorView;
 		this.shareCallback = shareCallback;
