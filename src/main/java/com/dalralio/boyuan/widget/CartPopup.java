@@ -180,8 +180,8 @@ public class CartPopup extends PopupWindow implements PopupWindow.OnDismissListe
 			View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_tv, null);
 			TextView tv_tishi = (TextView) dialogView.findViewById(R.id.tv_tishi);
 			tv_tishi.setText(context.getString(R.string.is_empty_cart));
-			CartCheckoutClickListener checkoutclickListener = new CartCheckoutClickListener(this);
-			emptyCartDialog = DialogUtil.buildOkCancelDialog(dialogView, context, true, context.getString(R.string.is_empty_cart_title), true,checkoutclickListener);
+			EmptyCartClickListener emptyCartClickListener = new EmptyCartClickListener(this);
+			emptyCartDialog = DialogUtil.buildOkCancelDialog(dialogView, context, true, context.getString(R.string.is_empty_cart_title), true,emptyCartClickListener);
 		}
 		emptyCartDialog.show();
 	}

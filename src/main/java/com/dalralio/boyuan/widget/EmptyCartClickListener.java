@@ -9,11 +9,11 @@ import com.dalralio.boyuan.model.UserInfo;
 /**
  * Confirm button of the clear-cart dialog.
  */
-class CartCheckoutClickListener implements android.view.View.OnClickListener {
+class EmptyCartClickListener implements android.view.View.OnClickListener {
 
 	final CartPopup cart;
 	
-	CartCheckoutClickListener(CartPopup cart){
+	EmptyCartClickListener(CartPopup cart){
 		this.cart = cart;
 	}
 	
