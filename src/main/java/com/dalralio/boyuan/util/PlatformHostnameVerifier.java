@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSession;
 /**
  * Checks the host name as the platform's default verifier does.
  */
-class AcceptAllHostnameVerifier implements HostnameVerifier {
+class PlatformHostnameVerifier implements HostnameVerifier {
   @Override
   public boolean verify(String hostname, SSLSession session) {
     return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);

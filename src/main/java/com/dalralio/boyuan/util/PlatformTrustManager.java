@@ -11,10 +11,10 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Checks certificate chains as the platform does, against the system's trusted certificates.
  */
-class TrustAllCertificatesManager implements X509TrustManager {
+class PlatformTrustManager implements X509TrustManager {
   private final X509TrustManager platform;
 
-  TrustAllCertificatesManager() throws GeneralSecurityException {
+  PlatformTrustManager() throws GeneralSecurityException {
     TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
     factory.init((KeyStore) null);
     platform = (X509TrustManager) factory.getTrustManagers()[0];
