@@ -24,7 +24,7 @@ public final class CameraManager implements Camera.PreviewCallback {
   private final Context context;
   private final CameraConfiguration configManager;
   private Camera camera;
-  private ScanController autoFocusManager;
+  private AutoFocusManager autoFocusManager;
   private Rect framingRect;
   private Rect framingRectInPreview;
   private boolean initialized;
@@ -78,7 +78,7 @@ public final class CameraManager implements Camera.PreviewCallback {
     if (theCamera != null && !previewing) {
       theCamera.startPreview();
       previewing = true;
-      autoFocusManager = new ScanController(theCamera);
+      autoFocusManager = new AutoFocusManager(theCamera);
     }
   }
 

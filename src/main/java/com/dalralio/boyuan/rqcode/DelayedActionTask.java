@@ -8,9 +8,9 @@ import android.os.AsyncTask;
  */
 final class DelayedActionTask extends AsyncTask<Object,Object,Object> {
 
-  private final ScanController owner;
+  private final AutoFocusManager owner;
 
-  DelayedActionTask(ScanController owner) {
+  DelayedActionTask(AutoFocusManager owner) {
     this.owner = owner;
   }
 

@@ -11,7 +11,7 @@ import java.util.Collection;
  * Keeps the camera focusing while the preview runs: after each focus it waits two seconds
  * (DelayedActionTask) and focuses again, for as long as it is pending.
  */
-final class ScanController implements Camera.AutoFocusCallback {
+final class AutoFocusManager implements Camera.AutoFocusCallback {
 
   private static final Collection FOCUS_MODES_CALLING_AF;
   static {
@@ -29,7 +29,7 @@ final class ScanController implements Camera.AutoFocusCallback {
   private AsyncTask outstandingTask;
   private final TaskExecutor taskExec;
 
-  ScanController(Camera camera) {
+  AutoFocusManager(Camera camera) {
     this.camera = camera;
     taskExec = (TaskExecutor) new TaskExecutorProvider().build();
     String currentFocusMode = camera.getParameters().getFocusMode();
