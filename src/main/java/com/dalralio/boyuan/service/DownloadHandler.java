@@ -17,9 +17,9 @@ class DownloadHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 1: // 下载完成
+            case MyDownloadServive.whatFinished: // 下载完成
                 Uri uri = Uri.fromFile(service.apkFile);
-                service.notificationManager.cancel(4);
+                service.notificationManager.cancel(MyDownloadServive.notificationId);
                 Intent installIntent = new Intent();
                 installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 installIntent.setAction(Intent.ACTION_VIEW);
@@ -28,16 +28,16 @@ class DownloadHandler extends Handler {
                 service.startActivity(installIntent);
                 service.stopSelf();
                 break;
-            case 2: // 下载中
+            case MyDownloadServive.whatProgress: // 下载中
                 System.out.println(msg.arg1);
                 service.notification.contentView.setProgressBar(R.id.pb_notifi, 100, msg.arg1, false);
-                service.notification.contentView.setTextViewText(R.id.tv_downInfo, "下载中" + (int) (msg.arg1) + "%");
-                service.notificationManager.notify(4, service.notification);
+                service.notification.contentView.setTextViewText(R.id.tv_downInfo, "下载中" + msg.arg1 + "%");
+                service.notificationManager.notify(MyDownloadServive.notificationId, service.notification);
 
                 break;
-            case 3: // 下载失败
+            case MyDownloadServive.whatFailed: // 下载失败
                 service.notification.contentView.setTextViewText(R.id.tv_downInfo, "下载失败");
-                service.notificationManager.notify(4, service.notification);
+                service.notificationManager.notify(MyDownloadServive.notificationId, service.notification);
                 service.stopSelf();
                 break;
 

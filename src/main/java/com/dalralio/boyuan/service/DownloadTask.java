@@ -19,16 +19,16 @@ class DownloadTask implements Runnable {
             long length = service.downloadFile(service.downloadUrl,
                     service.apkFile);
             if (length > 0) {
-                message.what = 1;
+                message.what = MyDownloadServive.whatFinished;
                 service.handler.sendMessage(message);
             } else {
                 // Nothing came: the download failed.
-                message.what = 3;
+                message.what = MyDownloadServive.whatFailed;
                 service.handler.sendMessage(message);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            message.what = 3;
+            message.what = MyDownloadServive.whatFailed;
             service.handler.sendMessage(message);
         }
 

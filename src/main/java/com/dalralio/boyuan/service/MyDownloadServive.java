@@ -40,10 +40,10 @@ public class MyDownloadServive extends Service {
 
 	private PendingIntent contentIntent;
 
-	private final int notificationId = 4;
-	private final int whatFinished = 1;
-	private final int whatProgress = 2;
-	private final int whatFailed = 3;
+	static final int notificationId = 4;
+	static final int whatFinished = 1;
+	static final int whatProgress = 2;
+	static final int whatFailed = 3;
 	
 	String downloadUrl = "";
 	
