@@ -26,7 +26,7 @@ class ShopHeadImageCallback implements OnImageLoadListener {
 	}
 
 	@Override
-	public void onSuccess(Bitmap bitmap, String response) { 
+	public void onFailure(Bitmap bitmap, String response) { 
 	}
 
 	/**
@@ -34,7 +34,7 @@ class ShopHeadImageCallback implements OnImageLoadListener {
 	 * becomes the logo URL.
 	 */
 	@Override
-	public void onFailure(Bitmap bitmap, String response) {
+	public void onSuccess(Bitmap bitmap, String response) {
 		DialogUtil.dismissLoading();
 		activity.shopLogoUrl = response.replaceAll("\\s+","");
 		if(null!=bitmap){

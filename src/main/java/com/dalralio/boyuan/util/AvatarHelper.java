@@ -27,7 +27,7 @@ import java.io.IOException;
 /**
  * Takes a head picture from the camera or the album, optionally crops it square, and uploads it.
  * The owning activity must pass every onActivityResult to handleResult. The listener hears
- * onStart when the upload begins and onFailure(bitmap, reply) when the server has answered: the
+ * onStart when the upload begins and onSuccess(bitmap, reply) when the server has answered: the
  * reply, the uploaded image's address, is what callers keep.
  */
 public class AvatarHelper implements ResponseCallback {
@@ -187,6 +187,6 @@ public class AvatarHelper implements ResponseCallback {
 			AppUtil.showToast(activity, activity.getString(R.string.upload_img_fall));
 			return;
 		}
-		listener.onFailure(bitmap, response);
+		listener.onSuccess(bitmap, response);
 	}
 }
