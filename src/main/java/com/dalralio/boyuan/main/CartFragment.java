@@ -62,7 +62,7 @@ public class CartFragment extends Fragment implements OnHeaderClickListener, OnS
     private View rootView;
     private LinearLayout bottomLayout;
     private RelativeLayout emptyView;
-    private RecommendView footerView;
+    private RecommendView recommendView;
     Dialog emptyCartDialog;
     Dialog authDialog;
 
@@ -167,10 +167,9 @@ public class CartFragment extends Fragment implements OnHeaderClickListener, OnS
         listView = (StickyListHeadersListView) rootView
                 .findViewById(R.id.list);
 
-        footerView = new RecommendView(getActivity());
-        // The recommendation view goes in as a non-selectable list header. Despite the field name,
-        // it sits above the cart rows.
-        listView.addHeaderView(footerView, null, false);
+        recommendView = new RecommendView(getActivity());
+        // The recommendation view goes in as a non-selectable list header, above the cart rows.
+        listView.addHeaderView(recommendView, null, false);
         listView.setOnHeaderClickListener(this);
         listView.setOnStickyHeaderChangedListener(this);
         listView.setOnStickyHeaderOffsetChangedListener(this);
@@ -233,14 +232,14 @@ public class CartFragment extends Fragment implements OnHeaderClickListener, OnS
                     AppUtil.logDebug("", "排序异常--" + e.toString());
                 }
             }
-            // Reached only when the adapter exists; without it just the summary and the footer are
-            // updated.
+            // Reached only when the adapter exists; without it just the summary and the
+            // recommendations are updated.
             adapter.refresh();
         }
         updateSummary();
         setNeedRefresh(false);
-        if (footerView != null) {
-            footerView.refresh();
+        if (recommendView != null) {
+            recommendView.refresh();
         }
     }
 
@@ -306,8 +305,8 @@ public class CartFragment extends Fragment implements OnHeaderClickListener, OnS
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray recomArray = jsonObject.optJSONArray("recommend");
                     ResponseParser.parseAndCacheItems(recomArray);
-                    if (footerView != null) {
-                        footerView.refresh();
+                    if (recommendView != null) {
+                        recommendView.refresh();
                     }
                 } catch (Exception e) {
                 }

@@ -119,8 +119,8 @@ public class HomeFragment extends Fragment implements ResponseCallback {
      * A null parse result keeps the old banners. New ads replace the list contents, rebuild the
      * dot indicators with page 0 selected, and restart auto-scroll after 4000 ms.
      */
-    private void onBannerLoaded(String tag) {
-        List ads = ResponseParser.parseAds(tag);
+    private void onBannerLoaded(String result) {
+        List ads = ResponseParser.parseAds(result);
         if (ads != null) {
             bannerItems.clear();
             bannerItems.addAll(ads);
