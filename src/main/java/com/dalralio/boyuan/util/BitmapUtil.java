@@ -86,18 +86,12 @@ public class BitmapUtil {
         Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(output);
 
-    final int color;
-    color = 0xff424242;
-    final Paint paint;
-    paint = new Paint();
-    final Rect src;
-    src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-    final Rect dst;
-    dst = src;
-    final RectF rectF;
-    rectF = new RectF(dst);
-    final float roundPx;
-    roundPx = pixels;
+    final int color = 0xff424242;
+    final Paint paint = new Paint();
+    final Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+    final Rect dst = src;
+    final RectF rectF = new RectF(dst);
+    final float roundPx = pixels;
 
     paint.setAntiAlias(true);
     canvas.drawARGB(0, 0, 0, 0);
@@ -218,8 +212,7 @@ public class BitmapUtil {
     }
 
     ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-    Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-    return bitmap;
+    return BitmapFactory.decodeStream(isBm, null, null);
   }
 
   /**

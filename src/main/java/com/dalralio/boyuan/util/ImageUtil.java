@@ -10,40 +10,36 @@ public class ImageUtil {
   public static int defaultSize = 30;
 
   /**
-   * Uses the same drawable for both placeholder states set by a and b.
+   * Uses the same drawable for both placeholder states, on loading and on failure.
    */
   public static DisplayImageOptions loadingDisplayOptions() {
-    DisplayImageOptions options = new DisplayImageOptions.Builder()
+    return new DisplayImageOptions.Builder()
         .showImageOnLoading(R.drawable.loading_02)
         .showImageOnFail(R.drawable.loading_02)
         .cacheInMemory(true).cacheOnDisk(true)
         .build();
-
-    return options;
   }
 
   public static DisplayImageOptions displayOptions(int id){
-    DisplayImageOptions options = new DisplayImageOptions.Builder()
+    return new DisplayImageOptions.Builder()
         .showImageOnLoading(id)
         .showImageOnFail(id)
         .cacheInMemory(true)
         .cacheOnDisk(true)
         .build();
-    return options;
   }
 
   /**
    * roundSize is passed to RoundedBitmapDisplayer as given.
    */
   public static DisplayImageOptions roundedDisplayOptions(int roundSize, int id){
-    DisplayImageOptions options = new DisplayImageOptions.Builder()
+    return new DisplayImageOptions.Builder()
         .showImageOnLoading(id)
         .showImageOnFail(id)
         .cacheInMemory(true)
         .cacheOnDisk(true)
         .displayer(new RoundedBitmapDisplayer(roundSize))
         .build();
-    return options;
   }
 
   /**
