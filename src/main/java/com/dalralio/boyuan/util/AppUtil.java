@@ -193,18 +193,18 @@ public class AppUtil {
 	 * State of an order line from its status and its return ("reimburse") status: a return in
 	 * progress wins over the order status.
 	 */
-	public static String getOrderStateText(int payState, int deliveryState) {
-		if (deliveryState != 0) {
-			return getReturnText(deliveryState);
+	public static String getOrderStateText(int status, int reimburseStatus) {
+		if (reimburseStatus != 0) {
+			return getReturnText(reimburseStatus);
 		}
-		return getStatusText(payState, "");
+		return getStatusText(status, "");
 	}
 
 	/**
 	 * The same text as getOrderStateText, for callers that hold the return status first.
 	 */
-	public static String getPayStateText(int payType, int status) {
-		return getOrderStateText(status, payType);
+	public static String getPayStateText(int reimburseStatus, int status) {
+		return getOrderStateText(status, reimburseStatus);
 	}
 
 	/**

@@ -172,11 +172,11 @@ public class DateTimePickerDialog {
         String[] rangedValues = new String[length];
         String prefix;
         for (int i = 0; i < rangedValues.length; i++) {
-            int hour = start + i;
-            if (hour < 10) {
+            int value = start + i;
+            if (value < 10) {
                 prefix = "0";
             } else prefix = "";
-            rangedValues[i] = prefix + hour;
+            rangedValues[i] = prefix + value;
         }
         return rangedValues;
     }
@@ -250,7 +250,7 @@ public class DateTimePickerDialog {
         dialog.setCancelable(false);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // The dialog is 4/5 of the screen width.
-        int width = (int) (dm.widthPixels * 4 / 5);
+        int width = dm.widthPixels * 4 / 5;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 width, LinearLayout.LayoutParams.FILL_PARENT);
 

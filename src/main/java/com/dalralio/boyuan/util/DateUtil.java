@@ -14,9 +14,7 @@ public class DateUtil {
   public static String formatNow(String pattern) {
     SimpleDateFormat formatter = new SimpleDateFormat(pattern);
     Date curDate = new Date(System.currentTimeMillis());
-    String dateStr = formatter.format(curDate);
-    
-    return dateStr;
+    return formatter.format(curDate);
   }
 
   /**
@@ -135,11 +133,11 @@ public class DateUtil {
   }
   
   /**
-   * Despite the local name, the result is in milliseconds; 0 when endDatetime is "" or "null" or
+   * The result is in milliseconds; 0 when endDatetime is "" or "null" or
    * parsing fails.
    */
   public static long diffMillis(String startDatetime, String endDatetime) {
-    long seconds = 0;
+    long millis = 0;
     if (!endDatetime.equals("") && !endDatetime.equals("null")) {
       SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
       Date startDate = null;
@@ -148,20 +146,18 @@ public class DateUtil {
         startDate = df.parse(startDatetime);
         endDate = df.parse(endDatetime);
         long diff = endDate.getTime() - startDate.getTime();
-        seconds = diff;
+        millis = diff;
       } catch (ParseException e) {
         e.printStackTrace();
       }
     }
     
-    return seconds;
+    return millis;
   }
 
   public static String currentHourMinute() {
     SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
     Date curDate = new Date(System.currentTimeMillis());
-    String timeStr = formatter.format(curDate);
-    
-    return timeStr;
+    return formatter.format(curDate);
   }
 }
