@@ -168,26 +168,26 @@ public class ActivityNavigator {
 		ctx.startActivity(intent);
 	}
 
-	public static void openGoodsList(Context ctx, Store sc) {
+	public static void openGoodsList(Context ctx, Store goodsClass) {
 		intent = new Intent(ctx, GoodsListActivity.class);
-		intent.putExtra("class", sc);
+		intent.putExtra("class", goodsClass);
 		ctx.startActivity(intent);
 	}
 
 	/**
 	 * payType travels under the key "from".
 	 */
-	public static void openOrderPay(Context ctx, Transaction odp, int payType) {
+	public static void openOrderPay(Context ctx, Transaction order, int payType) {
 		intent = new Intent(ctx, OrderPayActivity.class);
 
-		intent.putExtra("model", odp);
+		intent.putExtra("model", order);
 		intent.putExtra("from", payType);
 		ctx.startActivity(intent);
 	}
 
-	public static void openSellerList(Context ctx, Region pModel) {
+	public static void openSellerList(Context ctx, Region publishModel) {
 		intent = new Intent(ctx, SellerListActivity.class);
-		intent.putExtra("publishModel", pModel);
+		intent.putExtra("publishModel", publishModel);
 		ctx.startActivity(intent);
 	}
 
@@ -208,10 +208,10 @@ public class ActivityNavigator {
 	 * The third argument is used as the request code, not stored as an extra.
 	 */
 	public static void openPayCashDeposit(Context ctx, OrderItem orderModel,
-			int from) {
+			int requestCode) {
 		intent = new Intent(ctx, PayCashDepositActivity.class);
 		intent.putExtra("ShopOrderModel", orderModel);
-		((Activity) ctx).startActivityForResult(intent, from);
+		((Activity) ctx).startActivityForResult(intent, requestCode);
 	}
 
 	public static void openRegisteredAccount(Context ctx, String phone) {
@@ -308,20 +308,17 @@ public class ActivityNavigator {
 		((Activity) ctx).startActivityForResult(intent, requestCode);
 	}
 
-	public static void openPromotion(Context ctx, Store sc) {
+	public static void openPromotion(Context ctx, Store goodsClass) {
 		intent = new Intent(ctx, PromotionActivity.class);
-		intent.putExtra("GoodsClass", sc);
+		intent.putExtra("GoodsClass", goodsClass);
 		ctx.startActivity(intent);
 	}
 
-	/**
-	 * from doubles as the request code here.
-	 */
 	public static void openReturnGoodsDetails(Context ctx,
-			Transaction orderModel, int from) {
+			Transaction orderModel, int requestCode) {
 		intent = new Intent(ctx, ReturnGoodsDetails.class);
 		intent.putExtra("order", orderModel);
-		((Activity) ctx).startActivityForResult(intent, from);
+		((Activity) ctx).startActivityForResult(intent, requestCode);
 	}
 
 	public static void openToBind(Context ctx, Region publishModel) {

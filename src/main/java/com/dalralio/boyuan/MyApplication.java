@@ -72,8 +72,8 @@ public class MyApplication extends Application {
 			return "";
 	}
 
-	public void setStore(UserInfo sc) {
-		this.store = sc;
+	public void setStore(UserInfo user) {
+		this.store = user;
 	}
 
 	public void setReady(boolean ready) {
