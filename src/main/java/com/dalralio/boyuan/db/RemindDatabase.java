@@ -86,7 +86,7 @@ public class RemindDatabase extends SQLiteOpenHelper {
 		List list = new ArrayList();
 		Cursor cursor = readableDb.rawQuery(sql, args);
 		while (cursor.moveToNext()) {
-			com.dalralio.boyuan.model.Notice reminderInfo = new com.dalralio.boyuan.model.Notice();
+			Notice reminderInfo = new Notice();
 			reminderInfo.setId(cursor.getInt(cursor.getColumnIndex(idColumn)));
 			reminderInfo.setUid(cursor.getString(cursor.getColumnIndex(userColumn)));
 			reminderInfo.setFullDateTime(cursor.getString(cursor

@@ -25,13 +25,13 @@ public class ApiClient {
 	 * concatenation turns into the literal text "null" on the end of the base URL, so no exception
 	 * is raised.
 	 */
-	public static String getUrl(String s){
+	public static String getUrl(String key){
 		// The table is filled on first use. The check and fill are not synchronized, so two
 		// threads arriving together may each build a map.
 		if ( urlMap == null ){
 			initUrlMap();
 		}
-		return AppConfig.apiBase() + urlMap.get(s);
+		return AppConfig.apiBase() + urlMap.get(key);
 	}
 	
 	/**

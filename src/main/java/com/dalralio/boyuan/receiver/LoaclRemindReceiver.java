@@ -30,7 +30,7 @@ public class LoaclRemindReceiver extends BroadcastReceiver {
 		final int id = 1;
 		// The request code is always 1 and FLAG_UPDATE_CURRENT is set, so each reminder rewrites
 		// the extras of the PendingIntent already posted.
-		PendingIntent intent = PendingIntent.getActivity(context, id,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, id,
 				gotoMainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -47,7 +47,7 @@ public class LoaclRemindReceiver extends BroadcastReceiver {
 		notif.tickerText = "来自" + context.getString(R.string.app_name)
 				+ "的消息";
 
-		notif.setLatestEventInfo(context, context.getString(R.string.app_name),"主人你的"+notice.getContent()+"要进货了！", intent);
+		notif.setLatestEventInfo(context, context.getString(R.string.app_name),"主人你的"+notice.getContent()+"要进货了！", pendingIntent);
 
 		// The id is always 0, so a new reminder replaces the one on screen.
 		nm.notify(0, notif);

@@ -20,7 +20,6 @@ import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.StickyListHeaders.StickyListHeadersListView;
 import com.dalralio.boyuan.adapter.CartAdapter;
-import com.dalralio.boyuan.model.Transaction;
 import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.net.ApiClient;
 import com.dalralio.boyuan.net.ApiException;
@@ -236,7 +235,7 @@ public class CartPopup extends PopupWindow implements PopupWindow.OnDismissListe
 			// Only an update the server took moves on to payment, which reads the unpaid orders
 			// itself (from 1), so no transaction is passed; a refused one keeps the cart open.
 			if(ResponseParser.parseResult(result).isSuccess()){
-				ActivityNavigator.openOrderPay(context,(Transaction) null,1);
+				ActivityNavigator.openOrderPay(context,null,1);
 				dismiss();
 			}else{
 				AppUtil.showToast(context, "更新订单信息失败");

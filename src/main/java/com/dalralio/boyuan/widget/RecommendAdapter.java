@@ -22,7 +22,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
 
 	final RecommendView recommendView;
 	List goodsList;
-	private OnItemLongClickListener itemClickListener = new RecommendItemClickListener(this);;
+	private OnItemLongClickListener itemClickListener = new RecommendItemClickListener(this);
 	
 	private int itemWidth = 0;
 	private int itemHeight = 0;
@@ -44,8 +44,8 @@ public class RecommendAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		return createViewHolder(viewGroup,i);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		return createViewHolder(viewGroup,viewType);
 	}
 
 	@Override
