@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalralio.boyuan.R;
-import com.dalralio.boyuan.listener.OnItemLongClickListener;
+import com.dalralio.boyuan.listener.OnItemClickListener;
 import com.dalralio.boyuan.model.Goods;
 import com.dalralio.boyuan.util.ImageUtil;
 import com.dalralio.boyuan.util.StringUtils;
@@ -22,7 +22,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
 
 	final RecommendView recommendView;
 	List goodsList;
-	private OnItemLongClickListener itemClickListener = new RecommendItemClickListener(this);
+	private OnItemClickListener itemClickListener = new RecommendItemClickListener(this);
 	
 	private int itemWidth = 0;
 	private int itemHeight = 0;

@@ -3,14 +3,13 @@ package com.dalralio.boyuan.widget;
 import android.view.View;
 
 import com.dalralio.boyuan.ActivityNavigator;
-import com.dalralio.boyuan.listener.OnItemLongClickListener;
+import com.dalralio.boyuan.listener.OnItemClickListener;
 import com.dalralio.boyuan.model.Goods;
 
 /**
- * Opens goods detail for the tapped recommendation; despite the interface name, it is fired on a
- * normal click.
+ * Opens goods detail for the tapped recommendation.
  */
-class RecommendItemClickListener implements OnItemLongClickListener {
+class RecommendItemClickListener implements OnItemClickListener {
 
 	final RecommendAdapter adapter;
 	
@@ -19,7 +18,7 @@ class RecommendItemClickListener implements OnItemLongClickListener {
 	}
 	
 	@Override
-	public void onItemLongClick(View view, int position) {
+	public void onItemClick(View view, int position) {
 		// The position must still be valid in the list when the click arrives.
 		Goods good = (Goods) adapter.goodsList.get(position);
 		ActivityNavigator.openGoodDetail(adapter.recommendView.context, good);

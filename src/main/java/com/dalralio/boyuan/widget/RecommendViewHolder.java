@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalralio.boyuan.R;
-import com.dalralio.boyuan.listener.OnItemLongClickListener;
+import com.dalralio.boyuan.listener.OnItemClickListener;
 
 /**
  * Holds the price, unit and image views of one recommendation and forwards item clicks with the
@@ -18,9 +18,9 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder implements View
 	public TextView priceView;
 	public TextView unitView;
 	public ImageView imageView;
-	private OnItemLongClickListener itemClickListener;
+	private OnItemClickListener itemClickListener;
 	
-	public RecommendViewHolder(RecommendAdapter adapter, View v,OnItemLongClickListener itemClickListener) {
+	public RecommendViewHolder(RecommendAdapter adapter, View v,OnItemClickListener itemClickListener) {
 		super(v);
 		this.adapter = adapter;
 		priceView = (TextView) v.findViewById(R.id.price);
@@ -34,7 +34,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder implements View
 	public void onClick(View v) {
 		if (itemClickListener != null) {
 			// Passes the holder's current position, not the one at bind time.
-			itemClickListener.onItemLongClick(v, getPosition());
+			itemClickListener.onItemClick(v, getPosition());
 		}
 	}
 
