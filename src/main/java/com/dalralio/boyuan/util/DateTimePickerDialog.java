@@ -81,8 +81,7 @@ public class DateTimePickerDialog {
         if (yearOptions != null) {
             WheelStringAdapter adapter = new WheelStringAdapter(yearOptions);
             yearWheel.setAdapter(adapter);
-            String selectedYear = new StringBuilder(String.valueOf(year))
-                    .toString();
+            String selectedYear = String.valueOf(year);
             int selectYearIndex = 0;
             // If the selected year is not in the options, index 0 is selected. If it appears more
             // than once, the last match wins.
@@ -111,16 +110,16 @@ public class DateTimePickerDialog {
         String[] rangedDays = rangeValues(31, 1);
         WheelStringAdapter dayAdapter = new WheelStringAdapter(rangedDays);
         dayWheel.setAdapter(dayAdapter);
-        int date = 0;
+        int monthShift = 0;
         // getMonth() is 0-based and "yyyyMM" reads the month 1-based, hence the + 1.
         int maxdate = daysInMonth("" + year, "" + (selectedDate.getMonth() + 1));
         // On the last day of its month the pick moves to day 1 of the next month. The month wheel
-        // is offset by the date value set here.
+        // is offset by the monthShift value set here.
         if (selectedDate.getDate() == maxdate) {// 如果是当月最后一天，月份加1
             dayWheel.setCurrentItem(0);
-            date = 1;
+            monthShift = 1;
         } else {
-            date = 0;
+            monthShift = 0;
             dayWheel.setCurrentItem(selectedDate.getDate() - 1);
         }
         dayWheel.setCyclic(true);
@@ -135,8 +134,8 @@ public class DateTimePickerDialog {
         // getMonth() is 0..11 and the wheel index also counts from 0 ("01" at index 0), so they
         // line up. The extra 1 after a month-end shifts to the next month; the cyclic wheel turns
         // December's into January, and the year wheel moves on to the next year where it has one.
-        monthWheel.setCurrentItem(date + selectedDate.getMonth());
-        if (date + selectedDate.getMonth() == 12) {
+        monthWheel.setCurrentItem(monthShift + selectedDate.getMonth());
+        if (monthShift + selectedDate.getMonth() == 12) {
             yearWheel.setCurrentItem(yearWheel.getCurrentItem() + 1);
         }
         monthWheel.setCyclic(true);
@@ -283,14 +282,12 @@ public class DateTimePickerDialog {
     }
 
     public String getDateText() {
-        return new StringBuilder(String.valueOf(yearWheel.getCurrentItemValue()))
-                .append("-").append(monthWheel.getCurrentItemValue()).append("-")
-                .append(dayWheel.getCurrentItemValue()).toString();
+        return yearWheel.getCurrentItemValue() + "-" + monthWheel.getCurrentItemValue() + "-"
+                + dayWheel.getCurrentItemValue();
     }
 
     public String getTimeText() {
-        return new StringBuilder(String.valueOf(hourWheel.getCurrentItemValue()))
-                .append(":").append(minuteWheel.getCurrentItemValue()).toString();
+        return hourWheel.getCurrentItemValue() + ":" + minuteWheel.getCurrentItemValue();
     }
 
     /**
@@ -298,12 +295,11 @@ public class DateTimePickerDialog {
      * so callers must handle null.
      */
     public Date getSelectedDate() {
-        String dateTime = new StringBuilder(
-                String.valueOf(yearWheel.getCurrentItemValue())).append("-")
-                .append(monthWheel.getCurrentItemValue()).append("-")
-                .append(dayWheel.getCurrentItemValue()).append(" ")
-                .append(hourWheel.getCurrentItemValue()).append(":")
-                .append(minuteWheel.getCurrentItemValue()).toString();
+        String dateTime = yearWheel.getCurrentItemValue() + "-"
+                + monthWheel.getCurrentItemValue() + "-"
+                + dayWheel.getCurrentItemValue() + " "
+                + hourWheel.getCurrentItemValue() + ":"
+                + minuteWheel.getCurrentItemValue();
         Date date = null;
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
