@@ -150,8 +150,8 @@ public class HomeFragment extends Fragment implements ResponseCallback {
         // A null transformer leaves the default page animation.
         bannerPager.setPageTransformer(true, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         bannerPager.setLayoutParams(params);
         bannerAdapter = new AdPagerAdapter(getActivity(), bannerItems);
         bannerPager.setAdapter(bannerAdapter);

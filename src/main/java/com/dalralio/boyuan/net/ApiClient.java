@@ -221,7 +221,7 @@ public class ApiClient {
 	 * Posts params to url and reports back through callback, tagged with requestId so one callback
 	 * can tell several requests apart; callback may be null.
 	 */
-	public static void sendRequest(String url, final int requestId, com.loopj.android.http.RequestParams params, final ResponseCallback callback) {
+	public static void sendRequest(String url, final int requestId, RequestParams params, final ResponseCallback callback) {
 		
 		// With no network the request is never sent; callback gets onFailure with an ApiException
 		// whose message is empty.

@@ -57,7 +57,7 @@ public class ListPickerDialog {
         // Above six entries the list height is fixed at 240dp so it scrolls instead of growing the
         // dialog. Smaller lists keep the layout's height.
         if (this.items.size() > 6) {
-            android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) listView.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listView.getLayoutParams();
             params.height = AppUtil.dpToPx(context, 240.0F);
             listView.setLayoutParams(params);
         }

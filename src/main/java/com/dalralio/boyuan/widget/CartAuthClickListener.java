@@ -7,7 +7,7 @@ import com.dalralio.boyuan.ActivityNavigator;
 /**
  * Confirm button of the verification dialog; opens account activation.
  */
-class CartAuthClickListener implements android.view.View.OnClickListener {
+class CartAuthClickListener implements View.OnClickListener {
 
 	final CartPopup cart;
 	

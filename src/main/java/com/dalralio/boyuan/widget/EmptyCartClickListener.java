@@ -9,7 +9,7 @@ import com.dalralio.boyuan.model.UserInfo;
 /**
  * Confirm button of the clear-cart dialog.
  */
-class EmptyCartClickListener implements android.view.View.OnClickListener {
+class EmptyCartClickListener implements View.OnClickListener {
 
 	final CartPopup cart;
 	

@@ -7,7 +7,7 @@ import com.dalralio.boyuan.R;
 /**
  * Maps the two type views to indices 0 and 1.
  */
-class SearchTypeClickListener implements android.view.View.OnClickListener{
+class SearchTypeClickListener implements View.OnClickListener{
 	
 	final SearchTypePopup popup;
 	

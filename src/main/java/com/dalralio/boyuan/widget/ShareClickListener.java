@@ -10,7 +10,7 @@ import com.dalralio.boyuan.R;
  * Both buttons share the same title, text, url and logo and differ only in the boolean target
  * flag.
  */
-class ShareClickListener implements android.view.View.OnClickListener {
+class ShareClickListener implements View.OnClickListener {
 
 	final SharePopup popup;
 	
