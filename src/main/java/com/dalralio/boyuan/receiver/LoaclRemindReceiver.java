@@ -20,18 +20,18 @@ public class LoaclRemindReceiver extends BroadcastReceiver {
 	 */
 	public void showRemindNotification(Context context, Notice notice) {
 		//点击时执行的意图
-		Intent gotoMainIntent = new Intent(context, SearchGoodsActivity.class);
+		Intent searchIntent = new Intent(context, SearchGoodsActivity.class);
 		// setFlags replaces all flags, so it must come before the addFlags calls. NEW_TASK is
 		// required because a receiver's context is not an activity.
-		gotoMainIntent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
-		gotoMainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		gotoMainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		gotoMainIntent.putExtra("keywork", notice.getContent());
+		searchIntent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
+		searchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		searchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		searchIntent.putExtra("keywork", notice.getContent());
 		final int id = 1;
 		// The request code is always 1 and FLAG_UPDATE_CURRENT is set, so each reminder rewrites
 		// the extras of the PendingIntent already posted.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, id,
-				gotoMainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				searchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification notif = new Notification();

@@ -106,10 +106,10 @@ public class NotificationReceiver extends BroadcastReceiver {
 					ActivityNavigator.openSearchGoods(appContext, notice.getContent());
 				}else{
 					AppUtil.logDebug("", "NotificationReceiver---------appContext");
-					final Intent gotoMainIntent = new Intent(context, SearchGoodsActivity.class);
-					gotoMainIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
-					gotoMainIntent.putExtra("keywork", notice.getContent());
-					appContext.startActivity(gotoMainIntent);
+					final Intent searchIntent = new Intent(context, SearchGoodsActivity.class);
+					searchIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+					searchIntent.putExtra("keywork", notice.getContent());
+					appContext.startActivity(searchIntent);
 				}
 					
 			}else if(fromWho.equals("2")){
@@ -118,13 +118,13 @@ public class NotificationReceiver extends BroadcastReceiver {
 				AppUtil.logDebug("", "type-----"+type);
 				// The type is trimmed first. The order types match case-insensitively, but the
 				// chat type uses a case-sensitive contains.
-				Intent i = createTargetIntent(context, type.trim());
+				Intent targetIntent = createTargetIntent(context, type.trim());
 				// setFlags goes first because it clears earlier flags. CLEAR_TOP with SINGLE_TOP
 				// reuses an existing instance instead of stacking a new one.
-				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(i);
+				targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				targetIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(targetIntent);
 			}
 
 	}
