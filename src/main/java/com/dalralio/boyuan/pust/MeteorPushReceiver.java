@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * 消息推送服务
- * Asks the push server (its stand-in beside the mall API stand-in: meteor_push.php) for the
+ * Asks the push server (meteor_push.php, beside the mall API) for the
  * signed-in user's new pushes each time it is started and each time MainActivity's
  * "android.alarm.push.action" alarm fires. Each push is posted as a notification whose tap reaches
  * NotificationReceiver with fromWho "2" and the push's pushtype, which picks the screen.
