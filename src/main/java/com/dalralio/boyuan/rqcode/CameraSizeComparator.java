@@ -9,11 +9,11 @@ import java.util.Comparator;
  * Orders {@link Camera.Size}s from largest to smallest.
  */
 class CameraSizeComparator implements Comparator {
-  final CameraConfiguration outer;
+  final CameraConfiguration configuration;
 
-  CameraSizeComparator(CameraConfiguration outer) 
+  CameraSizeComparator(CameraConfiguration configuration) 
   {
-	  this.outer = outer;
+	  this.configuration = configuration;
   }
   /**
    * Larger pixel area sorts first. Equal areas tie whatever the shape, e.g. 640x480 and 480x640.
