@@ -119,8 +119,8 @@ public class HomeFragment extends Fragment implements ResponseCallback {
      * A null parse result keeps the old banners. New ads replace the list contents, rebuild the
      * dot indicators with page 0 selected, and restart auto-scroll after 4000 ms.
      */
-    private void onBannerLoaded(String tag) {
-        List ads = ResponseParser.parseAds(tag);
+    private void onBannerLoaded(String result) {
+        List ads = ResponseParser.parseAds(result);
         if (ads != null) {
             bannerItems.clear();
             bannerItems.addAll(ads);
@@ -150,8 +150,8 @@ public class HomeFragment extends Fragment implements ResponseCallback {
         // A null transformer leaves the default page animation.
         bannerPager.setPageTransformer(true, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         bannerPager.setLayoutParams(params);
         bannerAdapter = new AdPagerAdapter(getActivity(), bannerItems);
         bannerPager.setAdapter(bannerAdapter);

@@ -25,13 +25,13 @@ public class ApiClient {
 	 * concatenation turns into the literal text "null" on the end of the base URL, so no exception
 	 * is raised.
 	 */
-	public static String getUrl(String s){
+	public static String getUrl(String key){
 		// The table is filled on first use. The check and fill are not synchronized, so two
 		// threads arriving together may each build a map.
 		if ( urlMap == null ){
 			initUrlMap();
 		}
-		return AppConfig.apiBase() + urlMap.get(s);
+		return AppConfig.apiBase() + urlMap.get(key);
 	}
 	
 	/**
@@ -221,7 +221,7 @@ public class ApiClient {
 	 * Posts params to url and reports back through callback, tagged with requestId so one callback
 	 * can tell several requests apart; callback may be null.
 	 */
-	public static void sendRequest(String url, final int requestId, com.loopj.android.http.RequestParams params, final ResponseCallback callback) {
+	public static void sendRequest(String url, final int requestId, RequestParams params, final ResponseCallback callback) {
 		
 		// With no network the request is never sent; callback gets onFailure with an ApiException
 		// whose message is empty.

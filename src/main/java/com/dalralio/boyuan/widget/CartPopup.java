@@ -20,7 +20,6 @@ import com.dalralio.boyuan.MyApplication;
 import com.dalralio.boyuan.R;
 import com.dalralio.boyuan.StickyListHeaders.StickyListHeadersListView;
 import com.dalralio.boyuan.adapter.CartAdapter;
-import com.dalralio.boyuan.model.Transaction;
 import com.dalralio.boyuan.model.UserInfo;
 import com.dalralio.boyuan.net.ApiClient;
 import com.dalralio.boyuan.net.ApiException;
@@ -180,8 +179,8 @@ public class CartPopup extends PopupWindow implements PopupWindow.OnDismissListe
 			View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_tv, null);
 			TextView tv_tishi = (TextView) dialogView.findViewById(R.id.tv_tishi);
 			tv_tishi.setText(context.getString(R.string.is_empty_cart));
-			CartCheckoutClickListener checkoutclickListener = new CartCheckoutClickListener(this);
-			emptyCartDialog = DialogUtil.buildOkCancelDialog(dialogView, context, true, context.getString(R.string.is_empty_cart_title), true,checkoutclickListener);
+			EmptyCartClickListener emptyCartClickListener = new EmptyCartClickListener(this);
+			emptyCartDialog = DialogUtil.buildOkCancelDialog(dialogView, context, true, context.getString(R.string.is_empty_cart_title), true,emptyCartClickListener);
 		}
 		emptyCartDialog.show();
 	}
@@ -236,7 +235,7 @@ public class CartPopup extends PopupWindow implements PopupWindow.OnDismissListe
 			// Only an update the server took moves on to payment, which reads the unpaid orders
 			// itself (from 1), so no transaction is passed; a refused one keeps the cart open.
 			if(ResponseParser.parseResult(result).isSuccess()){
-				ActivityNavigator.openOrderPay(context,(Transaction) null,1);
+				ActivityNavigator.openOrderPay(context,null,1);
 				dismiss();
 			}else{
 				AppUtil.showToast(context, "更新订单信息失败");
