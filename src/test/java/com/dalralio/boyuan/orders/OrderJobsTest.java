@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The buyer's orders, one test per job of the issue. */
 @RunWith(RobolectricTestRunner.class)
@@ -266,6 +267,7 @@ public class OrderJobsTest {
 		});
 		ShopCommentActivity comments = open(shop, ShopCommentActivity.class);
 		((EditText) comments.findViewById(R.id.comment_ed)).setText("送货快");
+		ShadowToast.reset();
 		comments.findViewById(R.id.send).performClick();
 		Orders.toast("评论成功");
 		assertEquals("送货快", Orders.store().find("shop_comment", "storeid", shopid).get("message"));
